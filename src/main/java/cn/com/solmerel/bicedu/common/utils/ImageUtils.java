@@ -1,0 +1,94 @@
+package cn.com.solmerel.bicedu.common.utils;
+
+import android.widget.ImageView;
+
+import cn.com.solmerel.bicedu.nuaa.R;
+
+import com.bumptech.glide.Glide;
+
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+public class ImageUtils {
+    public static void loadImg(ImageView mImg, String url, int id, int id2) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_CENTER).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+        if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
+            url = "https://m1.campus.example/" + url;
+        }
+        x.image().bind(mImg, url, imageOptions);
+    }
+
+    public static void loadImgEnd(ImageView mImg, String url, int id, int id2) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_END).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+        if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
+            url = "https://m1.campus.example/" + url;
+        }
+        x.image().bind(mImg, url, imageOptions);
+    }
+
+    public static void loadImg1(ImageView mImg, String url, int id, int id2) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_XY).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+        if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
+            url = "https://m1.campus.example/" + url;
+        }
+        x.image().bind(mImg, url, imageOptions);
+    }
+    public static void loadImg(ImageView mImg, String url, int id, int id2, Callback.CommonCallback common) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_XY).setForceLoadingDrawable(false)
+                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+        x.image().bind(mImg, url, imageOptions, common);
+    }
+
+    public static void loadUserIcon(ImageView icon, String url, int id, int id2) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_XY).setRadius(10)
+                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+
+        if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
+            url = "https://m1.campus.example/" + url;
+        }
+        x.image().bind(icon, url, imageOptions);
+    }
+
+    public static void loadUserSquareIcon(ImageView icon, String url, int id, int id2) {
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setUseMemCache(true)
+                .setImageScaleType(ImageView.ScaleType.FIT_XY).setRadius(10)
+                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setSquare(true)
+                .setCircular(true)
+                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .build();
+
+        if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
+            url = "https://m1.campus.example/" + url;
+        }
+        x.image().bind(icon, url, imageOptions);
+    }
+
+    public static void loadImgWhitGlide(ImageView imageView, String photo) {
+        Glide.with(imageView.getContext())
+                .load(photo)
+                .into(imageView);
+    }
+}

@@ -1,0 +1,8 @@
+package cn.garvidor.school.push;
+
+/**
+ * Empty class; declares nothing.
+ */
+public class TagAliasOperatorHelper {
+
+}

@@ -1,0 +1,20 @@
+package com.brabevex.sdk.command;
+
+public class AckResponse extends LockMessage {
+
+    public AckResponse(LockMessage msg) {
+        setLength(msg.getLength());
+        setCategory(msg.getCategory());
+        setCommand(msg.getCommand());
+        setData(msg.getData());
+    }
+
+    /**
+     * 是否成功
+     *
+     * @return true表示成功
+     */
+    public boolean isSuccess() {
+        return getData()[0]==0x00;
+    }
+}

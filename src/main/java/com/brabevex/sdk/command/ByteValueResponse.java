@@ -1,0 +1,22 @@
+package com.brabevex.sdk.command;
+
+/**
+ * Wraps a received message; the status is data[0].
+ */
+public class ByteValueResponse extends LockMessage {
+    public ByteValueResponse(LockMessage message) {
+        setLength(message.getLength());
+        setCategory(message.getCategory());
+        setCommand(message.getCommand());
+        setData(message.getData());
+    }
+
+    public boolean headerSize() {
+        return getData()[0] == 0;
+    }
+
+    public int getStatus() {
+        // Sign-extended status byte.
+        return getData()[0];
+    }
+}

@@ -1,0 +1,8 @@
+package com.brabevex.sdk.command;
+
+/**
+ * This is a message with no category, command or payload set here.
+ */
+public class EmptyCommand extends LockMessage
+{
+}

@@ -1,0 +1,4 @@
+package com.brabevex.sdk.command;
+
+public class EmptyResponse extends LockMessage {
+}

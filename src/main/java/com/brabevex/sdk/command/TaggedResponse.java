@@ -1,0 +1,21 @@
+package com.brabevex.sdk.command;
+
+public class TaggedResponse extends LockMessage {
+    private static final String TAG = BaseResponse.class.getName();
+
+    private boolean success;
+
+    public TaggedResponse(LockMessage msg) {
+        setLength(msg.getLength());
+        setCategory(msg.getCategory());
+        setCommand(msg.getCommand());
+        setData(msg.getData());
+
+        if (getData()[0] == 0x00) {
+            success = true;
+        }
+        else {
+            success = false;
+        }
+    }
+}
