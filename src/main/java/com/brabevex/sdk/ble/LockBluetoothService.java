@@ -20,113 +20,104 @@ import com.brabevex.sdk.protocol.Frame;
 import com.brabevex.sdk.protocol.ProtocolDefaults;
 import com.brabevex.sdk.protocol.ScanManufactureData;
 import com.brabevex.sdk.command.AddUserCommand2;
-import com.brabevex.sdk.protocol.command.AddUserResponse2;
+import com.brabevex.sdk.command.CodeFiveResponse;
 import com.brabevex.sdk.command.BatchTimedUserCommand;
-import com.brabevex.sdk.protocol.command.BatchTimedUserResponse;
+import com.brabevex.sdk.command.ByteValueResponse;
 import com.brabevex.sdk.command.BatchUserCommand;
 import com.brabevex.sdk.command.BatchUserFlagCommand;
-import com.brabevex.sdk.protocol.command.BatchUserFlagResponse;
-import com.brabevex.sdk.protocol.command.BatchUserResponse;
+import com.brabevex.sdk.command.ByteResultResponse;
+import com.brabevex.sdk.command.ByteStatusResponse;
 import com.brabevex.sdk.command.ExitCommand;
-import com.brabevex.sdk.protocol.command.ExitResponse;
+import com.brabevex.sdk.command.StatusResponse2;
 import com.brabevex.sdk.protocol.command.ExtendedTimeoutMessage;
-import com.brabevex.sdk.protocol.command.FingerprintUpgradeFinishMessage;
-import com.brabevex.sdk.protocol.command.FingerprintUpgradeFinishResponse;
+import com.brabevex.sdk.command.ClearRecordsCommand;
+import com.brabevex.sdk.command.LockStateResponse;
 import com.brabevex.sdk.command.GetLogCommand;
-import com.brabevex.sdk.protocol.command.GetLogResponse;
+import com.brabevex.sdk.command.RejectResponse;
 import com.brabevex.sdk.command.LockMessage;
-import com.brabevex.sdk.protocol.command.Message0202;
-import com.brabevex.sdk.protocol.command.Message0204;
-import com.brabevex.sdk.protocol.command.Message0205;
-import com.brabevex.sdk.protocol.command.Message020A;
-import com.brabevex.sdk.protocol.command.Message020D;
-import com.brabevex.sdk.protocol.command.Message020E;
-import com.brabevex.sdk.protocol.command.Message020F;
-import com.brabevex.sdk.protocol.command.Message0211;
-import com.brabevex.sdk.protocol.command.Message02F1;
-import com.brabevex.sdk.protocol.command.Message02F2;
+import com.brabevex.sdk.command.SetDateCommand;
+import com.brabevex.sdk.command.SyncCommand;
+import com.brabevex.sdk.command.SetParamsCommand;
+import com.brabevex.sdk.command.ClearCommand;
+import com.brabevex.sdk.command.BleKeyCommand;
+import com.brabevex.sdk.command.SetEnabledCommand2;
+import com.brabevex.sdk.command.SetServerCommand;
+import com.brabevex.sdk.command.SetKeyCommand;
+import com.brabevex.sdk.command.DeleteCommand;
+import com.brabevex.sdk.command.RemoveCommand;
 import com.brabevex.sdk.protocol.command.Message02F3;
 import com.brabevex.sdk.protocol.command.Message02F5;
-import com.brabevex.sdk.protocol.command.Message02F6;
-import com.brabevex.sdk.protocol.command.Message0401;
-import com.brabevex.sdk.protocol.command.Message0403;
-import com.brabevex.sdk.protocol.command.Message0406;
-import com.brabevex.sdk.protocol.command.Message0407;
-import com.brabevex.sdk.protocol.command.Message0408;
-import com.brabevex.sdk.protocol.command.Message040C;
+import com.brabevex.sdk.command.ConfigCommand;
+import com.brabevex.sdk.command.ConfigCommand2;
+import com.brabevex.sdk.command.AddUserCommand3;
+import com.brabevex.sdk.command.AddTimedUserCommand;
+import com.brabevex.sdk.command.SetByteFlagCommand;
+import com.brabevex.sdk.command.SetStatusCommand;
+import com.brabevex.sdk.command.SetCountAndModeCommand;
+import com.brabevex.sdk.command.AddUserCommand;
 import com.brabevex.sdk.protocol.command.Message040D;
-import com.brabevex.sdk.protocol.command.Message0410;
-import com.brabevex.sdk.protocol.command.Message0411;
-import com.brabevex.sdk.protocol.command.Message0412;
-import com.brabevex.sdk.protocol.command.Message0413;
-import com.brabevex.sdk.protocol.command.Message0415;
-import com.brabevex.sdk.protocol.command.Message0418;
-import com.brabevex.sdk.protocol.command.Message041E;
+import com.brabevex.sdk.command.StartCommand;
+import com.brabevex.sdk.command.ListCommand;
+import com.brabevex.sdk.command.ConfigValueCommand;
+import com.brabevex.sdk.command.SetAesKeyCommand;
+import com.brabevex.sdk.command.SetMacAddressCommand;
+import com.brabevex.sdk.command.SetConfigCommand;
+import com.brabevex.sdk.command.SetUserCommand;
 import com.brabevex.sdk.protocol.command.Message04FF;
-import com.brabevex.sdk.protocol.command.MessageF00E;
-import com.brabevex.sdk.protocol.command.MessageF0F2;
-import com.brabevex.sdk.protocol.command.MessageF0F5;
-import com.brabevex.sdk.protocol.command.Query433DistanceMessage;
-import com.brabevex.sdk.protocol.command.Query433DistanceResponse;
+import com.brabevex.sdk.command.SetEnabledCommand;
+import com.brabevex.sdk.command.SetMacCommand;
+import com.brabevex.sdk.command.QueryCommand;
+import com.brabevex.sdk.command.ResultFlagResponse;
 import com.brabevex.sdk.command.QueryCommand2;
-import com.brabevex.sdk.protocol.command.QueryResponse2;
+import com.brabevex.sdk.command.OpResponse;
 import com.brabevex.sdk.command.ReadInfoCommand;
-import com.brabevex.sdk.protocol.command.ReadInfoResponse;
+import com.brabevex.sdk.command.RawResponse;
 import com.brabevex.sdk.command.ResetCommand;
-import com.brabevex.sdk.protocol.command.Response0202;
-import com.brabevex.sdk.protocol.command.Response0204;
-import com.brabevex.sdk.protocol.command.Response0205;
-import com.brabevex.sdk.protocol.command.Response020A;
-import com.brabevex.sdk.protocol.command.Response020D;
-import com.brabevex.sdk.protocol.command.Response020E;
-import com.brabevex.sdk.protocol.command.Response020F;
-import com.brabevex.sdk.protocol.command.Response0211;
-import com.brabevex.sdk.protocol.command.Response02F1;
-import com.brabevex.sdk.protocol.command.Response02F2;
-import com.brabevex.sdk.protocol.command.Response02F3;
-import com.brabevex.sdk.protocol.command.Response02F5;
-import com.brabevex.sdk.protocol.command.Response02F6;
-import com.brabevex.sdk.protocol.command.Response0401;
-import com.brabevex.sdk.protocol.command.Response0403;
-import com.brabevex.sdk.protocol.command.Response0406;
-import com.brabevex.sdk.protocol.command.Response0407;
-import com.brabevex.sdk.protocol.command.Response0408;
-import com.brabevex.sdk.protocol.command.Response040C;
-import com.brabevex.sdk.protocol.command.Response040D;
-import com.brabevex.sdk.protocol.command.Response0410;
-import com.brabevex.sdk.protocol.command.Response0411;
-import com.brabevex.sdk.protocol.command.Response0412;
-import com.brabevex.sdk.protocol.command.Response0413;
-import com.brabevex.sdk.protocol.command.Response0415;
-import com.brabevex.sdk.protocol.command.Response0418;
-import com.brabevex.sdk.protocol.command.Response041E;
-import com.brabevex.sdk.protocol.command.Response04FF;
-import com.brabevex.sdk.protocol.command.ResponseF00E;
-import com.brabevex.sdk.protocol.command.ResponseF0F2;
-import com.brabevex.sdk.protocol.command.ResponseF0F5;
+import com.brabevex.sdk.command.ParamsResponse;
+import com.brabevex.sdk.command.SimpleResponse;
+import com.brabevex.sdk.command.CancelResponse;
+import com.brabevex.sdk.command.AckStatusResponse;
+import com.brabevex.sdk.command.AckResponse2;
+import com.brabevex.sdk.command.SuccessResponse2;
+import com.brabevex.sdk.command.DoubleStatusResponse;
+import com.brabevex.sdk.command.LockUsersResponse;
+import com.brabevex.sdk.command.QueryResponse;
+import com.brabevex.sdk.command.AckResponse;
+import com.brabevex.sdk.command.SimpleResponse2;
+import com.brabevex.sdk.command.StatusResponse;
+import com.brabevex.sdk.command.StatusFlagsResponse;
+import com.brabevex.sdk.command.AuthResponse;
+import com.brabevex.sdk.command.RecordsResponse;
+import com.brabevex.sdk.command.TextResponse;
+import com.brabevex.sdk.command.ValidFlagResponse;
+import com.brabevex.sdk.command.SuccessResponse;
+import com.brabevex.sdk.command.ResultResponse;
+import com.brabevex.sdk.command.ResponseWithValue;
+import com.brabevex.sdk.command.FactoryTestResponse;
+import com.brabevex.sdk.command.FlagResponse;
 import com.brabevex.sdk.command.ScheduleCommand;
-import com.brabevex.sdk.protocol.command.ScheduleResponse;
+import com.brabevex.sdk.command.StatusResponse3;
 import com.brabevex.sdk.command.SendDataCommand;
 import com.brabevex.sdk.command.SendPayloadCommand;
-import com.brabevex.sdk.protocol.command.SendPayloadResponse;
+import com.brabevex.sdk.command.EventResponse;
 import com.brabevex.sdk.command.SetAdminNameCommand;
-import com.brabevex.sdk.protocol.command.SetAdminNameResponse;
+import com.brabevex.sdk.command.LockInfoResponse;
 import com.brabevex.sdk.command.SetDeviceIdCommand;
-import com.brabevex.sdk.protocol.command.SetDeviceIdResponse;
+import com.brabevex.sdk.command.SimpleResultResponse;
 import com.brabevex.sdk.command.SetModeCommand;
-import com.brabevex.sdk.protocol.command.SetModeResponse;
+import com.brabevex.sdk.command.StringResponse;
 import com.brabevex.sdk.command.SetNameTimeZoneCommand;
-import com.brabevex.sdk.protocol.command.SetNameTimeZoneResponse;
+import com.brabevex.sdk.command.LoginInfoResponse;
 import com.brabevex.sdk.command.SetTimeWindowCommand;
-import com.brabevex.sdk.protocol.command.SetTimeWindowResponse;
+import com.brabevex.sdk.command.UserQueryResponse;
 import com.brabevex.sdk.command.SetTimeZoneCommand;
-import com.brabevex.sdk.protocol.command.SetTimeZoneResponse;
+import com.brabevex.sdk.command.KeyResponse;
 import com.brabevex.sdk.command.TimedKeyCommand;
-import com.brabevex.sdk.protocol.command.TimedKeyResponse;
+import com.brabevex.sdk.command.ModeResponse;
 import com.brabevex.sdk.command.WriteBlockCommand;
-import com.brabevex.sdk.protocol.command.WriteBlockResponse;
+import com.brabevex.sdk.command.PairResponse;
 import com.brabevex.sdk.command.WriteChunkCommand;
-import com.brabevex.sdk.protocol.command.WriteChunkResponse;
+import com.brabevex.sdk.command.CodeResponse;
 import com.brabevex.sdk.util.AppUtil;
 import com.brabevex.sdk.util.ByteUtil;
 import com.brabevex.sdk.util.EncryptUtil;
@@ -240,8 +231,8 @@ public class LockBluetoothService {
                                     + (currentMessage == null ? "null" : currentMessage));
                         }
                     }
-                    // Query433DistanceMessage is resent after 2 s without a reply.
-                    if (currentMessage instanceof Query433DistanceMessage) {
+                    // QueryCommand is resent after 2 s without a reply.
+                    if (currentMessage instanceof QueryCommand) {
                         if (!(nowTime - lastSendTime > 2 * 1000 && currentMessage != null)) {
                             LogUtil.d(TAG, "resend Message long check fail , sendMessage is "
                                     + (currentMessage == null ? "null" : currentMessage));
@@ -257,7 +248,7 @@ public class LockBluetoothService {
                         }
                     }
                     // These types are resent after 10 s without a reply.
-                    if (currentMessage instanceof Message0406
+                    if (currentMessage instanceof SetByteFlagCommand
                             || currentMessage instanceof SetDeviceIdCommand
                             || currentMessage instanceof SetTimeWindowCommand
                             || currentMessage instanceof ScheduleCommand
@@ -300,8 +291,8 @@ public class LockBluetoothService {
                         // pending. The loop reaches this branch again every second.
                         if (currentMessage instanceof ReadInfoCommand) {
 
-                        } else if (currentMessage instanceof Query433DistanceMessage) {
-                            // Query433DistanceMessage is not cleared here, so onError(6) repeats
+                        } else if (currentMessage instanceof QueryCommand) {
+                            // QueryCommand is not cleared here, so onError(6) repeats
                             // about every second while it stays pending.
                             eventListener.onError(6);
                         } else {
@@ -646,7 +637,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof ReadInfoCommand) {
                     clearPendingMessage();
                 }
-                ReadInfoResponse response = new ReadInfoResponse(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -658,10 +649,10 @@ public class LockBluetoothService {
                 handleForwardedResponse(frame);
                 break;
             case -14: {
-                if (currentMessage instanceof MessageF0F2) {
+                if (currentMessage instanceof SetEnabledCommand) {
                     clearPendingMessage();
                 }
-                ResponseF0F2 response = new ResponseF0F2(frame.getPayload());
+                FactoryTestResponse response = new FactoryTestResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -671,37 +662,37 @@ public class LockBluetoothService {
                 if (currentMessage instanceof ExitCommand) {
                     clearPendingMessage();
                 }
-                ExitResponse response = new ExitResponse(frame.getPayload());
+                StatusResponse2 response = new StatusResponse2(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case -12: {
-                if (currentMessage instanceof Query433DistanceMessage) {
+                if (currentMessage instanceof QueryCommand) {
                     clearPendingMessage();
                 }
-                Query433DistanceResponse response = new Query433DistanceResponse(frame.getPayload());
+                ResultFlagResponse response = new ResultFlagResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case -11: {
-                if (currentMessage instanceof MessageF0F5) {
+                if (currentMessage instanceof SetMacCommand) {
                     clearPendingMessage();
                 }
-                ResponseF0F5 response = new ResponseF0F5(frame.getPayload());
+                FlagResponse response = new FlagResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 14: {
-                if (currentMessage instanceof MessageF00E || currentMessage instanceof SendDataCommand) {
+                if (currentMessage instanceof SendDataCommand || currentMessage instanceof SendDataCommand) {
                     clearPendingMessage();
                 }
-                ResponseF00E response = new ResponseF00E(frame.getPayload());
+                ResponseWithValue response = new ResponseWithValue(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -711,7 +702,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof WriteChunkCommand) {
                     clearPendingMessage();
                 }
-                WriteChunkResponse response = new WriteChunkResponse(frame.getPayload());
+                CodeResponse response = new CodeResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -721,7 +712,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SendPayloadCommand) {
                     clearPendingMessage();
                 }
-                SendPayloadResponse response = new SendPayloadResponse(frame.getPayload());
+                EventResponse response = new EventResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -731,17 +722,17 @@ public class LockBluetoothService {
                 if (currentMessage instanceof WriteBlockCommand) {
                     clearPendingMessage();
                 }
-                WriteBlockResponse response = new WriteBlockResponse(frame.getPayload());
+                PairResponse response = new PairResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 18: {
-                if (currentMessage instanceof FingerprintUpgradeFinishMessage) {
+                if (currentMessage instanceof ClearRecordsCommand) {
                     clearPendingMessage();
                 }
-                FingerprintUpgradeFinishResponse response = new FingerprintUpgradeFinishResponse(frame.getPayload());
+                LockStateResponse response = new LockStateResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -770,21 +761,21 @@ public class LockBluetoothService {
             // no callback, and the message stays pending.
             switch (currentMessage.getCommand()) {
                 case -12: {
-                    if (currentMessage instanceof Query433DistanceMessage) {
-                        LogUtil.d(TAG, "clear Message Query433DistanceMessage ");
+                    if (currentMessage instanceof QueryCommand) {
+                        LogUtil.d(TAG, "clear Message QueryCommand ");
                         clearPendingMessage();
                     }
-                    Query433DistanceResponse response = new Query433DistanceResponse(frame.getPayload());
+                    ResultFlagResponse response = new ResultFlagResponse(frame.getPayload());
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
                     break;
                 }
                 case -11: {
-                    if (currentMessage instanceof MessageF0F5) {
+                    if (currentMessage instanceof SetMacCommand) {
                         clearPendingMessage();
                     }
-                    ResponseF0F5 response = new ResponseF0F5(frame.getPayload());
+                    FlagResponse response = new FlagResponse(frame.getPayload());
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
@@ -795,7 +786,7 @@ public class LockBluetoothService {
                         LogUtil.d(TAG, "clear Message UpgradeFingerprintMessage ");
                         clearPendingMessage();
                     }
-                    SendPayloadResponse response = new SendPayloadResponse(frame.getPayload());
+                    EventResponse response = new EventResponse(frame.getPayload());
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
@@ -806,18 +797,18 @@ public class LockBluetoothService {
                         LogUtil.d(TAG, "clear Message UpgradeFingerprintDataMessage ");
                         clearPendingMessage();
                     }
-                    WriteBlockResponse response = new WriteBlockResponse(frame.getPayload());
+                    PairResponse response = new PairResponse(frame.getPayload());
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
                     break;
                 }
                 case 18: {
-                    if (currentMessage instanceof FingerprintUpgradeFinishMessage) {
-                        LogUtil.d(TAG, "clear Message FingerprintUpgradeFinishMessage ");
+                    if (currentMessage instanceof ClearRecordsCommand) {
+                        LogUtil.d(TAG, "clear Message ClearRecordsCommand ");
                         clearPendingMessage();
                     }
-                    FingerprintUpgradeFinishResponse response = new FingerprintUpgradeFinishResponse(frame.getPayload());
+                    LockStateResponse response = new LockStateResponse(frame.getPayload());
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
@@ -841,20 +832,20 @@ public class LockBluetoothService {
     private void handleCategory02Response(byte command, Frame frame) {
         switch (command) {
             case -15: {
-                if (currentMessage instanceof Message02F1) {
+                if (currentMessage instanceof DeleteCommand) {
                     clearPendingMessage();
                 }
-                Response02F1 response = new Response02F1(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case -14: {
-                if (currentMessage instanceof Message02F2) {
+                if (currentMessage instanceof RemoveCommand) {
                     clearPendingMessage();
                 }
-                Response02F2 response = new Response02F2(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -864,7 +855,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof Message02F3) {
                     clearPendingMessage();
                 }
-                Response02F3 response = new Response02F3(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -874,17 +865,17 @@ public class LockBluetoothService {
                 if (currentMessage instanceof Message02F5) {
                     clearPendingMessage();
                 }
-                Response02F5 response = new Response02F5(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case -10: {
-                if (currentMessage instanceof Message02F6) {
+                if (currentMessage instanceof ConfigCommand) {
                     clearPendingMessage();
                 }
-                Response02F6 response = new Response02F6(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -894,7 +885,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetTimeZoneCommand) {
                     clearPendingMessage();
                 }
-                SetTimeZoneResponse response = new SetTimeZoneResponse(frame.getPayload());
+                KeyResponse response = new KeyResponse(frame.getPayload());
                 if (response.isSuccess()) {
                     // On success the key from the reply replaces the current key, so every later
                     // frame is encoded and decoded with it. A failed reply is not passed to the
@@ -907,31 +898,31 @@ public class LockBluetoothService {
                 break;
             }
             case 2: {
-                if (currentMessage instanceof Message0202) {
+                if (currentMessage instanceof SetDateCommand) {
                     clearPendingMessage();
                 }
-                Response0202 response = new Response0202(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 4: {
-                if (currentMessage instanceof Message0204) {
+                if (currentMessage instanceof SyncCommand) {
                     clearPendingMessage();
                 }
                 // This response is built from the whole frame, not just the payload.
-                Response0204 response = new Response0204(frame);
+                ParamsResponse response = new ParamsResponse(frame);
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 5: {
-                if (currentMessage instanceof Message0205) {
+                if (currentMessage instanceof SetParamsCommand) {
                     clearPendingMessage();
                 }
-                Response0205 response = new Response0205(frame.getPayload());
+                SimpleResponse response = new SimpleResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -941,7 +932,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof QueryCommand2) {
                     clearPendingMessage();
                 }
-                QueryResponse2 response = new QueryResponse2(frame.getPayload());
+                OpResponse response = new OpResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -951,7 +942,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetAdminNameCommand) {
                     clearPendingMessage();
                 }
-                SetAdminNameResponse response = new SetAdminNameResponse(frame.getPayload());
+                LockInfoResponse response = new LockInfoResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -961,7 +952,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetNameTimeZoneCommand) {
                     clearPendingMessage();
                 }
-                SetNameTimeZoneResponse response = new SetNameTimeZoneResponse(frame.getPayload());
+                LoginInfoResponse response = new LoginInfoResponse(frame.getPayload());
                 // Unlike command 1, this reply reaches the listener whether or not it succeeded.
                 // Only a success changes the key.
                 if (response.isSuccess()) {
@@ -976,17 +967,17 @@ public class LockBluetoothService {
                 if (currentMessage instanceof AddUserCommand2) {
                     clearPendingMessage();
                 }
-                AddUserResponse2 response = new AddUserResponse2(frame.getPayload());
+                CodeFiveResponse response = new CodeFiveResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 10: {
-                if (currentMessage instanceof Message020A) {
+                if (currentMessage instanceof ClearCommand) {
                     clearPendingMessage();
                 }
-                Response020A response = new Response020A(frame.getPayload());
+                CancelResponse response = new CancelResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -996,47 +987,47 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetModeCommand) {
                     clearPendingMessage();
                 }
-                SetModeResponse response = new SetModeResponse(frame.getPayload());
+                StringResponse response = new StringResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 13: {
-                if (currentMessage instanceof Message020D) {
+                if (currentMessage instanceof BleKeyCommand) {
                     clearPendingMessage();
                 }
-                Response020D response = new Response020D(frame.getPayload());
+                AckStatusResponse response = new AckStatusResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 14: {
-                if (currentMessage instanceof Message020E) {
+                if (currentMessage instanceof SetEnabledCommand2) {
                     clearPendingMessage();
                 }
-                Response020E response = new Response020E(frame.getPayload());
+                AckResponse2 response = new AckResponse2(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 15: {
-                if (currentMessage instanceof Message020F) {
+                if (currentMessage instanceof SetServerCommand) {
                     clearPendingMessage();
                 }
-                Response020F response = new Response020F(frame.getPayload());
+                SuccessResponse2 response = new SuccessResponse2(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 17: {
-                if (currentMessage instanceof Message0211) {
+                if (currentMessage instanceof SetKeyCommand) {
                     clearPendingMessage();
                 }
-                Response0211 response = new Response0211(frame.getPayload());
+                DoubleStatusResponse response = new DoubleStatusResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1057,18 +1048,18 @@ public class LockBluetoothService {
                 if (currentMessage instanceof Message04FF) {
                     clearPendingMessage();
                 }
-                Response04FF response = new Response04FF(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 1: {
-                // Here the response is built and delivered only when a Message0401 is pending.
+                // Here the response is built and delivered only when a ConfigCommand2 is pending.
                 // Without one, the frame is silently dropped.
-                if (currentMessage instanceof Message0401) {
+                if (currentMessage instanceof ConfigCommand2) {
                     clearPendingMessage();
-                    Response0401 response = new Response0401(frame);
+                    LockUsersResponse response = new LockUsersResponse(frame);
                     if (eventListener != null) {
                         eventListener.onResponse(response);
                     }
@@ -1079,17 +1070,17 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetTimeWindowCommand) {
                     clearPendingMessage();
                 }
-                SetTimeWindowResponse response = new SetTimeWindowResponse(frame.getPayload());
+                UserQueryResponse response = new UserQueryResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 3: {
-                if (currentMessage instanceof Message0403) {
+                if ((currentMessage instanceof AddUserCommand3 || currentMessage instanceof AddTimedUserCommand)) {
                     clearPendingMessage();
                 }
-                Response0403 response = new Response0403(frame.getPayload());
+                QueryResponse response = new QueryResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1099,7 +1090,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof ScheduleCommand) {
                     clearPendingMessage();
                 }
-                ScheduleResponse response = new ScheduleResponse(frame.getPayload());
+                StatusResponse3 response = new StatusResponse3(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1109,47 +1100,47 @@ public class LockBluetoothService {
                 if (currentMessage instanceof SetDeviceIdCommand) {
                     clearPendingMessage();
                 }
-                SetDeviceIdResponse response = new SetDeviceIdResponse(frame.getPayload());
+                SimpleResultResponse response = new SimpleResultResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 6: {
-                if (currentMessage instanceof Message0406) {
+                if (currentMessage instanceof SetByteFlagCommand) {
                     clearPendingMessage();
                 }
-                Response0406 response = new Response0406(frame.getPayload());
+                AckResponse response = new AckResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 7: {
-                if (currentMessage instanceof Message0407) {
+                if (currentMessage instanceof SetStatusCommand) {
                     clearPendingMessage();
                 }
-                Response0407 response = new Response0407(frame.getPayload());
+                SimpleResponse2 response = new SimpleResponse2(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 8: {
-                if (currentMessage instanceof Message0408) {
+                if (currentMessage instanceof SetCountAndModeCommand) {
                     clearPendingMessage();
                 }
-                Response0408 response = new Response0408(frame.getPayload());
+                StatusResponse response = new StatusResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 12: {
-                if (currentMessage instanceof Message040C) {
+                if (currentMessage instanceof AddUserCommand) {
                     clearPendingMessage();
                 }
-                Response040C response = new Response040C(frame.getPayload());
+                StatusFlagsResponse response = new StatusFlagsResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1159,7 +1150,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof Message040D) {
                     clearPendingMessage();
                 }
-                Response040D response = new Response040D(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1174,68 +1165,68 @@ public class LockBluetoothService {
                 if (currentMessage instanceof TimedKeyCommand) {
                     clearPendingMessage();
                 }
-                TimedKeyResponse response = new TimedKeyResponse(frame.getPayload());
+                ModeResponse response = new ModeResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 16: {
-                if (currentMessage instanceof Message0410) {
+                if (currentMessage instanceof StartCommand) {
                     clearPendingMessage();
                 }
-                Response0410 response = new Response0410(frame.getPayload());
+                AuthResponse response = new AuthResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 17: {
-                if (currentMessage instanceof Message0411) {
+                if (currentMessage instanceof ListCommand) {
                     clearPendingMessage();
                 }
-                Response0411 response = new Response0411(frame.getPayload());
+                RawResponse response = new RawResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 18: {
-                if (currentMessage instanceof Message0412) {
+                if (currentMessage instanceof ConfigValueCommand) {
                     clearPendingMessage();
                 }
                 // This response is built from the whole frame, not just the payload.
-                Response0412 response = new Response0412(frame);
+                RecordsResponse response = new RecordsResponse(frame);
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 19: {
-                if (currentMessage instanceof Message0413) {
+                if (currentMessage instanceof SetAesKeyCommand) {
                     clearPendingMessage();
                 }
-                Response0413 response = new Response0413(frame.getPayload());
+                TextResponse response = new TextResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 21: {
-                if (currentMessage instanceof Message0415) {
+                if (currentMessage instanceof SetMacAddressCommand) {
                     clearPendingMessage();
                 }
-                Response0415 response = new Response0415(frame.getPayload());
+                ValidFlagResponse response = new ValidFlagResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 24: {
-                if (currentMessage instanceof Message0418) {
+                if (currentMessage instanceof SetConfigCommand) {
                     clearPendingMessage();
                 }
-                Response0418 response = new Response0418(frame.getPayload());
+                SuccessResponse response = new SuccessResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1245,7 +1236,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof GetLogCommand) {
                     clearPendingMessage();
                 }
-                GetLogResponse response = new GetLogResponse(frame.getPayload());
+                RejectResponse response = new RejectResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1260,7 +1251,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof BatchTimedUserCommand) {
                     clearPendingMessage();
                 }
-                BatchTimedUserResponse response = new BatchTimedUserResponse(frame.getPayload());
+                ByteValueResponse response = new ByteValueResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1270,7 +1261,7 @@ public class LockBluetoothService {
                 if (currentMessage instanceof BatchUserCommand) {
                     clearPendingMessage();
                 }
-                BatchUserResponse response = new BatchUserResponse(frame.getPayload());
+                ByteStatusResponse response = new ByteStatusResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
@@ -1285,17 +1276,17 @@ public class LockBluetoothService {
                 if (currentMessage instanceof BatchUserFlagCommand) {
                     clearPendingMessage();
                 }
-                BatchUserFlagResponse response = new BatchUserFlagResponse(frame.getPayload());
+                ByteResultResponse response = new ByteResultResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }
                 break;
             }
             case 30: {
-                if (currentMessage instanceof Message041E) {
+                if (currentMessage instanceof SetUserCommand) {
                     clearPendingMessage();
                 }
-                Response041E response = new Response041E(frame.getPayload());
+                ResultResponse response = new ResultResponse(frame.getPayload());
                 if (eventListener != null) {
                     eventListener.onResponse(response);
                 }

@@ -4,11 +4,11 @@ import com.brabevex.sdk.bean.ScanDeviceData;
 
 public interface ScanListener {
 
-    /**
-     * Reported once before any device results arrive.
-     */
-    void onScanStart();
-
     void onDeviceFound(ScanDeviceData device);
+
+    /**
+     * Reported once when a list scan with a timeout ends.
+     */
+    void onScanFinished();
 
 }

@@ -11,7 +11,11 @@ public class AckResponse2 extends LockMessage
 		super.setCommand(message.getCommand());
 		super.setData(message.getData());
 
-		// This flag is stored but has no getter.
 		this.success = (getData()[0] == 0);
+	}
+
+	public boolean isSuccess()
+	{
+		return success;
 	}
 }

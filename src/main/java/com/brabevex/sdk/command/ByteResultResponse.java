@@ -11,7 +11,7 @@ public class ByteResultResponse extends LockMessage {
         setData(message.getData());
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return getData()[0] == 0;
     }
 

@@ -8,7 +8,7 @@ public class ByteStatusResponse extends LockMessage {
         setData(message.getData());
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         // True only when status byte data[0] is 0.
         return getData()[0] == 0;
     }

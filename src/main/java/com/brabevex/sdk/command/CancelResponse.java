@@ -8,7 +8,7 @@ public class CancelResponse extends LockMessage {
         setData(message.getData());
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return getData()[0] == 0;
     }
 

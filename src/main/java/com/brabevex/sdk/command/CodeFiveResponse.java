@@ -15,7 +15,7 @@ public class CodeFiveResponse extends LockMessage
 		this.success = (getData()[0] == 0);
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -23,7 +23,7 @@ public class DoubleStatusResponse extends LockMessage
 			this.special = false;
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -12,7 +12,7 @@ public class EventResponse extends LockMessage
 		super.setData(message.getData());
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return getData()[0] == 0;
 	}

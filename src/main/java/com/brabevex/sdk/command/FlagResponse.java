@@ -22,7 +22,7 @@ public class FlagResponse extends LockMessage
 			this.special = false;
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -23,7 +23,7 @@ public class KeyResponse extends LockMessage {
         }
     }
 
-    public boolean hasKey() {
+    public boolean isSuccess() {
         return hasKey;
     }
 

@@ -18,7 +18,7 @@ public class LockUsersResponse extends LockMessage
 		super.setFlags(frame.getType());
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return getData()[0] == 0;
 	}

@@ -64,7 +64,7 @@ public class LoginInfoResponse extends LockMessage {
         }
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         // True only when data[0] was 0 at construction.
         return valid;
     }

@@ -16,7 +16,7 @@ public class OpResponse extends LockMessage
 		this.success = (getData()[0] == 0);
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -22,7 +22,7 @@ public class RecordsResponse extends LockMessage
 		super.setFlags(frame.getType());
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return getData()[0] == 0;
 	}

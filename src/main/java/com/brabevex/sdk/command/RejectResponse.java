@@ -10,7 +10,7 @@ public class RejectResponse extends LockMessage
 		super.setData(message.getData());
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return getData()[0] == 0;
 	}

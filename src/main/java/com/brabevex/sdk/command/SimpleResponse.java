@@ -15,7 +15,7 @@ public class SimpleResponse extends LockMessage
 		success = (getData()[0] == 0);
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

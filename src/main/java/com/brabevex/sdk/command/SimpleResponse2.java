@@ -11,7 +11,7 @@ public class SimpleResponse2 extends LockMessage {
     /**
      * True only when status byte data[0] is 0.
      */
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return getData()[0] == 0;
     }
 }

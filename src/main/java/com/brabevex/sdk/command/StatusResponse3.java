@@ -13,7 +13,7 @@ public class StatusResponse3 extends LockMessage {
         setData(message.getData());
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return getData()[0] == 0;
     }
 

@@ -18,7 +18,7 @@ public class SuccessResponse2 extends LockMessage
 			this.success = false;
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -35,7 +35,7 @@ public class TextResponse extends LockMessage
 		}
 	}
 
-	public boolean headerSize()
+	public boolean isSuccess()
 	{
 		return success;
 	}

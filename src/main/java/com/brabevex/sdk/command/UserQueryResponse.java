@@ -13,7 +13,7 @@ public class UserQueryResponse extends LockMessage {
         valid = getData()[0] == 0;
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return valid;
     }
 

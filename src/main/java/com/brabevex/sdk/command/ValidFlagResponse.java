@@ -17,7 +17,7 @@ public class ValidFlagResponse extends LockMessage {
         }
     }
 
-    public boolean headerSize() {
+    public boolean isSuccess() {
         return valid;
     }
 
