@@ -13,7 +13,7 @@ import cn.garvidor.school.common.AbsActivity;
 import cn.garvidor.school.helper.InputTextHelper;
 import cn.garvidor.school.ui.real.controller.ILoginContract;
 import cn.garvidor.school.ui.real.controller.impl.LoginContractImpl;
-import cn.garvidor.school.utils.PatternUtils;
+import cn.com.solmerel.bicedu.common.utils.PatternUtils;
 import cn.garvidor.school.utils.ResourcesUtil;
 
 import com.google.android.material.textfield.TextInputEditText;
