@@ -3,11 +3,13 @@ package cn.garvidor.school;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import java.io.File;
@@ -21,10 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.garvidor.school.stub.server.CampusServer;
 
 /**
- * Starts the app for a person: launches the manifest's MAIN/LAUNCHER activity under Robolectric, follows up to
- * 5 started activities (splash -> guide/home ...), and writes one PNG per screen to target/screenshots/.
+ * Starts the app for a person: starts the stand-in campus server (stubs/src/test/java, it sets school.server.url),
+ * launches the manifest's MAIN/LAUNCHER activity under Robolectric, follows up to 5 started activities
+ * (splash -> guide -> home ...), and writes one PNG per screen to target/screenshots/. A dialog left open on a
+ * screen (the guide's consent dialog) is drawn over it as an extra PNG; if it has an "agree_tv" button, that is
+ * clicked so the run goes on, as a person giving consent would.
  * No Test suffix, so surefire runs it only on demand:
  *   mvn -B test -Dtest=LaunchApp            (-Dlaunch.activity=some.Activity to start another one)
  */
@@ -44,19 +52,67 @@ public class LaunchApp {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in AndroidManifest.xml");
         }
-        for (int hop = 0; hop < 5 && intent != null; hop++) {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // let splash timers etc. fire
-            File png = capture(activity, "launch-" + hop + "-" + cls.getSimpleName());
-            System.out.println("LaunchApp: " + cls.getName() + " -> " + png);
-            intent = shadowOf(activity).getNextStartedActivity();
+        CampusServer server = CampusServer.start();
+        try {
+            for (int hop = 0; hop < 5 && intent != null; hop++) {
+                Class<? extends Activity> cls =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // let splash timers etc. fire
+                String name = "launch-" + hop + "-" + cls.getSimpleName();
+                File png = capture(activity, name);
+                System.out.println("LaunchApp: " + cls.getName() + " -> " + png);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("LaunchApp:   dialog -> " + captureDialog(activity, dialog, name + "-dialog"));
+                    int agree = activity.getResources().getIdentifier("agree_tv", "id", activity.getPackageName());
+                    View agreeView = agree == 0 ? null : dialog.findViewById(agree);
+                    if (agreeView != null) {
+                        System.out.println("LaunchApp:   clicking agree_tv");
+                        agreeView.performClick();
+                    }
+                }
+                intent = waitForNextStarted(Duration.ofSeconds(10));
+            }
+        } finally {
+            server.stop();
         }
+    }
+
+    /** Runs the main looper until an activity start is recorded (network replies arrive on other threads). */
+    static Intent waitForNextStarted(Duration timeout) throws InterruptedException {
+        long end = System.nanoTime() + timeout.toNanos();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        } while (System.nanoTime() < end);
+        return null;
+    }
+
+    /** Draws the activity dimmed, with the dialog's window centred over it, into target/screenshots/NAME.png. */
+    static File captureDialog(Activity activity, Dialog dialog, String name) throws Exception {
+        Bitmap bitmap = render(activity);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.argb(0x66, 0, 0, 0));
+        View root = dialog.getWindow().getDecorView();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        canvas.translate((w - root.getMeasuredWidth()) / 2f, (h - root.getMeasuredHeight()) / 2f);
+        root.draw(canvas);
+        return write(bitmap, name);
     }
 
     /** Renders the activity's decor view at the display size into target/screenshots/NAME.png. */
     static File capture(Activity activity, String name) throws Exception {
+        return write(render(activity), name);
+    }
+
+    static Bitmap render(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -65,6 +121,10 @@ public class LaunchApp {
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static File write(Bitmap bitmap, String name) throws Exception {
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
         dir.mkdirs();
         File png = new File(dir, name + ".png");
