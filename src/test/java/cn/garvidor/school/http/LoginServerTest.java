@@ -3,11 +3,13 @@ package cn.garvidor.school.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import cn.garvidor.school.http.gson.GsonUtil;
+import cn.garvidor.school.http.gson.ParameterizedTypeImpl;
+import cn.garvidor.school.http.pojo.BaseBean;
 import cn.garvidor.school.stub.server.CampusServer;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +35,8 @@ public class LoginServerTest {
         mServer.stop();
     }
 
-    private JsonObject login(String username, String password) throws Exception {
+    /** 与 AbsObserver 相同的解析：BaseBean<LoginSuccessBean> */
+    private BaseBean<LoginSuccessBean> login(String username, String password) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
@@ -43,19 +46,21 @@ public class LoginServerTest {
         params.put("scope", "");
         params.put("mobile_type", "android");
         String body = ApiRetrofit.getInstance().getApiUserServer().userLogin(params).blockingFirst().string();
-        return JsonParser.parseString(body).getAsJsonObject();
+        Type type = new ParameterizedTypeImpl(BaseBean.class, new Type[]{LoginSuccessBean.class});
+        return GsonUtil.getGson().fromJson(body, type);
     }
 
     @Test
     public void rightPasswordGivesTokenWrongPasswordTheServersError() throws Exception {
-        JsonObject ok = login("SX2001101", "Student@2001");
-        assertEquals(0, ok.get("code").getAsInt());
-        String token = ok.getAsJsonObject("data").get("accessToken").getAsString();
+        BaseBean<LoginSuccessBean> ok = login("SX2001101", "Student@2001");
+        assertEquals(0, ok.getCode());
+        String token = ok.getData().getAccessToken();
         assertFalse(token.isEmpty());
         assertEquals("SX2001101", mServer.store().tokenOwner(token));
+        assertEquals("林晓", ok.getData().getName());
 
-        JsonObject wrong = login("SX2001101", "Student@2000");
-        assertEquals(9997, wrong.get("code").getAsInt());
-        assertEquals("账号或密码错误", wrong.get("msg").getAsString());
+        BaseBean<LoginSuccessBean> wrong = login("SX2001101", "Student@2000");
+        assertEquals(9997, wrong.getCode());
+        assertEquals("账号或密码错误", wrong.getErrorMsg());
     }
 }

@@ -220,10 +220,17 @@ final class ContentApi {
             item.addProperty("cNode", t.get("cNode").getAsString());
             item.addProperty("creator", t.get("creator").getAsString());
             item.addProperty("icon", t.get("icon").getAsString());
-            item.addProperty("isDone", t.get("is_done").getAsString());
-            item.addProperty("taskType", t.get("task_type").getAsString());
+            item.addProperty("is_done", t.get("is_done").getAsString());
+            item.addProperty("task_type", t.get("task_type").getAsString());
             item.addProperty("time", t.get("time").getAsString());
             item.addProperty("url", t.get("url").getAsString());
+            JsonObject module = new JsonObject();
+            module.addProperty("id", t.get("id").getAsString());
+            module.addProperty("name", t.get("title").getAsString());
+            module.addProperty("icon", t.get("icon").getAsString());
+            module.addProperty("redirect", t.get("url").getAsString());
+            module.addProperty("is_done", t.get("is_done").getAsString());
+            item.add("module", module);
             items.add(item);
         }
         return items;
@@ -249,7 +256,7 @@ final class ContentApi {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject data = new JsonObject();
-        data.add("itemList", taskItems(openTasks(account)));
+        data.add("list", taskItems(openTasks(account)));
         return ok(data);
     }
 
@@ -321,7 +328,7 @@ final class ContentApi {
         JsonArray sorted = new JsonArray();
         list.forEach(sorted::add);
         JsonObject data = new JsonObject();
-        data.add("itemList", taskItems(page(sorted, c.intParam("page", 1), c.intParam("pagesize", 10))));
+        data.add("list", taskItems(page(sorted, c.intParam("page", 1), c.intParam("pagesize", 10))));
         return ok(data);
     }
 
@@ -387,13 +394,32 @@ final class ContentApi {
         return data;
     }
 
+    /** msg/tidings：NewsBlockMessageBean（page、count、list），消息带金额明细时放在 extra */
     private Object noticeBlock(CampusServer.Call c) {
         String account = account(c);
         if (account == null) {
             return fail(10013, "登录已过期，请重新登录");
         }
-        JsonArray mine = CampusStore.forAccount(mStore.file("messages").getAsJsonArray("notices"), account);
-        return ok(block(stripOwner(mine), c));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : CampusStore.forAccount(mStore.file("messages").getAsJsonArray("notices"), account)) {
+            JsonObject n = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("title", n.get("name").getAsString());
+            item.addProperty("time", n.get("time").getAsString());
+            item.addProperty("type", n.get("source").getAsString());
+            item.addProperty("url", n.get("redirect").getAsString());
+            item.addProperty("content", n.get("desc").getAsString());
+            if (n.has("extra")) {
+                item.add("extra", n.get("extra"));
+            }
+            items.add(item);
+        }
+        int page = Math.max(1, c.intParam("page", 1));
+        JsonObject data = new JsonObject();
+        data.addProperty("page", page);
+        data.addProperty("count", items.size());
+        data.add("list", page(items, page, Math.max(1, c.intParam("size", 10))));
+        return ok(data);
     }
 
     // ---------------------------------------------------------------- 我的

@@ -62,7 +62,7 @@ final class UserApi {
         String id = account.get("account").getAsString();
         if (!mStore.isTrustedDevice(account, c.param("imei"))) {
             JsonObject data = new JsonObject();
-            data.addProperty("validStr", mStore.pendDevice(id, c.param("imei")));
+            data.addProperty("valid_str", mStore.pendDevice(id, c.param("imei")));
             JsonObject reply = ok(data);
             reply.addProperty("code", 9998);
             reply.addProperty("msg", "当前设备需要验证登录");
@@ -85,16 +85,16 @@ final class UserApi {
         data.addProperty("account", a.get("account").getAsString());
         data.addProperty("name", a.get("name").getAsString());
         data.addProperty("identity", a.get("identity").getAsString());
-        data.addProperty("roleType", a.get("roleType").getAsString());
+        data.addProperty("role_type", a.get("roleType").getAsString());
         data.addProperty("jzgrylb", a.get("jzgrylb").getAsString());
         data.addProperty("avatar", a.get("avatar").getAsString());
         data.addProperty("sid", sid);
         if (token != null) {
-            data.addProperty("accessToken", token);
-            data.addProperty("refreshToken", CampusStore.randomHex(16));
-            data.addProperty("expiresIn", 7200);
+            data.addProperty("access_token", token);
+            data.addProperty("refresh_token", CampusStore.randomHex(16));
+            data.addProperty("expires_in", "7200");
             data.addProperty("scope", "app");
-            data.add("allowUrls", a.get("allowUrls"));
+            data.add("allow_urls", a.get("allowUrls"));
         }
         return data;
     }
