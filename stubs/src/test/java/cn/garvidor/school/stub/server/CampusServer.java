@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,12 +59,25 @@ public final class CampusServer {
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
 
-    /** 在 127.0.0.1 的空闲端口启动，并设置 school.server.url */
+    /** 替身自己的一卡通 appId 与密钥：start() 时未设置的才设上，stop() 时撤回 */
+    private static final String[][] CARD_SETTINGS = {
+            {CardVendor.APP_ID, "campus-stub"}, {CardVendor.KEY, "CampusStubKey016"},
+            {CardVendor.TEST_APP_ID, "campus-stub-test"}, {CardVendor.TEST_KEY, "CampusStubTest16"}};
+
+    private final List<String> mSetProperties = new ArrayList<>();
+
+    /** 在 127.0.0.1 的空闲端口启动，并设置 school.server.url（及未设置的一卡通 appId/密钥） */
     public static CampusServer start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         CampusServer server = new CampusServer(http);
         http.start();
         System.setProperty(URL_PROPERTY, server.url());
+        for (String[] setting : CARD_SETTINGS) {
+            if (System.getProperty(setting[0]) == null) {
+                System.setProperty(setting[0], setting[1]);
+                server.mSetProperties.add(setting[0]);
+            }
+        }
         return server;
     }
 
@@ -71,6 +85,7 @@ public final class CampusServer {
         if (url().equals(System.getProperty(URL_PROPERTY))) {
             System.clearProperty(URL_PROPERTY);
         }
+        mSetProperties.forEach(System::clearProperty);
         mHttp.stop(0);
     }
 

@@ -300,8 +300,8 @@ final class UserApi {
         return ok(data);
     }
 
-    private Object cardPhoto(CampusServer.Call c) {
-        return CardPhoto.answer(mStore, c);
+    private Object cardPhoto(CampusServer.Call c) throws java.io.IOException {
+        return CardVendor.photo(mStore, c);
     }
 
     static String md5(String text) {

@@ -18,14 +18,11 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 电子钱包校园卡：issuerAndFlag 看请求里的厂商是否在 campus/wallet.json 的支持列表里（"0" 支持，"1" 不支持）；
+ * 电子钱包校园卡，请求按 CardVendor 验签（测试地址 /synjones/* 用测试 appId 与密钥）：issuerAndFlag 看请求里的厂商是否在 campus/wallet.json 的支持列表里（"0" 支持，"1" 不支持）；
  * issuerAndOpen 回该账号是否已开卡（"0" 未开，"1" 已开）；createJwe 把请求内容加密成五段式 JWE
- * （dir + A256GCM，密钥每次启动随机），并记该账号已开卡。/vnfc/synjones/* 与测试地址的 /synjones/* 相同。
+ * （dir + A256GCM，密钥每次启动随机），并记该账号已开卡。
  */
 final class WalletApi {
-
-    /** 请求里可能放账号的键（请求体由应用的 XinCodeUtils 生成） */
-    private static final String[] ACCOUNT_KEYS = {"account", "xgh", "userName", "username", "sno", "outid", "idserial", "stuempno"};
 
     private final CampusStore mStore;
     private final byte[] mKey = new byte[32];
@@ -37,57 +34,57 @@ final class WalletApi {
     }
 
     void register(Map<String, CampusServer.Route> routes) {
-        for (String prefix : new String[]{"/vnfc/synjones/", "/synjones/"}) {
-            routes.put(prefix + "issuerAndFlag", this::issuerFlag);
-            routes.put(prefix + "issuerAndOpen", this::issuerOpen);
-            routes.put(prefix + "createJwe", this::createJwe);
-        }
+        routes.put("/vnfc/synjones/issuerAndFlag", c -> issuerFlag(c, false));
+        routes.put("/vnfc/synjones/issuerAndOpen", c -> issuerOpen(c, false));
+        routes.put("/vnfc/synjones/createJwe", c -> createJwe(c, false));
+        routes.put("/synjones/issuerAndFlag", c -> issuerFlag(c, true));
+        routes.put("/synjones/issuerAndOpen", c -> issuerOpen(c, true));
+        routes.put("/synjones/createJwe", c -> createJwe(c, true));
     }
 
-    private JsonObject request(CampusServer.Call c) {
+    /** 请求体（XinCodeUtils 生成、签名的 JSON） */
+    private static JsonObject request(CampusServer.Call c) {
         return c.json != null ? c.json : c.all();
     }
 
-    private Object issuerFlag(CampusServer.Call c) {
-        String sent = request(c).toString().toUpperCase();
-        for (JsonElement maker : mStore.file("wallet").getAsJsonArray("supportedManufacturers")) {
-            if (sent.contains("\"" + maker.getAsString().toUpperCase() + "\"")) {
+    private Object issuerFlag(CampusServer.Call c, boolean test) {
+        JsonObject error = CardVendor.checkSigned(request(c), test);
+        if (error != null) {
+            return error;
+        }
+        String maker = CardVendor.string(request(c), "manufacturer");
+        for (JsonElement supported : mStore.file("wallet").getAsJsonArray("supportedManufacturers")) {
+            if (supported.getAsString().equalsIgnoreCase(maker)) {
                 return ok("0");
             }
         }
         return ok("1");
     }
 
-    /** 请求里的账号：常见键里第一个是已知账号的值，其次任一值是已知账号 */
-    private String account(CampusServer.Call c) {
-        JsonObject request = request(c);
-        for (String key : ACCOUNT_KEYS) {
-            if (request.has(key) && request.get(key).isJsonPrimitive() && mStore.account(request.get(key).getAsString()) != null) {
-                return mStore.account(request.get(key).getAsString()).get("account").getAsString();
-            }
+    private Object issuerOpen(CampusServer.Call c, boolean test) {
+        JsonObject error = CardVendor.checkSigned(request(c), test);
+        if (error != null) {
+            return error;
         }
-        for (Map.Entry<String, JsonElement> e : request.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && mStore.account(e.getValue().getAsString()) != null) {
-                return mStore.account(e.getValue().getAsString()).get("account").getAsString();
-            }
-        }
-        return null;
-    }
-
-    private Object issuerOpen(CampusServer.Call c) {
-        String account = account(c);
+        JsonObject account = mStore.account(CardVendor.string(request(c), "account"));
         if (account == null) {
             return fail(1, "未找到持卡人");
         }
-        return ok(mStore.isWalletOpen(account) ? "1" : "0");
+        return ok(mStore.isWalletOpen(account.get("account").getAsString()) ? "1" : "0");
     }
 
-    private Object createJwe(CampusServer.Call c) throws java.io.IOException {
-        String account = account(c);
-        if (account == null) {
+    private Object createJwe(CampusServer.Call c, boolean test) throws java.io.IOException {
+        JsonObject error = CardVendor.checkSigned(request(c), test);
+        if (error != null) {
+            return error;
+        }
+        JsonObject holder = mStore.account(CardVendor.string(request(c), "account"));
+        if (holder == null) {
             return fail(1, "未找到持卡人");
         }
+        String account = holder.get("account").getAsString();
         JsonObject payload = request(c).deepCopy();
+        payload.remove("sign");
         payload.addProperty("holder", account);
         payload.addProperty("issuer", mStore.file("wallet").get("issuer").getAsString());
         payload.addProperty("iat", System.currentTimeMillis() / 1000);
