@@ -25,7 +25,7 @@ final class UserApi {
     /** 登录 Cookie 名 */
     static final String COOKIE = "school_token";
     /** 短信验证码签名的后缀，与应用 UserInfoModel 里写的相同 */
-    static final String SIGN_SECRET = System.getProperty("school.server.sign.secret", "YOUR_SIGN_SECRET");
+    static final String SIGN_SECRET = "YOUR_SIGN_SECRET";
     /** 人脸比对：相同字节占比达到该百分比即视为同一人 */
     static final int FACE_SIMILAR = 90;
 
