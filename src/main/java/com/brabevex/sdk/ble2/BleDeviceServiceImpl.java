@@ -127,9 +127,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Binds a lock over BLE by sending one command at a time and choosing the next command from the
- * response to the current one. currentCommand holds the step the session is on, and only one bind
- * session is meant to run at a time.
+ * Drives a lock over BLE by sending one command at a time and choosing the next command from the
+ * response to the current one. currentCommand holds the step the session is on, and only one
+ * session (bind, open, user or settings flow) is meant to run at a time.
  */
 public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
@@ -228,8 +228,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
             return;
         }
 
-        // With no encryption key given, the connection falls back to ProtocolDefaults.DEFAULT_KEY, so the
-        // key setting from an earlier bind is never carried over.
+        // With no encryption key given, the connection falls back to ProtocolDefaults.DEFAULT_KEY,
+        // so the key setting from an earlier bind is never carried over.
         if (!TextUtils.isEmpty(encryptionKeyHex)) {
             bleConnection.setEncryptionKey(ByteUtil.hexStringToBytes(encryptionKeyHex));
         } else {
@@ -690,8 +690,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // 1.2 set encryption key
         if (!TextUtils.isEmpty(aesKey)) {
             // The key has to be in place before connect() is called, because the connection
-            // decrypts lock traffic with it. An empty aesKey falls back to ProtocolDefaults.DEFAULT_KEY
-            // rather than null.
+            // decrypts lock traffic with it. An empty aesKey falls back to
+            // ProtocolDefaults.DEFAULT_KEY rather than null.
             bleConnection.setEncryptionKey(ByteUtil.hexStringToBytes(aesKey));
         } else {
             bleConnection.setEncryptionKey(ProtocolDefaults.DEFAULT_KEY);
@@ -788,7 +788,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
                     LockInfoResponse infoMessage = (LockInfoResponse) message;
 
-                    // Whenever headerSize() is true, the same next step is taken as in the
+                    // Whenever isSuccess() is true, the same next step is taken as in the
                     // isLockedOut branch. The only difference is that wifiMac is not captured, so
                     // it stays unset and completeBind reports it as "".
                     if (infoMessage.isSuccess()) {
@@ -897,7 +897,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 // 4. step
                 else if (currentCommand instanceof BleKeyCommand && message instanceof AckStatusResponse) {
                     AckStatusResponse ackStatusResponse = (AckStatusResponse) message;
-                    // This mirrors the dynamic-key step. The step succeeds if either headerSize()
+                    // This mirrors the dynamic-key step. The step succeeds if either isSuccess()
                     // or isAckStatus() is true.
                     if (!ackStatusResponse.isSuccess() && !ackStatusResponse.isAckStatus()) {
                         errorCode = 1116;
@@ -2907,7 +2907,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 // order of the steps below is fixed by these pairs.
                 if (currentCommand instanceof SetAdminNameCommand && cmd instanceof LockInfoResponse) {
                     LockInfoResponse lockInfoResponse = (LockInfoResponse) cmd;
-                    // headerSize() is the success test used for every response in this flow. The
+                    // isSuccess() is the success test used for every response in this flow. The
                     // other flags pick the failure or alternate branch.
                     if (lockInfoResponse.isSuccess()) {
                         currentCommand = new SetNameTimeZoneCommand(macAddress);
@@ -5792,7 +5792,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 try {
                     // Every operation in this class opens with SetNameTimeZoneCommand built from
                     // the smart key. The operation's own command is sent only after a
-                    // LoginInfoResponse with headerSize() true arrives.
+                    // LoginInfoResponse with isSuccess() true arrives.
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
@@ -5862,7 +5862,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 pwdLen[0]);
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        // A login reply with headerSize() false fails with 1002 and disconnects,
+                        // A login reply with isSuccess() false fails with 1002 and disconnects,
                         // so the second command is never sent.
                         errorCode = 1002;
                         onError(errorCode);
@@ -7361,7 +7361,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 // 获取当前发送指令的地址
                 String senderId = deviceAddress;
                 // Stored on the outer instance, not the listener, so exitConfig and later
-                // onReceive calls read the address of the lock that last connected here.
+                // onResponse calls read the address of the lock that last connected here.
                 BleDeviceServiceImpl.this.deviceAddress = senderId;
                 try {
                     currentCommand = new SetAdminNameCommand(lockName);
