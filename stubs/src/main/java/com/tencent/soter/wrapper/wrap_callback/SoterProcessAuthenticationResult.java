@@ -1,0 +1,9 @@
+// Stand-in for Tencent SOTER (com.tencent.soter): result of a SOTER process.
+package com.tencent.soter.wrapper.wrap_callback;
+
+public class SoterProcessAuthenticationResult extends SoterProcessResultBase<Object> {
+
+    public SoterProcessAuthenticationResult(int errCode, String errMsg) {
+        super(errCode, errMsg);
+    }
+}
