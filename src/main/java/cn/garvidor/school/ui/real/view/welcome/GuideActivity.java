@@ -95,6 +95,10 @@ public final class GuideActivity extends AbsActivity implements ViewPager.OnPage
                         }
                     }).show();
 
+        } else {
+            // Consent is already stored (for example the stored version code came from an older
+            // version): register this install and go on to the home screen, as after agreeing.
+            mSplashController.setFirstInstall();
         }
     }
 
