@@ -3,7 +3,6 @@ package cn.garvidor.school.common;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialog;
 
 import cn.garvidor.school.R;
@@ -55,13 +53,18 @@ public abstract class AbsActivity extends BaseActivity implements ToastAction, T
     private boolean mIsResume;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void initActivity() {
         mDataManager = DataManager.getInstance();
         mOpenApplicationManager = OpenApplicationManager.getInstance();
-        // Presenters must exist before initView runs, which happens inside super.onCreate.
+        // Presenters are attached before initView and initData run, so both can use them.
         mPresenters = new ArrayList<>();
         addPresenters();
-        super.onCreate(savedInstanceState);
+        super.initActivity();
+    }
+
+    @Override
+    protected void initLayout() {
+        super.initLayout();
 
         if (getTitleBar() != null) {
             getTitleBar().setOnTitleBarListener(this);
@@ -168,7 +171,7 @@ public abstract class AbsActivity extends BaseActivity implements ToastAction, T
     @Override
     public TitleBar getTitleBar() {
         if (mTitleBar == null) {
-            mTitleBar = obtainTitleBar((ViewGroup) findViewById(android.R.id.content));
+            mTitleBar = obtainTitleBar(getContentView());
         }
         return mTitleBar;
     }
