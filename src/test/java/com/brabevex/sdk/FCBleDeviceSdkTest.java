@@ -107,7 +107,8 @@ public class FCBleDeviceSdkTest {
 
         assertTrue(result.await());
         assertEquals("success", result.outcome);
-        assertEquals(1, lock.openCount);
+        // The SDK resends a command left unanswered for a second, so a slow run may open twice.
+        assertTrue(lock.openCount >= 1);
     }
 
     @Test

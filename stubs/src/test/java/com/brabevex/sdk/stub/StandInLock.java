@@ -199,9 +199,12 @@ public class StandInLock {
             byte[] reply = receive(characteristic.getValue().clone());
             app.onCharacteristicWrite(g, characteristic, status);
             if (reply != null) {
-                for (int i = 0; i < reply.length; i += 20) {
-                    notifier.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
-                    app.onCharacteristicChanged(g, notifier);
+                // One notification at a time, as from the single Bluetooth callback thread
+                synchronized (notifier) {
+                    for (int i = 0; i < reply.length; i += 20) {
+                        notifier.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
+                        app.onCharacteristicChanged(g, notifier);
+                    }
                 }
             }
         }
