@@ -1093,7 +1093,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
                     if (response.isSuccess()) {
                         // Success is reported before the connection is dropped, so the callback
-                        // sees onSuccess first. Any onDisconnected that follows then sends
+                        // sees onSuccess first. Any onUnknownResponse that follows then sends
                         // onFailed with 245.
                         completeBind(deviceAddress);
                         disconnectDevice();
@@ -1267,7 +1267,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         if (TextUtils.isEmpty(infoResponse.getDescription())) {
                             call.onFailed(errorCode, "绑定失败");
                         }else {
-                            // deviceAddress is set in onAddressReceived. That runs before this
+                            // deviceAddress is set in onConnected. That runs before this
                             // command is sent, so it is not null here.
                             String macAddress = deviceAddress.replaceAll(":", "").toUpperCase();
                             call.onLockAlreadyBind(infoResponse.getDescription(), macAddress);
@@ -1482,7 +1482,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 } else if (currentCommand instanceof SetEnabledCommand2 && message instanceof AckResponse2) {
                     // 完成配卡逻辑流程
                     AckResponse2 flagResponse = (AckResponse2) message;
-                    // Success is reported before the disconnect, so onDisconnected may still fire
+                    // Success is reported before the disconnect, so onConnectFailed may still fire
                     // afterwards and also call onFailed with 243.
                     if (flagResponse.isSuccess()) {
                         completeBind(deviceAddress);
@@ -7515,7 +7515,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         if (response.isSuccess()) {
                         	callback.onInitSuccess();
 
-                        	// deviceAddress here is the onReceive-free name that resolves to the
+                        	// deviceAddress here is the unqualified name that resolves to the
                         	// outer field, set in onConnected; it must be non-null or the
                         	// replaceAll in finishBind throws.
                         	finishBind(deviceAddress);
