@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garvidor.school.R;
-import cn.garvidor.school.helper.recycler.ItemTouchHelperAdapter;
-import cn.garvidor.school.helper.recycler.ItemTouchHelperViewHolder;
+import cn.com.solmerel.bicedu.nuaa.ui.home.module.more.helper.ItemTouchHelperAdapter;
+import cn.com.solmerel.bicedu.nuaa.ui.home.module.more.helper.ItemTouchHelperViewHolder;
 import cn.garvidor.school.http.glide.GlideApp;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
