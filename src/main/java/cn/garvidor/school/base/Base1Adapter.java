@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  *    desc   : 第二套适配器基类的监听接口（common.Abs1Adapter 的列表用它），行为同 BaseAdapter
  */
-public abstract class Base1Adapter<VH extends BaseAdapter<?>.ViewHolder> extends BaseAdapter<VH> {
+public abstract class Base1Adapter extends BaseAdapter {
 
     public Base1Adapter(Context context) {
         super(context);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  *    desc   : RecyclerView 适配器基类：条目和子控件的点击监听；没有布局管理器时给一个默认的
  */
-public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewHolder> {
 
     private final Context mContext;
     private RecyclerView mRecyclerView;
@@ -33,7 +33,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull VH holder, int position) {
+    public final void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.bindListeners();
         holder.onBindView(position);
     }

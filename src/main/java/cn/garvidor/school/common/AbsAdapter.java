@@ -13,7 +13,7 @@ import cn.garvidor.school.base.BaseAdapter;
 /**
  *    desc   : 带数据列表的 RecyclerView 适配器基类
  */
-public abstract class AbsAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolder> {
+public abstract class AbsAdapter<T> extends BaseAdapter {
 
     /** 列表数据 */
     private List<T> mDataSet;
