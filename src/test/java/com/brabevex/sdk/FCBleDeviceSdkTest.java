@@ -97,6 +97,26 @@ public class FCBleDeviceSdkTest {
     }
 
     @Test
+    public void bindDevice_ofLockWithUsersReadsEveryPageAndSetsManagerPassword() throws Exception {
+        StandInLock lock = new StandInLock(context, ADDRESS, WIFI_MAC, AES_KEY).withUsers("000000", "111111", "222222");
+        sdk.init(context);
+        BindResult result = new BindResult();
+
+        sdk.bindDevice("654321", LOCK_ID, AES_KEY, null, null, null, null, null, 0, result);
+        lock.advertise();
+
+        assertTrue(result.await());
+        assertEquals("success", result.outcome);
+        assertEquals(3, result.users.size());
+        assertEquals(3, result.users.get(2).getUserId());
+        assertEquals("Initial password", result.users.get(0).getUsername());
+        assertEquals("654321", lock.getPassword(1));
+        assertEquals(3, lock.getUsers().size());
+        assertEquals(LOCK_ID, lock.getOwner());
+        assertNull(lock.ssid);
+    }
+
+    @Test
     public void openLock_opensBoundLock() throws Exception {
         StandInLock lock = new StandInLock(context, ADDRESS, WIFI_MAC, AES_KEY).bound(LOCK_ID, false);
         sdk.init(context);

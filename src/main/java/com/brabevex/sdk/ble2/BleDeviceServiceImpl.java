@@ -3789,6 +3789,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 currentCommand = new ConfigCommand2();
                                 currentCommand.setFlags(resp.getFlags());
                                 bleConnection.sendMessage(currentCommand);
+                                // The link stays up for the next page.
+                                return;
                             }else{
                                 callback.onSuccess(users);
                             }
@@ -3798,9 +3800,6 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "QueryUserMessage fail");
 
                         }
-                        // This disconnect runs even after sending the next page request, so
-                        // pagination depends on that request being answered before the link
-                        // closes.
                         disconnectDevice();
                     }
                 }

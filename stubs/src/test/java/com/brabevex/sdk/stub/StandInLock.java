@@ -101,6 +101,16 @@ public class StandInLock {
         return this;
     }
 
+    /** Users left from earlier use: user 1 is the manager, all are password users. */
+    public synchronized StandInLock withUsers(String... userPasswords) {
+        for (String password : userPasswords) {
+            int id = users.size() + 1;
+            users.add(new int[]{id, 1, id == 1 ? 1 : 2});
+            passwords.add(password.getBytes());
+        }
+        return this;
+    }
+
     /** Answers the command category/command (e.g. 0x0207) with a reply of another type (04/10). */
     public void answerWithWrongType(int code) {
         wrongReplyFor = code;
@@ -255,7 +265,7 @@ public class StandInLock {
         } else if (!loggedIn) {
             reply = message(code, 0, new byte[]{20});
         } else {
-            reply = session(code, request.getFlags() & 0xFF, data);
+            reply = session(code, frame.getType() & 0xFF, data);
         }
         if (reply == null) {
             return null;
