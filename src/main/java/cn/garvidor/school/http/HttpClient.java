@@ -1,5 +1,7 @@
 package cn.garvidor.school.http;
 
+import cn.garvidor.school.http.cookie.CookieJarImpl;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +43,7 @@ public final class HttpClient {
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .cookieJar(CookieJarImpl.getInstance())
                 .addInterceptor(new BaseUrlInterceptor())
                 .build();
     }
