@@ -53,8 +53,7 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody>{
     private boolean mIsRestrictError = true;
 
     /**
-     * Nullable; every view callback below checks it, except in the token-expired branch of
-     * onError.
+     * Nullable; every view callback below checks it.
      */
     private IBaseView mView;
     private int PARAM_SIZE_ONE = 1, PARAM_SIZE_TWO = 2, PARAM_SIZE_THREE = 3, PARAM_SIZE_FOUR = 4, PARAM_SIZE_FIVE = 5;
@@ -233,9 +232,9 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody>{
         } else if(t instanceof UserTokenExpiredException) {
             //用户token失效
             error = ResourcesUtil.getString(R.string.http_token_expired);
-            // onRequestEnd is called again below, so on token expiry it runs twice.
-            mView.onRequestEnd();
-            mView.onTokenExpired();
+            if(mView != null) {
+                mView.onTokenExpired();
+            }
         } else {//其他未知异常
             error = ResourcesUtil.getString(R.string.http_unknown_error);
         }

@@ -89,6 +89,10 @@ public class AbsObserverTest {
         assertEquals(0, mSuccess.size());
         assertEquals("tokenExpired", mView.calls.get(0));
         assertEquals("error:" + text(R.string.http_token_expired), mView.calls.get(1));
+
+        // a presenter already detached passes a null view: the reply is dropped quietly
+        new AbsObserver<LoginSuccessBean>(null) {
+        }.onNext(json("{\"code\":10013}"));
     }
 
     @Test

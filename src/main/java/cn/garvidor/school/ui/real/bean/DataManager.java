@@ -102,17 +102,15 @@ public class DataManager {
             List<ModuleBean> homeMenuBeans = systemInfoBean.getHomeMenuBeanList();
             // 菜单数量不足时追加默认菜单
             final int size = homeMenuBeans.size();
-            // The three checks cascade on the original size: size 2 appends one module, size 1
-            // appends three (one, then two), size 0 appends six (one, two, then three), so the
-            // list can grow past three and hold duplicates.
-            if (size < 3) {
+            // Exactly the missing modules are appended, up to three.
+            if (size == 2) {
                 homeMenuBeans.add(getInformationModule());
             }
-            if (size < 2) {
+            if (size == 1) {
                 homeMenuBeans.add(getBusinessModule());
                 homeMenuBeans.add(getInformationModule());
             }
-            if (size < 1) {
+            if (size == 0) {
                 homeMenuBeans.add(getDiskModule());
                 homeMenuBeans.add(getBusinessModule());
                 homeMenuBeans.add(getInformationModule());

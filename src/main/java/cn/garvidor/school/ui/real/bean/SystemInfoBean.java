@@ -103,6 +103,7 @@ public class SystemInfoBean implements Parcelable {
         dest.writeParcelable(this.splashBannerBean, flags);
         dest.writeInt(this.versionCode);
         dest.writeParcelable(this.appSetting, flags);
+        dest.writeString(this.showAdDate);
     }
 
     protected SystemInfoBean(Parcel in) {
@@ -111,6 +112,7 @@ public class SystemInfoBean implements Parcelable {
         this.splashBannerBean = in.readParcelable(SplashBannerBean.class.getClassLoader());
         this.versionCode = in.readInt();
         this.appSetting = in.readParcelable(AppSettingBean.class.getClassLoader());
+        this.showAdDate = in.readString();
     }
 
     public static final Parcelable.Creator<SystemInfoBean> CREATOR = new Parcelable.Creator<SystemInfoBean>() {
