@@ -9,16 +9,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 
-import android.view.View;
-import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /** 下拉时太阳随拉动升起，刷新时光芒旋转 */
-public class PhoenixHeader extends RelativeLayout implements RefreshHeader {
+public class PhoenixHeader extends SimpleComponent implements RefreshHeader {
 
     private final Paint mSkyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mSunPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +30,8 @@ public class PhoenixHeader extends RelativeLayout implements RefreshHeader {
     }
 
     public PhoenixHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
+        mSpinnerStyle = SpinnerStyle.Scale;
         setWillNotDraw(false);
         setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()));
         mSkyPaint.setColor(0xFF99CCFF);
@@ -85,11 +85,5 @@ public class PhoenixHeader extends RelativeLayout implements RefreshHeader {
         }
         canvas.restore();
         super.onDraw(canvas);
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): the layout's states.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): the states, named as in the kernel.
 package com.scwang.smartrefresh.layout.constant;
 
 public enum RefreshState {
@@ -9,10 +9,19 @@ public enum RefreshState {
     PullUpCanceled,
     ReleaseToRefresh,
     ReleaseToLoad,
+    ReleaseToTwoLevel,
+    TwoLevelReleased,
     RefreshReleased,
     LoadReleased,
     Refreshing,
     Loading,
+    TwoLevel,
     RefreshFinish,
-    LoadFinish
+    LoadFinish,
+    TwoLevelFinish;
+
+    /** 内核状态对应的同名状态 */
+    public static RefreshState from(com.scwang.smart.refresh.layout.constant.RefreshState state) {
+        return state == null ? None : valueOf(state.name());
+    }
 }

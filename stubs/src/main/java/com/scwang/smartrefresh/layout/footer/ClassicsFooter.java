@@ -5,17 +5,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
+public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
 
     private final TextView mTitle;
     private boolean mNoMoreData;
@@ -25,7 +26,8 @@ public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
+        mSpinnerStyle = SpinnerStyle.Translate;
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         setMinimumHeight(height);
         mTitle = new TextView(context);
@@ -73,11 +75,5 @@ public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
         mNoMoreData = noMoreData;
         mTitle.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
         return true;
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
     }
 }
