@@ -111,8 +111,6 @@ public class IdsAuthActivity extends Activity {
 		webSettings.setDefaultTextEncodingName("utf-8");
 
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webSettings.setAppCacheMaxSize(10);
-		webSettings.setAppCacheEnabled(false);
 
 		webSettings.setSavePassword(false);
 		webSettings.setSaveFormData(false);
