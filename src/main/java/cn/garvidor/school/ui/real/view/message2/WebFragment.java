@@ -702,9 +702,9 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                     Uri baseUri;
                     if (isVideo) {
-                        baseUri = Uri.parse("content://com.android.providers.media.documents/document/video%" + id);
+                        baseUri = Uri.parse("content://com.android.providers.media.documents/document/video%3A" + id);
                     } else {
-                        baseUri = Uri.parse("content://com.android.providers.media.documents/document/image%" + id);
+                        baseUri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
                     }
                     return baseUri;
                 } else {

@@ -287,7 +287,14 @@ public class DownloadImageOrVideoUtil {
             notificationClickReceiver = new NotificationClickReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() + ".upgrade.notification");
-            context.registerReceiver(notificationClickReceiver, filter);
+            // Registered on the application context, so that whichever web page closes first can
+            // unregister it. From Android 13 a receiver for the app's own broadcast is registered as not
+            // exported; apps targeting Android 14 must say so or the registration throws.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(notificationClickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(notificationClickReceiver, filter);
+            }
         }
     }
 
@@ -295,7 +302,7 @@ public class DownloadImageOrVideoUtil {
         // The field is cleared after unregistering so that registerReceiver can register again
         // later.
         if (context != null && notificationClickReceiver != null) {
-            context.unregisterReceiver(notificationClickReceiver);
+            context.getApplicationContext().unregisterReceiver(notificationClickReceiver);
             notificationClickReceiver = null;
         }
     }
