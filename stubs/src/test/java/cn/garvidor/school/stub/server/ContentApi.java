@@ -363,7 +363,8 @@ final class ContentApi {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonArray picked = new JsonArray();
-        String isDone = c.param("is_done");
+        // 旧版区块接口的 is_done：2 未办（进行中），1 已办（已完成）；事项数据里未办为 0
+        String isDone = "2".equals(c.param("is_done")) ? "0" : c.param("is_done");
         for (JsonElement e : accountTasks(account)) {
             JsonObject t = e.getAsJsonObject();
             if ((isDone.isEmpty() || isDone.equals(t.get("is_done").getAsString()))
