@@ -22,7 +22,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
     private RecyclerView mRecyclerView;
 
     private OnItemClickListener mItemClickListener;
-    private OnItemLongClickListener mItemLongClickListener;
     private SparseArray<OnChildClickListener> mChildClickListeners;
 
     public BaseAdapter(Context context) {
@@ -89,11 +88,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
         notifyIfAttached();
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mItemLongClickListener = listener;
-        notifyIfAttached();
-    }
-
     public void setOnChildClickListener(@IdRes int id, OnChildClickListener listener) {
         if (mChildClickListeners == null) {
             mChildClickListeners = new SparseArray<>();
@@ -110,7 +104,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
 
     /** 条目 ViewHolder：点击监听在每次绑定时挂上，位置为本适配器内的位置 */
     public abstract class ViewHolder extends RecyclerView.ViewHolder
-            implements View.OnClickListener, View.OnLongClickListener {
+            implements View.OnClickListener {
 
         public ViewHolder(@LayoutRes int id) {
             this(LayoutInflater.from(getContext()).inflate(id, mRecyclerView, false));
@@ -145,7 +139,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
             if (mItemClickListener == null) {
                 itemView.setClickable(false);
             }
-            itemView.setOnLongClickListener(mItemLongClickListener != null ? this : null);
             if (mChildClickListeners != null) {
                 for (int i = 0; i < mChildClickListeners.size(); i++) {
                     View childView = findViewById(mChildClickListeners.keyAt(i));
@@ -175,15 +168,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
                 }
             }
         }
-
-        @Override
-        public boolean onLongClick(View view) {
-            int position = getViewHolderPosition();
-            if (position < 0 || position >= getItemCount() || mItemLongClickListener == null) {
-                return false;
-            }
-            return mItemLongClickListener.onItemLongClick(mRecyclerView, view, position);
-        }
     }
 
     /** RecyclerView 条目点击监听类 */
@@ -195,12 +179,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.ViewH
          * @param position          被点击的条目位置
          */
         void onItemClick(RecyclerView recyclerView, View itemView, int position);
-    }
-
-    /** RecyclerView 条目长按监听类 */
-    public interface OnItemLongClickListener {
-
-        boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position);
     }
 
     /** RecyclerView 条目子 View 点击监听类 */

@@ -35,10 +35,9 @@ import cn.garvidor.school.base.action.HandlerAction;
  *    desc   : Dialog 基类，由 Builder 构建
  */
 public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimAction, HandlerAction,
-        DialogInterface.OnShowListener, DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+        DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
 
     private final List<OnShowListener> mShowListeners = new ArrayList<>();
-    private final List<OnCancelListener> mCancelListeners = new ArrayList<>();
     private final List<OnDismissListener> mDismissListeners = new ArrayList<>();
 
     public BaseDialog(Context context) {
@@ -48,7 +47,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
     public BaseDialog(Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         super.setOnShowListener(this);
-        super.setOnCancelListener(this);
         super.setOnDismissListener(this);
     }
 
@@ -64,10 +62,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
         mShowListeners.add(listener);
     }
 
-    public void addOnCancelListener(OnCancelListener listener) {
-        mCancelListeners.add(listener);
-    }
-
     public void addOnDismissListener(OnDismissListener listener) {
         mDismissListeners.add(listener);
     }
@@ -76,13 +70,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
     public void onShow(DialogInterface dialog) {
         for (OnShowListener listener : new ArrayList<>(mShowListeners)) {
             listener.onShow(this);
-        }
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        for (OnCancelListener listener : new ArrayList<>(mCancelListeners)) {
-            listener.onCancel(this);
         }
     }
 
@@ -107,7 +94,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
         private View mContentView;
 
         private final List<OnShowListener> mOnShowListeners = new ArrayList<>();
-        private final List<OnCancelListener> mOnCancelListeners = new ArrayList<>();
         private final List<OnDismissListener> mOnDismissListeners = new ArrayList<>();
 
         private int mThemeId = R.style.BaseDialogStyle;
@@ -122,14 +108,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
 
         public Builder(Context context) {
             mContext = context;
-        }
-
-        public B setThemeStyle(@StyleRes int id) {
-            if (isCreated()) {
-                throw new IllegalStateException("are you ok?");
-            }
-            mThemeId = id;
-            return (B) this;
         }
 
         public B setContentView(@LayoutRes int id) {
@@ -244,34 +222,11 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
             return (B) this;
         }
 
-        public B addOnCancelListener(@NonNull OnCancelListener listener) {
-            mOnCancelListeners.add(listener);
-            if (isCreated()) {
-                mDialog.addOnCancelListener(listener);
-            }
-            return (B) this;
-        }
-
         public B addOnDismissListener(@NonNull OnDismissListener listener) {
             mOnDismissListeners.add(listener);
             if (isCreated()) {
                 mDialog.addOnDismissListener(listener);
             }
-            return (B) this;
-        }
-
-        /** 设置文本 */
-        public B setText(@IdRes int viewId, @StringRes int stringId) {
-            return setText(viewId, getString(stringId));
-        }
-
-        public B setText(@IdRes int id, CharSequence text) {
-            ((android.widget.TextView) findViewById(id)).setText(text);
-            return (B) this;
-        }
-
-        public B setVisibility(@IdRes int id, int visibility) {
-            findViewById(id).setVisibility(visibility);
             return (B) this;
         }
 
@@ -294,9 +249,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
             }
             for (OnShowListener listener : mOnShowListeners) {
                 mDialog.addOnShowListener(listener);
-            }
-            for (OnCancelListener listener : mOnCancelListeners) {
-                mDialog.addOnCancelListener(listener);
             }
             for (OnDismissListener listener : mOnDismissListeners) {
                 mDialog.addOnDismissListener(listener);
@@ -385,10 +337,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
             return mContext.getResources();
         }
 
-        public CharSequence getText(@StringRes int id) {
-            return mContext.getText(id);
-        }
-
         public String getString(@StringRes int id) {
             return mContext.getString(id);
         }
@@ -440,11 +388,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, AnimA
     /** 显示监听器 */
     public interface OnShowListener {
         void onShow(BaseDialog dialog);
-    }
-
-    /** 取消监听器 */
-    public interface OnCancelListener {
-        void onCancel(BaseDialog dialog);
     }
 
     /** 销毁监听器 */

@@ -137,9 +137,6 @@ public class BasePopupWindow extends PopupWindow implements ActivityAction, Anim
         private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int mGravity = Gravity.NO_GRAVITY;
-        private int mXOffset;
-        private int mYOffset;
-        private boolean mTouchable = true;
         private boolean mFocusable = true;
         private boolean mOutsideTouchable = false;
         private float mBackgroundDimAmount;
@@ -187,21 +184,6 @@ public class BasePopupWindow extends PopupWindow implements ActivityAction, Anim
             if (isCreated()) {
                 mPopupWindow.setHeight(height);
             }
-            return (B) this;
-        }
-
-        public B setXOffset(int offset) {
-            mXOffset = offset;
-            return (B) this;
-        }
-
-        public B setYOffset(int offset) {
-            mYOffset = offset;
-            return (B) this;
-        }
-
-        public B setTouchable(boolean touchable) {
-            mTouchable = touchable;
             return (B) this;
         }
 
@@ -265,7 +247,6 @@ public class BasePopupWindow extends PopupWindow implements ActivityAction, Anim
             if (mAnimStyle != AnimAction.ANIM_DEFAULT) {
                 mPopupWindow.setAnimationStyle(mAnimStyle);
             }
-            mPopupWindow.setTouchable(mTouchable);
             mPopupWindow.setFocusable(mFocusable);
             mPopupWindow.setOutsideTouchable(mOutsideTouchable);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -288,7 +269,7 @@ public class BasePopupWindow extends PopupWindow implements ActivityAction, Anim
             if (!isCreated()) {
                 create();
             }
-            mPopupWindow.showAsDropDown(anchor, mXOffset, mYOffset, mGravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : mGravity);
+            mPopupWindow.showAsDropDown(anchor, 0, 0, mGravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : mGravity);
             return mPopupWindow;
         }
 
@@ -296,7 +277,7 @@ public class BasePopupWindow extends PopupWindow implements ActivityAction, Anim
             if (!isCreated()) {
                 create();
             }
-            mPopupWindow.showAtLocation(parent, mGravity == Gravity.NO_GRAVITY ? Gravity.CENTER : mGravity, mXOffset, mYOffset);
+            mPopupWindow.showAtLocation(parent, mGravity == Gravity.NO_GRAVITY ? Gravity.CENTER : mGravity, 0, 0);
             return mPopupWindow;
         }
 

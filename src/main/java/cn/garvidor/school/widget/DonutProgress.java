@@ -65,17 +65,6 @@ public final class DonutProgress extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
-    public void setMax(float max) {
-        if (max > 0) {
-            mMax = max;
-            invalidate();
-        }
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int defaultSize = (int) (100 * getResources().getDisplayMetrics().density);
@@ -86,9 +75,13 @@ public final class DonutProgress extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // 圆环画在居中的正方形里
         float delta = Math.max(mFinishedPaint.getStrokeWidth(), mUnfinishedPaint.getStrokeWidth()) / 2;
-        mFinishedRect.set(delta, delta, getWidth() - delta, getHeight() - delta);
-        mUnfinishedRect.set(delta, delta, getWidth() - delta, getHeight() - delta);
+        float size = Math.min(getWidth(), getHeight());
+        float left = (getWidth() - size) / 2 + delta;
+        float top = (getHeight() - size) / 2 + delta;
+        mFinishedRect.set(left, top, left + size - 2 * delta, top + size - 2 * delta);
+        mUnfinishedRect.set(mFinishedRect);
         float sweep = mMax > 0 ? mProgress / mMax * 360f : 0;
         canvas.drawArc(mUnfinishedRect, -90 + sweep, 360 - sweep, false, mUnfinishedPaint);
         canvas.drawArc(mFinishedRect, -90, sweep, false, mFinishedPaint);

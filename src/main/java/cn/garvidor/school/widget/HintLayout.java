@@ -115,10 +115,6 @@ public final class HintLayout extends FrameLayout {
         mMessageView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
 
-    public CharSequence getHint() {
-        return mTextView == null ? null : mTextView.getText();
-    }
-
     /** 初始化提示的布局 */
     private void initLayout() {
         Context context = getContext();

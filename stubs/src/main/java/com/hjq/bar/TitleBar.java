@@ -174,14 +174,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    public CharSequence getTitle() {
-        return mTitleView.getText();
-    }
-
-    public TitleBar setLeftTitle(int id) {
-        return setLeftTitle(getResources().getString(id));
-    }
-
     public TitleBar setLeftTitle(CharSequence text) {
         mLeftView.setText(text);
         updateVisibility(mLeftView);
@@ -198,14 +190,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    public CharSequence getRightTitle() {
-        return mRightView.getText();
-    }
-
-    public TitleBar setLeftIcon(int id) {
-        return setLeftIcon(id != 0 ? getContext().getDrawable(id) : null);
-    }
-
     public TitleBar setLeftIcon(Drawable drawable) {
         setIcon(mLeftView, drawable);
         return this;
@@ -217,21 +201,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
 
     public TitleBar setRightIcon(Drawable drawable) {
         setIcon(mRightView, drawable);
-        return this;
-    }
-
-    public TitleBar setTitleColor(int color) {
-        mTitleView.setTextColor(color);
-        return this;
-    }
-
-    public TitleBar setLeftColor(int color) {
-        mLeftView.setTextColor(color);
-        return this;
-    }
-
-    public TitleBar setRightColor(int color) {
-        mRightView.setTextColor(color);
         return this;
     }
 
@@ -257,14 +226,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
             }
         }
         view.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getTitleView() {
-        return mTitleView;
     }
 
     public TextView getRightView() {

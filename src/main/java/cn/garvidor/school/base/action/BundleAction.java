@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  *    desc   : 参数意图
@@ -25,11 +24,6 @@ public interface BundleAction {
         return bundle == null ? defaultValue : bundle.getInt(name, defaultValue);
     }
 
-    default long getLong(String name) {
-        Bundle bundle = getBundle();
-        return bundle == null ? 0 : bundle.getLong(name, 0);
-    }
-
     default boolean getBoolean(String name) {
         return getBoolean(name, false);
     }
@@ -42,11 +36,6 @@ public interface BundleAction {
     default String getString(String name) {
         Bundle bundle = getBundle();
         return bundle == null ? null : bundle.getString(name);
-    }
-
-    default ArrayList<String> getStringArrayList(String name) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : bundle.getStringArrayList(name);
     }
 
     @SuppressWarnings("unchecked")

@@ -44,12 +44,6 @@ public final class RatioFrameLayout extends FrameLayout {
         }
     }
 
-    public void setSizeRatio(float widthRatio, float heightRatio) {
-        mWidthRatio = widthRatio;
-        mHeightRatio = heightRatio;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mWidthRatio > 0 && mHeightRatio > 0) {

@@ -95,17 +95,9 @@ public final class SettingBar extends FrameLayout {
         setClickable(true);
     }
 
-    public SettingBar setLeftText(@StringRes int id) {
-        return setLeftText(getResources().getString(id));
-    }
-
     public SettingBar setLeftText(CharSequence text) {
         mLeftView.setText(text);
         return this;
-    }
-
-    public CharSequence getLeftText() {
-        return mLeftView.getText();
     }
 
     public SettingBar setRightText(@StringRes int id) {
@@ -117,10 +109,6 @@ public final class SettingBar extends FrameLayout {
         return this;
     }
 
-    public CharSequence getRightText() {
-        return mRightView.getText();
-    }
-
     public SettingBar setRightHint(@StringRes int id) {
         return setRightHint(getResources().getString(id));
     }
@@ -128,10 +116,6 @@ public final class SettingBar extends FrameLayout {
     public SettingBar setRightHint(CharSequence hint) {
         mRightView.setHint(hint);
         return this;
-    }
-
-    public SettingBar setLeftIcon(@DrawableRes int id) {
-        return setLeftIcon(ContextCompat.getDrawable(getContext(), id));
     }
 
     public SettingBar setLeftIcon(Drawable drawable) {
@@ -146,13 +130,5 @@ public final class SettingBar extends FrameLayout {
     public SettingBar setRightIcon(Drawable drawable) {
         mRightView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
         return this;
-    }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
     }
 }

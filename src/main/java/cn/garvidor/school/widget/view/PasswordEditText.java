@@ -53,10 +53,6 @@ public final class PasswordEditText extends AppCompatEditText {
         }
     }
 
-    public boolean isPasswordVisible() {
-        return mPasswordVisible;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Drawable drawable = mPasswordVisible ? mVisibleDrawable : mInvisibleDrawable;
