@@ -28,11 +28,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashHandler(Application application) {
         mApplication = application;
-        mNextHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (getClass().getName().equals(mNextHandler == null ? null : mNextHandler.getClass().getName())) {
-            // 请不要重复注册 Crash 监听
-            throw new IllegalStateException("are you ok?");
-        }
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // 重复注册时取代旧的监听，交给旧监听原先的下一个处理者
+        mNextHandler = current instanceof CrashHandler ? ((CrashHandler) current).mNextHandler : current;
     }
 
     @Override

@@ -31,19 +31,8 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
-    public static XXPermissions with(androidx.fragment.app.Fragment fragment) {
-        return new XXPermissions(fragment.getActivity());
-    }
-
     public XXPermissions permission(String... permissions) {
         return permission(Arrays.asList(permissions));
-    }
-
-    public XXPermissions permission(String[]... groups) {
-        for (String[] group : groups) {
-            permission(Arrays.asList(group));
-        }
-        return this;
     }
 
     public XXPermissions permission(List<String> permissions) {
@@ -74,14 +63,6 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         return isGranted(context, Arrays.asList(permissions));
-    }
-
-    public static boolean isGranted(Context context, String[]... groups) {
-        List<String> list = new ArrayList<>();
-        for (String[] group : groups) {
-            list.addAll(Arrays.asList(group));
-        }
-        return isGranted(context, list);
     }
 
     public static boolean isGranted(Context context, List<String> permissions) {
@@ -138,10 +119,6 @@ public final class XXPermissions {
 
     public static void startPermissionActivity(Activity activity) {
         startPermissionActivity(activity, Collections.emptyList());
-    }
-
-    public static void startPermissionActivity(Activity activity, String... permissions) {
-        startPermissionActivity(activity, Arrays.asList(permissions));
     }
 
     public static void startPermissionActivity(Activity activity, List<String> permissions) {
