@@ -1,7 +1,6 @@
 package cn.garvidor.school.dialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,19 +54,6 @@ public final class HintDialog {
         public Builder setDuration(int duration) {
             mDuration = duration;
             return this;
-        }
-
-        @Override
-        public BaseDialog create() {
-            // 如果显示的图标为空就抛出异常
-            if (mIconView.getDrawable() == null) {
-                throw new IllegalArgumentException("The display type must be specified");
-            }
-            // 如果内容为空就抛出异常
-            if (TextUtils.isEmpty(mMessageView.getText())) {
-                throw new IllegalArgumentException("Dialog message not null");
-            }
-            return super.create();
         }
 
         @Override

@@ -40,15 +40,6 @@ public final class MessageDialog {
             return this;
         }
 
-        @Override
-        public BaseDialog create() {
-            // 如果内容为空就抛出异常
-            if ("".equals(mMessageView.getText().toString())) {
-                throw new IllegalArgumentException("Dialog message not null");
-            }
-            return super.create();
-        }
-
         @SingleClick
         @Override
         public void onClick(View view) {
