@@ -15,8 +15,6 @@ import cn.garvidor.school.R;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-
-    /**
-     * MainApplication registers CrashHandler, which refuses a second registration; Robolectric
-     * creates the application again for every test in this JVM.
-     */
-    @BeforeClass
-    public static void clearCrashHandlerBeforeClass() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
-
-    @After
-    public void clearCrashHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
 
     /** Opens the module from a foreground screen and launches the WebActivity it starts. */
     private WebActivity open(ModuleBean module) {
