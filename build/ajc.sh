@@ -22,6 +22,7 @@ for root in "$BASE/src/main/java" "$BASE/stubs/src/main/java"; do
   (cd "$root" && find . -name '*.java') | sed 's#^\./##; s#\.java$##' | while read -r src; do
     dir=$(dirname "$src"); name=$(basename "$src")
     for f in "$CLASSES/$src.class" "$CLASSES/$dir/$name"\$*.class; do
+      case "$f" in *\$AjcClosure*) continue ;; esac   # ajc's own output of an earlier weave
       if [ -f "$f" ]; then echo "${f#"$CLASSES"/}" >> "$LIST"; fi
     done
   done
