@@ -12,15 +12,13 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 import cn.garvidor.school.widget.HintLayout;
 
 /**
  *    desc   : 状态布局意图（加载中、空数据、错误、登录失效）
  */
 public interface StatusAction {
-
-    /** 登录界面 */
-    String LOGIN_ACTIVITY = "cn.garvidor.school.ui.real.view.user.LoginActivity";
 
     /** 获取状态布局 */
     HintLayout getHintLayout();
@@ -71,7 +69,7 @@ public interface StatusAction {
         }
         showLayout(R.drawable.hint_error_ic, R.string.token_expired, v -> {
             Context context = v.getContext();
-            Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+            Intent intent = new Intent(context, LoginActivity.class);
             if (!(context instanceof android.app.Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

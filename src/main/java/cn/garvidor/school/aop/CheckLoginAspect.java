@@ -11,15 +11,13 @@ import org.aspectj.lang.annotation.Aspect;
 import cn.garvidor.school.R;
 import cn.garvidor.school.helper.ActivityStackManager;
 import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 
 /**
- *    desc   : 登录检查切面：未登录时先跳转登录界面，方法不执行
+ *    desc   : 登录检查切面：未登录时先跳转登录界面（LoginActivity），方法不执行
  */
 @Aspect
 public class CheckLoginAspect {
-
-    /** 登录界面 */
-    static final String LOGIN_ACTIVITY = "cn.garvidor.school.ui.real.view.user.LoginActivity";
 
     @Around("execution(@cn.garvidor.school.aop.CheckLogin * *(..))")
     public Object aroundJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
@@ -31,7 +29,7 @@ public class CheckLoginAspect {
         if (context == null) {
             return null;
         }
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginActivity.class);
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -30,6 +30,7 @@ import cn.garvidor.school.helper.ActivityStackManager;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 import cn.garvidor.school.ui.real.view.web.WebActivity;
 
 /** The woven aspects: a repeat click is dropped, a module that needs login opens the login screen first. */
@@ -73,7 +74,7 @@ public class AspectsTest {
         DataManager.getInstance().setUserInfo(DataManager.getInstance().getUserInfo().setLogin(false));
         OpenApplicationManager.getInstance().openApp(module);
         Intent started = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(CheckLoginAspect.LOGIN_ACTIVITY, started.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
 
         DataManager.getInstance().setUserInfo(DataManager.getInstance().getUserInfo().setLogin(true));

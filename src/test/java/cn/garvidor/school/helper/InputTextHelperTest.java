@@ -1,43 +1,41 @@
 package cn.garvidor.school.helper;
 
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** A login-style form: the commit button is enabled only while every field has text. */
+import cn.garvidor.school.R;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
+
+/** The login screen's commit button is enabled only while both account and password have text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputTextHelperTest {
+
+    @After
+    public void tearDown() {
+        clearCrashHandler();
+    }
 
     @Test
     public void commitIsEnabledOnlyWhenEveryFieldHasText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout layout = new LinearLayout(activity);
-        EditText account = new EditText(activity);
-        EditText password = new EditText(activity);
-        Button commit = new Button(activity);
-        layout.addView(account);
-        layout.addView(password);
-        layout.addView(commit);
-        activity.setContentView(layout);
-
-        InputTextHelper.with(activity).addView(account).addView(password).setMain(commit).build();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText account = activity.findViewById(R.id.activity_login_account_et);
+        EditText password = activity.findViewById(R.id.activity_login_password_et);
+        View commit = activity.findViewById(R.id.activity_login_commit_tv);
         assertFalse(commit.isEnabled());
 
-        account.setText("20230001");
+        account.setText("sx2001101");
         assertFalse(commit.isEnabled());
-        password.setText("secret");
+        password.setText("Student@2001");
         assertTrue(commit.isEnabled());
 
         account.setText("");
