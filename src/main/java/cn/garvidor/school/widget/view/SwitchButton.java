@@ -63,11 +63,14 @@ public final class SwitchButton extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        float left = getPaddingLeft();
-        float top = getPaddingTop();
+        // 按 51:31 的比例画在可用区域的右侧、垂直居中
+        float availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        float availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        float height = Math.min(availableHeight, availableWidth * 31f / 51f);
         float right = getWidth() - getPaddingRight();
-        float bottom = getHeight() - getPaddingBottom();
-        float height = bottom - top;
+        float left = right - height * 51f / 31f;
+        float top = getPaddingTop() + (availableHeight - height) / 2;
+        float bottom = top + height;
         float radius = height / 2;
 
         // 轨道
