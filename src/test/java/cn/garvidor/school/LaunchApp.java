@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,8 @@ public class LaunchApp {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in AndroidManifest.xml");
         }
+        // a device has an ANDROID_ID (the guide stores it as the device id); the test host leaves it unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1d2c3b4a596877");
         CampusServer server = CampusServer.start();
         try {
             for (int hop = 0; hop < 5 && intent != null; hop++) {
