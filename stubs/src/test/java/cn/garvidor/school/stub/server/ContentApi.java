@@ -47,6 +47,11 @@ final class ContentApi {
     }
 
     /** 请求的账号：xgh 参数，没有时为登录 Cookie 的主人；都没有时为 null */
+    /** 未登录的访客：既不带学工号也不带登录 cookie（首页不需要登录，访客看公共内容） */
+    private static boolean guest(CampusServer.Call c) {
+        return c.param("xgh").isEmpty() && c.cookies.get(UserApi.COOKIE) == null;
+    }
+
     private String account(CampusServer.Call c) {
         String xgh = c.param("xgh");
         if (!xgh.isEmpty()) {
@@ -164,7 +169,7 @@ final class ContentApi {
 
     private Object homeV2(CampusServer.Call c) {
         String account = account(c);
-        if (account == null) {
+        if (account == null && !guest(c)) {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject home = mStore.file("home");
@@ -183,7 +188,9 @@ final class ContentApi {
         data.add("commonList", modules(home.getAsJsonArray("commonModules"), account));
         data.add("newsColumns", home.getAsJsonArray("newsColumns"));
         data.add("versionInfo", mStore.file("system").get("versionInfo"));
-        data.add("user", user(account));
+        if (account != null) {
+            data.add("user", user(account));
+        }
         data.add("appContact", home.getAsJsonArray("contacts"));
         return ok(data);
     }
@@ -252,22 +259,27 @@ final class ContentApi {
 
     private Object ywtb(CampusServer.Call c) {
         String account = account(c);
-        if (account == null) {
+        if (account == null && !guest(c)) {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject data = new JsonObject();
+        if (account == null) {
+            data.add("list", new JsonArray());
+            return ok(data);
+        }
         data.add("list", taskItems(openTasks(account)));
         return ok(data);
     }
 
     private Object schedule(CampusServer.Call c) {
         String account = account(c);
-        if (account == null) {
+        if (account == null && !guest(c)) {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject home = mStore.file("home");
         JsonArray days = new JsonArray();
-        for (JsonElement e : CampusStore.forAccount(home.getAsJsonArray("schedule"), account)) {
+        JsonArray own = account == null ? new JsonArray() : CampusStore.forAccount(home.getAsJsonArray("schedule"), account);
+        for (JsonElement e : own) {
             JsonObject day = e.getAsJsonObject();
             day.remove("xgh");
             days.add(day);
