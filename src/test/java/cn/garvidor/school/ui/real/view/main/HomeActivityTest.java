@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.http.cookie.SPCookieStore;
 import cn.garvidor.school.stub.server.CampusServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,10 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the cookie store is a process-wide singleton: drop a session cookie an earlier test left behind
+        Field cookies = SPCookieStore.class.getDeclaredField("mCookies");
+        cookies.setAccessible(true);
+        ((Map<?, ?>) cookies.get(SPCookieStore.getInstance())).clear();
         mServer = CampusServer.start();
     }
 

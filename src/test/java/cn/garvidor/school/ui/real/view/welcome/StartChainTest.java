@@ -19,6 +19,9 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.List;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.http.cookie.SPCookieStore;
 import cn.garvidor.school.stub.server.CampusServer;
 import cn.garvidor.school.stub.server.CampusStore;
 import cn.garvidor.school.ui.real.bean.DataManager;
@@ -50,6 +54,10 @@ public class StartChainTest {
         // a device has an ANDROID_ID; the test host leaves it unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f1d2c3b4a596877");
+        // the cookie store is a process-wide singleton: drop a session cookie an earlier test left behind
+        Field cookies = SPCookieStore.class.getDeclaredField("mCookies");
+        cookies.setAccessible(true);
+        ((Map<?, ?>) cookies.get(SPCookieStore.getInstance())).clear();
         mServer = CampusServer.start();
     }
 
