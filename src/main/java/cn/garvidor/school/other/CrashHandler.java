@@ -3,17 +3,16 @@ package cn.garvidor.school.other;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Process;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
+
+import cn.garvidor.school.ui.real.view.safe.UploadErrorActivity;
 
 /**
  *    desc   : 崩溃捕捉：未捕获的异常交给错误上报界面 safe.UploadErrorActivity
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    /** 错误上报界面 */
-    private static final String UPLOAD_ERROR_ACTIVITY = "cn.garvidor.school.ui.real.view.safe.UploadErrorActivity";
     /** 记录崩溃时间的文件名和键 */
     private static final String CRASH_FILE_NAME = "crash_file";
     private static final String KEY_CRASH_TIME = "key_crash_time";
@@ -44,7 +43,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 致命异常标记：如果上次崩溃的时间距离当前崩溃小于 5 分钟，那么判定为致命异常，不再打开上报界面
         boolean deadlyCrash = currentCrashTime - lastCrashTime < 1000 * 60 * 5;
         if (!deadlyCrash) {
-            startUploadError(throwable);
+            UploadErrorActivity.start(mApplication, throwable);
         }
 
         // 不去触发系统的崩溃处理（com.android.internal.os.RuntimeInit$KillApplicationHandler）
@@ -55,19 +54,5 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 杀死进程（这个事应该是系统干的，但是它会多弹出一个崩溃对话框，所以需要我们自己手动杀死）
         Process.killProcess(Process.myPid());
         System.exit(10);
-    }
-
-    /**
-     * UploadErrorActivity.start(Application, Throwable)：按类名调用，
-     * 这样错误上报界面还没进入构建时这里也能编译
-     */
-    private void startUploadError(Throwable throwable) {
-        try {
-            Class.forName(UPLOAD_ERROR_ACTIVITY)
-                    .getMethod("start", Application.class, Throwable.class)
-                    .invoke(null, mApplication, throwable);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.e("CrashHandler", "无法打开错误上报界面", e);
-        }
     }
 }
