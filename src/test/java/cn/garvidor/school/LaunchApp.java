@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,11 +63,12 @@ public class LaunchApp {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // let splash timers etc. fire
+                settle(Duration.ofSeconds(2)); // let replies of the stand-in server arrive and be shown
                 String name = "launch-" + hop + "-" + cls.getSimpleName();
                 File png = capture(activity, name);
                 System.out.println("LaunchApp: " + cls.getName() + " -> " + png);
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing() && ownedBy(dialog, activity)) {
                     System.out.println("LaunchApp:   dialog -> " + captureDialog(activity, dialog, name + "-dialog"));
                     int agree = activity.getResources().getIdentifier("agree_tv", "id", activity.getPackageName());
                     View agreeView = agree == 0 ? null : dialog.findViewById(agree);
@@ -79,6 +81,24 @@ public class LaunchApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** The dialog was shown by this activity (an earlier screen's dialog may still count as showing). */
+    static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == activity;
+    }
+
+    /** Runs the main looper for a while in real time (network replies arrive on other threads). */
+    static void settle(Duration time) throws InterruptedException {
+        long end = System.nanoTime() + time.toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
