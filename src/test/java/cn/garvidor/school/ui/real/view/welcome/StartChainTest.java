@@ -39,6 +39,7 @@ import cn.garvidor.school.stub.server.CampusStore;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
 import cn.garvidor.school.ui.real.view.safe.NotSafeActivity;
+import cn.garvidor.school.utils.SpUtils;
 
 /**
  * The start chain from the launcher: splash -> guide (consent, install registration) -> home; a later start;
@@ -111,6 +112,21 @@ public class StartChainTest {
         Activity notSafe = Robolectric.buildActivity(NotSafeActivity.class, notice).setup().get();
         notSafe.findViewById(R.id.activity_not_safe_btn).performClick();
         assertTrue(notSafe.isFinishing());
+    }
+
+    @Test
+    public void storedConsentRegistersInstallWithoutAskingAgain() throws Exception {
+        // consent given under an older version: the stored version code differs, so the splash opens the guide
+        SpUtils.setEnableIMEI(true);
+        SpUtils.setIMEI("5f1d2c3b4a596877");
+        DataManager.getInstance().setDeviceId("5f1d2c3b4a596877");
+
+        Robolectric.buildActivity(GuideActivity.class).setup();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.agree_tv) == null);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, mServer.store().received(CampusStore.INSTALL).size());
     }
 
     @Test
