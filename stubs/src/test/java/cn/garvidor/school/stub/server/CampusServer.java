@@ -124,6 +124,10 @@ public final class CampusServer {
                     : Reply.bytes("application/json;charset=UTF-8", GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8));
             if (reply.cookie != null) {
                 exchange.getResponseHeaders().add("Set-Cookie", reply.cookie);
+            } else if (result instanceof JsonObject && ((JsonObject) result).has("code")
+                    && ((JsonObject) result).get("code").getAsInt() == 10013) {
+                // 会话已失效：同时让客户端删掉旧的登录 Cookie，之后的请求按游客处理
+                exchange.getResponseHeaders().add("Set-Cookie", UserApi.COOKIE + "=; Max-Age=0; Path=/");
             }
             exchange.getResponseHeaders().set("Content-Type", reply.type);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
