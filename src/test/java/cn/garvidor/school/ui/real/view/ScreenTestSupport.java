@@ -7,11 +7,19 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.http.cookie.CookieJarImpl;
+import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.UserInfoBean;
 
 /** 界面测试共用：等网络结果回到主线程，找正在显示的消息对话框的确定按钮 */
 public final class ScreenTestSupport {
@@ -27,11 +35,22 @@ public final class ScreenTestSupport {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    /** 一边让主线程处理消息，一边等条件成立（最多约 5 秒） */
+    /**
+     * 测试后退出登录并丢掉替身服务端的登录 Cookie：DataManager 和 Cookie 库都是进程内单例，
+     * 否则登录状态和旧令牌会带到后面的测试（下一个替身服务端也在 127.0.0.1）。
+     */
+    public static void logout() {
+        DataManager.getInstance().setUserInfo(new UserInfoBean());
+        HttpUrl server = HttpUrl.get("http://127.0.0.1/");
+        CookieJarImpl.getInstance().saveFromResponse(server,
+                Collections.singletonList(Cookie.parse(server, "school_token=; Max-Age=0; Path=/")));
+    }
+
+    /** 一边让主线程处理消息（界面时钟随之前进），一边等条件成立（最多约 5 秒） */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(done.getAsBoolean());
     }

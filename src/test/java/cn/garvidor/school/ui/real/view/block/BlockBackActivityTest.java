@@ -1,14 +1,20 @@
 package cn.garvidor.school.ui.real.view.block;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
 import cn.garvidor.school.http.ApiRetrofit;
@@ -28,7 +35,7 @@ import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
 
 /**
- * 待办中心（BlockBackActivity）：“待办”页列出登录账号未办的事项，数量进选择框；
+ * 待办中心（BlockBackActivity）：“待办”页列出登录账号未办的事项，选择框里切到“已办”列出已办的；
  * “消息”页列出通知。区块接口凭登录 Cookie 认人。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +68,17 @@ public class BlockBackActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
         clearCrashHandler();
+    }
+
+    private static String title(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null
+                : ((TextView) holder.itemView.findViewById(R.id.item_block_news_title_tv)).getText().toString();
     }
 
     @Test
@@ -72,10 +88,19 @@ public class BlockBackActivityTest {
 
         RecyclerView news = pager.getChildAt(0).findViewById(R.id.fragment_block_news_rv);
         waitFor(() -> news.getAdapter().getItemCount() == 1);
-        news.measure(0, 0);
-        news.layout(0, 0, 1080, 1920);
-        assertEquals("奖学金申请审核", ((TextView) news.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.item_block_news_title_tv)).getText().toString());
+        assertEquals("奖学金申请审核", title(news));
+
+        // 下拉刷新收起后，再点“待办事项”弹出选择框，选“已办”
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.activity_block_news_ll).performClick();
+        View doneRow = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_remind_root_2_ll) != null) {
+                doneRow = dialog.findViewById(R.id.dialog_remind_root_2_ll);
+            }
+        }
+        doneRow.performClick();
+        waitFor(() -> news.getAdapter().getItemCount() == 1 && "成绩复核申请".equals(title(news)));
 
         activity.findViewById(R.id.activity_block_message_ll).performClick();
         waitFor(() -> pager.getCurrentItem() == 2);

@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.home;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,7 @@ public class HomeModuleMoreActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
         clearCrashHandler();
     }

@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.home2;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class NewsFragmentTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
         clearCrashHandler();
     }

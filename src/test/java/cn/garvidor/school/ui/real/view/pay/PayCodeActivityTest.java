@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.pay;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +53,7 @@ public class PayCodeActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         clearCrashHandler();
     }
 

@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.shortcut;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.confirmButton;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class OpenPayCodeActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         clearCrashHandler();
     }
 

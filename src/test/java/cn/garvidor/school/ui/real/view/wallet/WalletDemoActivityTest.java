@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.wallet;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ public class WalletDemoActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
         clearCrashHandler();
     }

@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.user.face;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.confirmButton;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +63,7 @@ public class FaceSettingActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
         clearCrashHandler();
     }

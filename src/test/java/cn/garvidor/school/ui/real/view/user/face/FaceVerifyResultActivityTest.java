@@ -1,6 +1,7 @@
 package cn.garvidor.school.ui.real.view.user.face;
 
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ public class FaceVerifyResultActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         clearCrashHandler();
     }
 
