@@ -1,0 +1,104 @@
+package cn.garvidor.school.ui.real.view.setting;
+
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.garvidor.patternlocker.GestureLockLayout;
+import cn.garvidor.school.R;
+import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
+import cn.garvidor.school.ui.real.bean.UserInfoBean;
+import cn.garvidor.school.widget.view.SwitchButton;
+
+/**
+ * 账号安全里的手势密码：打开开关后画两次同样的图案即存下并回 4001，开关保持打开；
+ * 关闭时要画对已存的图案（画错提示剩余次数），画对后清掉密码并回 4003。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GestureLockTest {
+
+    @Before
+    public void setUp() {
+        clearCrashHandler();
+        LoginSuccessBean bean = new LoginSuccessBean();
+        bean.setAccount("SX2001101");
+        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+    }
+
+    @After
+    public void tearDown() {
+        logout();
+        clearCrashHandler();
+    }
+
+    /** 手指依次划过这些点后抬起 */
+    private static void draw(GestureLockActivity activity, int... dots) {
+        GestureLockLayout pad = activity.findViewById(R.id.activity_gesture_lock_GestureLockLayout);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            View dot = pad.getChildAt(dots[i]);
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    (dot.getLeft() + dot.getRight()) / 2f, (dot.getTop() + dot.getBottom()) / 2f, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static GestureLockActivity lockScreen(SettingSafe2Activity settings, boolean on) {
+        ((SwitchButton) settings.findViewById(R.id.activity_setting_safe_gesture_sb)).setChecked(on);
+        Intent intent = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+    }
+
+    private static void returnResult(SettingSafe2Activity settings, GestureLockActivity lock) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(lock.isFinishing());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(lock).getResultCode(), null);
+    }
+
+    @Test
+    public void patternDrawnTwiceIsStoredAndClosingNeedsIt() {
+        SettingSafe2Activity settings = Robolectric.buildActivity(SettingSafe2Activity.class).setup().get();
+        SwitchButton gestureSwitch = settings.findViewById(R.id.activity_setting_safe_gesture_sb);
+
+        GestureLockActivity open = lockScreen(settings, true);
+        draw(open, 0, 4, 8, 5);
+        assertEquals("", DataManager.getInstance().getUserInfo().getGestureLockPassword());
+        draw(open, 0, 4, 8, 5);
+        assertEquals("[0, 4, 8, 5]", DataManager.getInstance().getUserInfo().getGestureLockPassword());
+        returnResult(settings, open);
+        assertEquals(4001, shadowOf(open).getResultCode());
+        assertTrue(gestureSwitch.isChecked());
+
+        GestureLockActivity close = lockScreen(settings, false);
+        draw(close, 0, 1, 2);
+        assertEquals("还有4次机会", ((TextView) close.findViewById(R.id.activity_gesture_lock_hint_tv)).getText().toString());
+        assertFalse(close.isFinishing());
+        draw(close, 0, 4, 8, 5);
+        assertEquals("", DataManager.getInstance().getUserInfo().getGestureLockPassword());
+        returnResult(settings, close);
+        assertEquals(4003, shadowOf(close).getResultCode());
+        assertFalse(gestureSwitch.isChecked());
+    }
+}
