@@ -1,0 +1,167 @@
+package cn.garvidor.school.ui.real.view.home2;
+
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.garvidor.school.R;
+import cn.garvidor.school.stub.server.CampusServer;
+import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.HomeV2ScheduleItemBean;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
+import cn.garvidor.school.ui.real.bean.ModuleBean;
+import cn.garvidor.school.ui.real.bean.UserInfoBean;
+import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
+import cn.garvidor.school.ui.real.view.main.HomeActivity;
+import cn.garvidor.school.ui.real.view.scan.ScanActivity;
+import cn.garvidor.school.ui.real.view.scan.ScanTempActivity;
+import cn.garvidor.school.ui.real.view.web.WebActivity;
+import cn.garvidor.school.utils.DateUtil;
+
+/** 首页标签（HomeActivity 第 0 页）：登录用户的日程、业务通办、广告，模块、扫码和菜单打开的页面 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeV2FragmentTest {
+
+    private CampusServer mServer;
+    private HomeActivity mHome;
+    private HomeV2Fragment mFragment;
+
+    @BeforeClass
+    public static void beforeClass() {
+        clearCrashHandler();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CampusServer.start();
+        LoginSuccessBean bean = new LoginSuccessBean();
+        bean.setAccount("SX2001101");
+        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+        // 今天还没看过广告
+        DataManager.getInstance().setSystemSetting(DataManager.getInstance().getSystemSetting().setShowAdDate(""));
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment fragment : mHome.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeV2Fragment) {
+                mFragment = (HomeV2Fragment) fragment;
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        logout();
+        mServer.stop();
+        clearCrashHandler();
+    }
+
+    private View view(int id) {
+        return mFragment.getView().findViewById(id);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 下一个被启动的网页界面所开的地址 */
+    private String nextWebUrl() {
+        Intent intent = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.<ModuleBean>getParcelableExtra(OpenApplicationManager.KEY_WEB_CONTENT).getRedirect();
+    }
+
+    @Test
+    public void showsTheUsersScheduleBusinessAndTodaysAdvert() throws Exception {
+        RecyclerView schedule = (RecyclerView) view(R.id.fragment_home_schedule_rv);
+        waitFor(() -> schedule.getAdapter().getItemCount() == 2);
+        HomeScheduleAdapter adapter = (HomeScheduleAdapter) schedule.getAdapter();
+        HomeV2ScheduleItemBean monday = adapter.getData().get(0);
+        assertEquals("星期一", monday.getTitle());
+        assertEquals("高等数学 A(2) · 教1-201", monday.getScheduleItemListList().get(0).getContent());
+        assertEquals(View.VISIBLE, view(R.id.fragment_home_schedule_ll).getVisibility());
+
+        // 业务通办：账号的事项进卡片右侧
+        waitFor(() -> view(R.id.ywtb_right_ll).getVisibility() == View.VISIBLE);
+        String firstTitle = ((TextView) view(R.id.ywtb_title_1_tv)).getText().toString();
+        assertTrue(firstTitle.length() > 0);
+
+        // 登录用户当天第一次打开首页：弹出广告并记下日期
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertTrue(advert.findViewById(R.id.content_iv) != null);
+        assertEquals(DateUtil.getDateStrYMD(), DataManager.getInstance().getSystemSetting().getShowAdDate());
+        shadowOf(mHome).clearNextStartedActivities();
+        advert.findViewById(R.id.content_iv).performClick();
+        assertEquals(mServer.url() + "/page/advert-orientation", nextWebUrl());
+    }
+
+    @Test
+    public void moduleAndMenuTapsOpenTheirPages() throws Exception {
+        RecyclerView modules = (RecyclerView) view(R.id.fragment_home_module_rv);
+        waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 1);
+        ModuleBean first = ((cn.garvidor.school.ui.real.view.home.ModuleAdapter) modules.getAdapter()).getData().get(0);
+        String url = first.getRedirect();
+        shadowOf(mHome).clearNextStartedActivities();
+        row(modules, 0).performClick();
+        assertEquals(url, nextWebUrl());
+
+        // 右上角菜单：通讯录
+        view(R.id.fragment_home_menu_top_iv).performClick();
+        PopupWindow popup = shadowOf(mHome.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_home_menu_address_book_ll).performClick();
+        assertEquals("https://app.school.example/app/tongxunlu", nextWebUrl());
+    }
+
+    @Test
+    public void scanResultOpensTheScannedLinkOrReportsAnUnknownCode() throws Exception {
+        shadowOf(mHome.getApplication()).grantPermissions("android.permission.CAMERA");
+        view(R.id.fragment_home_scan_ll).performClick();
+        Intent toScanTemp = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals(ScanTempActivity.class.getName(), toScanTemp.getComponent().getClassName());
+
+        // 扫码中转页打开相机页；相机页交回结果，中转页原样交给首页
+        ScanTempActivity temp = Robolectric.buildActivity(ScanTempActivity.class, toScanTemp).setup().get();
+        Intent toCamera = shadowOf(temp).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), toCamera.getComponent().getClassName());
+        Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string", mServer.url() + "/page/scanned");
+        shadowOf(temp).receiveResult(toCamera, Activity.RESULT_OK, scanned);
+        assertTrue(temp.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(temp).getResultCode());
+
+        shadowOf(mHome).receiveResult(toScanTemp, Activity.RESULT_OK, shadowOf(temp).getResultIntent());
+        assertEquals(mServer.url() + "/page/scanned", nextWebUrl());
+
+        // 不是链接的码：提示无法识别，不开页面
+        view(R.id.fragment_home_scan_ll).performClick();
+        Intent again = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        shadowOf(mHome).clearNextStartedActivities();
+        shadowOf(mHome).receiveResult(again, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 2).putExtra("result_string", "6901234567892"));
+        assertEquals(null, shadowOf(mHome).getNextStartedActivity());
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message);
+        assertEquals("无法识别二维码", hint.getText().toString());
+    }
+}
