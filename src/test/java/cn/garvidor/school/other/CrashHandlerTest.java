@@ -106,6 +106,8 @@ public class CrashHandlerTest {
         mServer.stop();
         // 服务端不在：连接被拒
         System.setProperty(HttpClient.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port);
+        // 3 秒内已显示过网络错误时，新的错误不再报给界面（也就不存下）；前面测试的错误不算
+        HttpClient.getInstance().setShowErrorTime(0);
         try {
             Robolectric.buildActivity(UploadErrorActivity.class, report).setup();
             waitFor(() -> DataManager.getInstance().getErrorLog().size() == 1);
