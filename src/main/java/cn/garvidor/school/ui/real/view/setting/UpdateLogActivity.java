@@ -48,7 +48,7 @@ public final class UpdateLogActivity extends AbsActivity {
             onError("未找到更新文件");
             // Finishing is delayed by 2000 ms so the error message can be seen before the screen
             // closes.
-            postAtTime(() -> finish(), 2000);
+            postDelayed(() -> finish(), 2000);
         }
     }
 
