@@ -32,6 +32,7 @@ import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.HomeV2ScheduleItemBean;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
+import cn.garvidor.school.ui.real.bean.MoreBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
@@ -163,5 +164,35 @@ public class HomeV2FragmentTest {
         assertEquals(null, shadowOf(mHome).getNextStartedActivity());
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message);
         assertEquals("无法识别二维码", hint.getText().toString());
+    }
+
+    @Test
+    public void healthAndBusinessCardsOpenTheirPages() throws Exception {
+        // 健康打卡卡片：应用格子开应用，"更多"进全部应用页（只列这一组）
+        RecyclerView yqfk = (RecyclerView) view(R.id.fragment_home_yqfk_app_rv);
+        waitFor(() -> yqfk.getAdapter().getItemCount() > 0);
+        assertEquals("健康打卡", ((TextView) view(R.id.fragment_home_yqfk_title_tv)).getText().toString());
+        ModuleBean app = ((HomeYqfkAppAdapter) yqfk.getAdapter()).getData().get(0);
+        shadowOf(mHome).clearNextStartedActivities();
+        row(yqfk, 0).performClick();
+        assertEquals(app.getRedirect(), nextWebUrl());
+
+        view(R.id.fragment_home_yqfk_hint_tv).performClick();
+        Intent all = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(ModuleAllActivity.class.getName(), all.getComponent().getClassName());
+        MoreBean more = all.getParcelableExtra("name");
+        assertEquals("健康打卡", more.getTypeName());
+        assertEquals(app.getRedirect(), more.getModules().get(0).getRedirect());
+
+        // 业务通办卡片：标题进办事大厅，每一行开自己的事项
+        waitFor(() -> view(R.id.ywtb_right_ll).getVisibility() == View.VISIBLE);
+        view(R.id.ywtb_ll).performClick();
+        assertTrue(nextWebUrl().startsWith("https://ehall.school.example/api/login/app-login"));
+        view(R.id.ywtb_1_ll).performClick();
+        String first = nextWebUrl();
+        assertTrue(first.startsWith(mServer.url()));
+        assertEquals(View.VISIBLE, view(R.id.ywtb_2_ll).getVisibility());
+        view(R.id.ywtb_2_ll).performClick();
+        assertTrue(!first.equals(nextWebUrl()));
     }
 }
