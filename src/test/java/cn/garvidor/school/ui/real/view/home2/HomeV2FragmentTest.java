@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
 import cn.garvidor.school.ui.real.view.scan.ScanActivity;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 import cn.garvidor.school.ui.real.view.scan.ScanTempActivity;
 import cn.garvidor.school.ui.real.view.web.WebActivity;
 import cn.garvidor.school.utils.DateUtil;
@@ -57,11 +60,18 @@ public class HomeV2FragmentTest {
     @Before
     public void setUp() throws Exception {
         mServer = CampusServer.start();
-        LoginSuccessBean bean = new LoginSuccessBean();
-        bean.setAccount("SX2001101");
-        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+        DataManager.getInstance().setDeviceId("robolectric-device");
         // 今天还没看过广告
         DataManager.getInstance().setSystemSetting(DataManager.getInstance().getSystemSetting().setShowAdDate(""));
+    }
+
+    /** 以该账号登录（null 为游客）后打开首页 */
+    private void openHome(String account) {
+        if (account != null) {
+            LoginSuccessBean bean = new LoginSuccessBean();
+            bean.setAccount(account);
+            DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+        }
         mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (Fragment fragment : mHome.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeV2Fragment) {
@@ -96,6 +106,7 @@ public class HomeV2FragmentTest {
 
     @Test
     public void showsTheUsersScheduleBusinessAndTodaysAdvert() throws Exception {
+        openHome("SX2001101");
         RecyclerView schedule = (RecyclerView) view(R.id.fragment_home_schedule_rv);
         waitFor(() -> schedule.getAdapter().getItemCount() == 2);
         HomeScheduleAdapter adapter = (HomeScheduleAdapter) schedule.getAdapter();
@@ -121,6 +132,7 @@ public class HomeV2FragmentTest {
 
     @Test
     public void moduleAndMenuTapsOpenTheirPages() throws Exception {
+        openHome("SX2001101");
         RecyclerView modules = (RecyclerView) view(R.id.fragment_home_module_rv);
         waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 1);
         ModuleBean first = ((cn.garvidor.school.ui.real.view.home.ModuleAdapter) modules.getAdapter()).getData().get(0);
@@ -138,6 +150,7 @@ public class HomeV2FragmentTest {
 
     @Test
     public void scanResultOpensTheScannedLinkOrReportsAnUnknownCode() throws Exception {
+        openHome("SX2001101");
         shadowOf(mHome.getApplication()).grantPermissions("android.permission.CAMERA");
         view(R.id.fragment_home_scan_ll).performClick();
         Intent toScanTemp = shadowOf(mHome).getNextStartedActivityForResult().intent;
@@ -168,6 +181,7 @@ public class HomeV2FragmentTest {
 
     @Test
     public void healthAndBusinessCardsOpenTheirPages() throws Exception {
+        openHome("SX2001101");
         // 健康打卡卡片：应用格子开应用，"更多"进全部应用页（只列这一组）
         RecyclerView yqfk = (RecyclerView) view(R.id.fragment_home_yqfk_app_rv);
         waitFor(() -> yqfk.getAdapter().getItemCount() > 0);
@@ -194,5 +208,29 @@ public class HomeV2FragmentTest {
         assertEquals(View.VISIBLE, view(R.id.ywtb_2_ll).getVisibility());
         view(R.id.ywtb_2_ll).performClick();
         assertTrue(!first.equals(nextWebUrl()));
+    }
+
+    @Test
+    public void guestLogsInFromTheHomeAndGetsTheirSchedule() throws Exception {
+        openHome(null);
+        // 游客的首页没有日程（缓存里前一位用户的日程被服务端的回答换掉），有登录条
+        waitFor(() -> view(R.id.fragment_home_schedule_ll).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(R.id.fragment_home_go_top_login_ll).getVisibility());
+
+        shadowOf(mHome).clearNextStartedActivities();
+        view(R.id.fragment_home_go_top_login_ll).performClick();
+        Intent toLogin = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_account_et)).setText("SX2001101");
+        ((EditText) login.findViewById(R.id.activity_login_password_et)).setText("Student@2001");
+        ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
+        login.findViewById(R.id.activity_login_commit_tv).performClick();
+
+        // 登录状态一变，首页重新取数：日程出现，登录条收起
+        RecyclerView schedule = (RecyclerView) view(R.id.fragment_home_schedule_rv);
+        waitFor(() -> schedule.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, view(R.id.fragment_home_schedule_ll).getVisibility());
+        waitFor(() -> view(R.id.fragment_home_go_top_login_ll).getVisibility() == View.GONE);
     }
 }
