@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -95,6 +96,11 @@ public class HomeV2FragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 引导层（newbieguide 的 GuideLayout）在最上面 */
+    private static boolean isGuide(ViewGroup decor) {
+        return "GuideLayout".equals(decor.getChildAt(decor.getChildCount() - 1).getClass().getSimpleName());
     }
 
     /** 下一个被启动的网页界面所开的地址 */
@@ -232,5 +238,27 @@ public class HomeV2FragmentTest {
         waitFor(() -> schedule.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, view(R.id.fragment_home_schedule_ll).getVisibility());
         waitFor(() -> view(R.id.fragment_home_go_top_login_ll).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void firstGuideWalksThroughTheHomeOnceAllDataArrived() throws Exception {
+        openHome("SX2001101");
+        ViewGroup decor = (ViewGroup) mHome.getWindow().getDecorView();
+        waitFor(() -> isGuide(decor));
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        // 5 页：搜索、全部/编辑、日程、业务通办、消息；每点一下进下一页，末页后引导层移走
+        for (int page = 0; page < 5; page++) {
+            assertTrue(guide.getParent() == decor);
+            guide.performClick();
+        }
+        assertTrue(guide.getParent() == null);
+
+        // 同一版本不再显示
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup decor2 = (ViewGroup) again.getWindow().getDecorView();
+        RecyclerView schedule = again.findViewById(R.id.fragment_home_schedule_rv);
+        waitFor(() -> schedule.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(!isGuide(decor2));
     }
 }
