@@ -229,9 +229,7 @@ public final class GestureLockActivity extends AbsActivity implements LoginState
                     setGesturePassword(answerList.toString());
                     setResult(4001);
                     if (mUserInfoBean.isSetFingerPassword()) {
-                        // This only changes the in-memory flag; setGesturePassword ran before it,
-                        // so the change is saved only if the bean is saved again later.
-                        mUserInfoBean.setSetFingerPassword(false);
+                        mDataManager.setUserInfo(mUserInfoBean.setSetFingerPassword(false));
                         onConfirm("已关闭指纹验证！请用手势密码验证！");
                     } else {
                         onConfirm("手势密码已保存！");

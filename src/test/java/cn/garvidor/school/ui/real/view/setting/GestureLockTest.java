@@ -31,7 +31,7 @@ import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.widget.view.SwitchButton;
 
 /**
- * 账号安全里的手势密码：打开开关后画两次同样的图案即存下并回 4001，开关保持打开；
+ * 账号安全里的手势密码：打开开关后画两次同样的图案即存下并回 4001，开关保持打开，已开的指纹验证随之关闭；
  * 关闭时要画对已存的图案（画错提示剩余次数），画对后清掉密码并回 4003。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,8 @@ public class GestureLockTest {
         clearCrashHandler();
         LoginSuccessBean bean = new LoginSuccessBean();
         bean.setAccount("SX2001101");
-        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean)
+                .setSetFingerPassword(true));
     }
 
     @After
@@ -90,6 +91,9 @@ public class GestureLockTest {
         returnResult(settings, open);
         assertEquals(4001, shadowOf(open).getResultCode());
         assertTrue(gestureSwitch.isChecked());
+        // 手势密码取代指纹验证
+        assertFalse(DataManager.getInstance().getUserInfo().isSetFingerPassword());
+        assertFalse(((SwitchButton) settings.findViewById(R.id.activity_setting_safe_finger_sb)).isChecked());
 
         GestureLockActivity close = lockScreen(settings, false);
         draw(close, 0, 1, 2);
