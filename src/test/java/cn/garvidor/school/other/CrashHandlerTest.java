@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import cn.garvidor.school.R;
 import cn.garvidor.school.http.HttpClient;
 import cn.garvidor.school.stub.server.CampusServer;
 import cn.garvidor.school.stub.server.CampusStore;
@@ -87,11 +89,17 @@ public class CrashHandlerTest {
         Intent report = shadowOf(mApp).getNextStartedActivity();
         assertEquals(UploadErrorActivity.class.getName(), report.getComponent().getClassName());
 
-        Robolectric.buildActivity(UploadErrorActivity.class, report).setup();
+        UploadErrorActivity screen = Robolectric.buildActivity(UploadErrorActivity.class, report).setup().get();
         waitFor(() -> mServer.store().received(CampusStore.ERROR_LOG).size() == 1);
         List<JsonObject> sent = mServer.store().received(CampusStore.ERROR_LOG);
         assertTrue(sent.get(0).get("error_info").getAsString().contains("IllegalStateException: 课表解析失败"));
         assertEquals("unexpectedexit", sent.get(0).get("error_type").getAsString());
+
+        // 送达后点提示：重新打开首页
+        ViewGroup hint = screen.findViewById(R.id.activity_upload_error_status_hint);
+        hint.getChildAt(hint.getChildCount() - 1).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
 
         // 5 分钟内再次崩溃算致命崩溃：不再打开上报界面
         crash(new IllegalStateException("again"));

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hjq.bar.TitleBar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +40,8 @@ import cn.garvidor.school.ui.real.bean.ModuleBean;
 import cn.garvidor.school.ui.real.bean.MoreBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
+import cn.garvidor.school.ui.real.view.home.HomeModuleMoreActivity;
+import cn.garvidor.school.ui.real.view.home.ModuleAdapter;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
 import cn.garvidor.school.ui.real.view.scan.ScanActivity;
 import cn.garvidor.school.ui.real.view.user.LoginActivity;
@@ -141,7 +145,7 @@ public class HomeV2FragmentTest {
         openHome("SX2001101");
         RecyclerView modules = (RecyclerView) view(R.id.fragment_home_module_rv);
         waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 1);
-        ModuleBean first = ((cn.garvidor.school.ui.real.view.home.ModuleAdapter) modules.getAdapter()).getData().get(0);
+        ModuleBean first = ((ModuleAdapter) modules.getAdapter()).getData().get(0);
         String url = first.getRedirect();
         shadowOf(mHome).clearNextStartedActivities();
         row(modules, 0).performClick();
@@ -260,5 +264,32 @@ public class HomeV2FragmentTest {
         waitFor(() -> schedule.getAdapter().getItemCount() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(!isGuide(decor2));
+    }
+
+    @Test
+    public void moduleAddedInTheEditorShowsOnTheHome() throws Exception {
+        openHome("SX2001101");
+        RecyclerView modules = (RecyclerView) view(R.id.fragment_home_module_rv);
+        ModuleAdapter grid = (ModuleAdapter) modules.getAdapter();
+        waitFor(() -> grid.getItemCount() > 2 && "编辑".equals(grid.getData().get(grid.getItemCount() - 1).getName()));
+        // 服务端的首页数据已到并存进缓存
+        waitFor(() -> DataManager.getInstance().getHomeV2Bean().getModuleList().size() == grid.getItemCount() - 2);
+        int before = grid.getItemCount();
+
+        // 末格“编辑”打开编辑页；分类“生活”里加“报修”，完成后编辑页以 3001 关闭
+        shadowOf(mHome).clearNextStartedActivities();
+        row(modules, before - 1).performClick();
+        Intent toEditor = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals(HomeModuleMoreActivity.class.getName(), toEditor.getComponent().getClassName());
+        HomeModuleMoreActivity editor = Robolectric.buildActivity(HomeModuleMoreActivity.class, toEditor).setup().get();
+        row(editor.findViewById(R.id.activity_home_module_more_type_rv), 1).performClick();
+        row(editor.findViewById(R.id.activity_home_module_more_detail_rv), 1).performClick();
+        ((TitleBar) editor.findViewById(R.id.activity_home_module_more_title_bar)).getRightView().performClick();
+        waitFor(editor::isFinishing);
+
+        // 首页按缓存重排格子：“报修”在“全部”“编辑”之前
+        shadowOf(mHome).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(before + 1, grid.getItemCount());
+        assertEquals("报修", grid.getData().get(before - 2).getName());
     }
 }
