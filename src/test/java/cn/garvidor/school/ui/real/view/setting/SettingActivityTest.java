@@ -5,11 +5,16 @@ import static cn.garvidor.school.ui.real.view.ScreenTestSupport.confirmButton;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -20,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.http.gson.GsonUtil;
+import cn.garvidor.school.ui.real.bean.HomeV2Bean;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
 
-/** 设置页：退出登录清掉登录并关闭；换字号存下并重启首页 */
+/** 设置页：退出登录清掉登录并关闭；换字号存下并重启首页；服务端版本更新时提供下载，否则提示已是最新 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -42,6 +50,7 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         DataManager.getInstance().setFontSize("FONT_SIZE_SMALL");
+        DataManager.getInstance().setHomeV2Bean(null);
         logout();
         clearCrashHandler();
     }
@@ -75,5 +84,39 @@ public class SettingActivityTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** 首页数据里缓存的安卓版本信息 */
+    private static void cacheVersion(int versionCode) {
+        DataManager.getInstance().setHomeV2Bean(GsonUtil.getGson().fromJson("{\"versionInfo\":{\"android_info\":"
+                + "{\"versionName\":\"2.6.0\",\"versionCode\":" + versionCode + ",\"pack_size\":\"33.1M\","
+                + "\"content\":\"新增课表提醒\",\"download\":\"http://127.0.0.1:9/app.apk\",\"isForced\":false}}}",
+                HomeV2Bean.class));
+    }
+
+    @Test
+    public void newerServerVersionOffersTheDownload() {
+        cacheVersion(260101);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.activity_setting_update_version_sb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2.6.0（33.1M）", ((TextView) dialog.findViewById(R.id.tv_update_name)).getText().toString());
+        assertEquals("新增课表提醒", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+        dialog.findViewById(R.id.tv_update_update).performClick();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1:9/app.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void sameVersionIsReportedAsLatest() {
+        cacheVersion(250722);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.activity_setting_update_version_sb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
