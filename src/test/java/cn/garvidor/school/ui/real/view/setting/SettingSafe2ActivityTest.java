@@ -4,6 +4,7 @@ import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandle
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.patternlocker.GestureLockLayout;
 import cn.garvidor.school.R;
@@ -33,9 +35,10 @@ import cn.garvidor.school.widget.view.SwitchButton;
 /**
  * 账号安全里的手势密码：打开开关后画两次同样的图案即存下并回 4001，开关保持打开，已开的指纹验证随之关闭；
  * 关闭时要画对已存的图案（画错提示剩余次数），画对后清掉密码并回 4003。
+ * 指纹开关：设备不支持 SOTER 时提示并弹回关闭，不打开指纹页。
  */
 @RunWith(RobolectricTestRunner.class)
-public class GestureLockTest {
+public class SettingSafe2ActivityTest {
 
     @Before
     public void setUp() {
@@ -104,5 +107,19 @@ public class GestureLockTest {
         returnResult(settings, close);
         assertEquals(4003, shadowOf(close).getResultCode());
         assertFalse(gestureSwitch.isChecked());
+    }
+
+    @Test
+    public void fingerprintSwitchFallsBackOffWithoutSoterSupport() {
+        DataManager.getInstance().setUserInfo(DataManager.getInstance().getUserInfo().setSetFingerPassword(false));
+        SettingSafe2Activity settings = Robolectric.buildActivity(SettingSafe2Activity.class).setup().get();
+        SwitchButton fingerSwitch = settings.findViewById(R.id.activity_setting_safe_finger_sb);
+
+        fingerSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fingerSwitch.isChecked());
+        assertFalse(DataManager.getInstance().getUserInfo().isSetFingerPassword());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
