@@ -292,4 +292,45 @@ public class HomeV2FragmentTest {
         assertEquals(before + 1, grid.getItemCount());
         assertEquals("报修", grid.getData().get(before - 2).getName());
     }
+
+    @Test
+    public void bannerActionAndRecommendedSectionsOpenTheirPages() throws Exception {
+        openHome("SX2001101");
+        // 轮播图：点图开它的链接
+        waitFor(() -> clickableImage(view(R.id.fragment_home_image_banner)) != null);
+        shadowOf(mHome).clearNextStartedActivities();
+        clickableImage(view(R.id.fragment_home_image_banner)).performClick();
+        assertTrue(nextWebUrl().startsWith(mServer.url() + "/page/news-"));
+
+        // 校园活动：每一项开自己的链接，“更多”开活动列表
+        RecyclerView actions = (RecyclerView) view(R.id.fragment_home_action_rv);
+        waitFor(() -> actions.getAdapter().getItemCount() == 2);
+        assertEquals("校园活动", ((TextView) view(R.id.fragment_home_action_title_tv)).getText().toString());
+        row(actions, 0).performClick();
+        assertEquals(mServer.url() + "/page/action-1", nextWebUrl());
+        view(R.id.fragment_home_action_more_tv).performClick();
+        assertEquals(mServer.url() + "/page/actions", nextWebUrl());
+
+        // 推荐应用
+        RecyclerView random = (RecyclerView) view(R.id.fragment_home_random_module_rv);
+        waitFor(() -> random.getAdapter().getItemCount() > 0);
+        ModuleBean recommended = ((HomeRandomAdapter) random.getAdapter()).getData().get(0);
+        row(random, 0).performClick();
+        assertEquals(recommended.getRedirect(), nextWebUrl());
+    }
+
+    private static View clickableImage(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickableImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
