@@ -124,6 +124,9 @@ public class HomeV2FragmentTest {
         assertEquals("星期一", monday.getTitle());
         assertEquals("高等数学 A(2) · 教1-201", monday.getScheduleItemListList().get(0).getContent());
         assertEquals(View.VISIBLE, view(R.id.fragment_home_schedule_ll).getVisibility());
+        shadowOf(mHome).clearNextStartedActivities();
+        view(R.id.fragment_home_schedule_tv).performClick();
+        assertEquals(mServer.url() + "/page/schedule", nextWebUrl());
 
         // 业务通办：账号的事项进卡片右侧
         waitFor(() -> view(R.id.ywtb_right_ll).getVisibility() == View.VISIBLE);
@@ -227,7 +230,18 @@ public class HomeV2FragmentTest {
         waitFor(() -> view(R.id.fragment_home_schedule_ll).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, view(R.id.fragment_home_go_top_login_ll).getVisibility());
 
+        // 需要登录的应用：游客点它先去登录页
+        RecyclerView modules = (RecyclerView) view(R.id.fragment_home_module_rv);
+        ModuleAdapter grid = (ModuleAdapter) modules.getAdapter();
+        waitFor(() -> grid.getItemCount() > 1);
+        int closed = 0;
+        while (grid.getData().get(closed).isOpen()) {
+            closed++;
+        }
         shadowOf(mHome).clearNextStartedActivities();
+        row(modules, closed).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+
         view(R.id.fragment_home_go_top_login_ll).performClick();
         Intent toLogin = shadowOf(mHome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
