@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
 import cn.garvidor.school.stub.server.CampusServer;
+import cn.garvidor.school.http.gson.GsonUtil;
 import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.HomeV2Bean;
 import cn.garvidor.school.ui.real.bean.HomeV2ScheduleItemBean;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
@@ -346,5 +348,19 @@ public class HomeV2FragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void newerVersionInTheHomeDataOffersAnUpdate() throws Exception {
+        DataManager.getInstance().setHomeV2Bean(GsonUtil.getGson().fromJson("{\"versionInfo\":{\"android_info\":"
+                + "{\"versionName\":\"2.6.0\",\"versionCode\":260101,\"pack_size\":\"33.1M\","
+                + "\"content\":\"新增课表提醒\",\"download\":\"http://127.0.0.1:9/app.apk\",\"isForced\":false}}}",
+                HomeV2Bean.class));
+        openHome(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("2.6.0（33.1M）", ((TextView) update.findViewById(R.id.tv_update_name)).getText().toString());
+        assertEquals("新增课表提醒", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
     }
 }
