@@ -1,0 +1,140 @@
+package cn.garvidor.school.ui.real.view.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.garvidor.school.R;
+import cn.garvidor.school.ui.real.bean.ModuleBean;
+import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
+import cn.garvidor.school.ui.real.view.web.fcble.FCBtLeInterface;
+
+import com.brabevex.sdk.FCBleDeviceSdk;
+import com.brabevex.sdk.stub.StandInLock;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * The page's calls into the JS objects WebActivity registers, and the answers WebActivity
+ * gives back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJsBridgeTest {
+
+    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
+    private static final String MAC = "AABBCCDDEE01";
+    private static final String WIFI_MAC = "112233445566";
+    private static final String LOCK_ID = "0123456789abcdef0123456789abcdef";
+    private static final String AES_KEY = "00112233445566778899aabbccddeeff";
+    private static final String BLE_KEY = "a1a2a3a4a5a6a7a8b1b2b3b4b5b6b7b8";
+
+    private WebActivity web;
+    private MyWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        // A fresh SDK per test, as in a freshly started app
+        Field field = FCBleDeviceSdk.class.getDeclaredField("bleDeviceSdk");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        FCBleDeviceSdk.getSingleInstance().disconnectDevice();
+    }
+
+    /** Opens a module page the way the app does and finds its web view. */
+    private void open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenApplicationManager.getInstance().openApp(new ModuleBean("门禁", "http://127.0.0.1:9/door/index", true));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        web = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        webView = findWebView(web.findViewById(R.id.activity_web_root));
+        assertNotNull(webView);
+    }
+
+    private static MyWebView findWebView(View view) {
+        if (view instanceof MyWebView) {
+            return (MyWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MyWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object bridge(String name) {
+        Object object = shadowOf(webView).getJavascriptInterface(name);
+        assertNotNull("no JS object " + name, object);
+        return object;
+    }
+
+    /** Runs the UI thread until the page has been called with a script that contains every part. */
+    private String awaitScript(String... parts) {
+        long end = System.currentTimeMillis() + 10000;
+        String script = null;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+            boolean all = script != null;
+            for (String part : parts) {
+                all = all && script.contains(part);
+            }
+            if (all || System.currentTimeMillis() > end) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        for (String part : parts) {
+            assertTrue("page got " + script, script != null && script.contains(part));
+        }
+        return script;
+    }
+
+    @Test
+    public void fcBleBindDeviceBindsTheLockAndAnswersThePage() {
+        StandInLock lock = new StandInLock(RuntimeEnvironment.getApplication(), ADDRESS, WIFI_MAC, AES_KEY);
+        open();
+        FCBtLeInterface fcBle = (FCBtLeInterface) bridge("FCBle");
+
+        fcBle.bindDevice("{\"password\":\"123456\",\"lockId\":\"" + LOCK_ID + "\",\"aesKey\":\"" + AES_KEY
+                + "\",\"bleKey\":\"" + BLE_KEY + "\",\"dynamicKey\":\"dynkey0123456789\",\"ssid\":\"campus-wifi\","
+                + "\"wifiPassword\":\"wifipass\",\"url\":\"lock.example.edu\",\"port\":8901}");
+        ShadowLooper.idleMainLooper();
+        lock.advertise();
+
+        String script = awaitScript("bindDeviceCallback(", "\"onSuccess\"");
+        assertTrue(script, script.contains("\"mac\":\"" + MAC + "\""));
+        assertEquals(LOCK_ID, lock.getOwner());
+        assertEquals("123456", lock.getPassword(1));
+        assertEquals("campus-wifi", lock.ssid);
+        assertEquals(8901, lock.serverPort);
+    }
+}
