@@ -34,8 +34,12 @@ import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 
-/** 设置页：退出登录清掉登录并关闭；换字号存下并重启首页；服务端版本更新时提供下载，否则提示已是最新 */
+/**
+ * 设置页：退出登录清掉登录并关闭；换字号存下并重启首页；服务端版本更新时提供下载，否则提示已是最新；
+ * 账号安全要先登录。
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -118,5 +122,21 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void accountSafetyAsksGuestsToLogInFirst() {
+        logout();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.activity_setting_logout).getVisibility());
+        activity.findViewById(R.id.activity_setting_safe_center_sb).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.activity_setting_safe_center_sb).performClick();
+        assertEquals(SettingSafe2Activity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
