@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,5 +138,49 @@ public class WebJsBridgeTest {
         assertEquals("123456", lock.getPassword(1));
         assertEquals("campus-wifi", lock.ssid);
         assertEquals(8901, lock.serverPort);
+    }
+
+    @Test
+    public void fcBleOpenLockOpensTheBoundLockAndAnswersThePage() {
+        StandInLock lock = new StandInLock(RuntimeEnvironment.getApplication(), ADDRESS, WIFI_MAC, AES_KEY).bound(LOCK_ID, false);
+        open();
+
+        ((FCBtLeInterface) bridge("FCBle")).openLock("{\"mac\":\"" + MAC + "\",\"lockId\":\"" + LOCK_ID
+                + "\",\"aesKey\":\"" + AES_KEY + "\"}");
+        ShadowLooper.idleMainLooper();
+        lock.advertise();
+
+        awaitScript("openLockCallback(", "\"onSuccess\"");
+        assertTrue(lock.openCount >= 1);
+    }
+
+    @Test
+    public void fcBleCallWithBadJsonGetsTheDataErrorCallback() {
+        open();
+
+        ((FCBtLeInterface) bridge("FCBle")).bindDevice("lockId=1");
+
+        awaitScript("bindDeviceCallback(", "\"e\":-1", "数据解析错误");
+    }
+
+    @Test
+    public void setTitleFromThePageChangesTheTitleBar() {
+        open();
+
+        ((AndroidInterface) bridge("android")).setTitle("宿舍报修");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("宿舍报修", ((TextView) web.findViewById(R.id.activity_web_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void deviceLevelReturnsTheBatteryLevelToThePage() {
+        BatteryManager battery = (BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 45);
+        open();
+
+        ((DeviceInterface) bridge("DeviceInfo")).deviceLevel();
+
+        awaitScript("callbackDeviceLevel(", "\"level\":\"0.45\"");
     }
 }
