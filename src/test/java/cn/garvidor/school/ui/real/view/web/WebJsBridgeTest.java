@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -182,5 +188,29 @@ public class WebJsBridgeTest {
         ((DeviceInterface) bridge("DeviceInfo")).deviceLevel();
 
         awaitScript("callbackDeviceLevel(", "\"level\":\"0.45\"");
+    }
+
+    @Test
+    public void btLeSearchReportsEachDeviceOfTheAskedNameOnceWhenTheScanEnds() {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice door = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
+        shadowOf(door).setName("门禁-02");
+        BluetoothDevice other = adapter.getRemoteDevice("AA:BB:CC:DD:EE:03");
+        shadowOf(other).setName("手环");
+        open();
+
+        ((BtLeInterface) bridge("BtLe")).searchBtle("{\"name\":\"门禁-02\"}");
+        ShadowLooper.idleMainLooper();
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            for (BluetoothDevice device : new BluetoothDevice[]{door, other, door}) {
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, 0));
+            }
+        }
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+
+        String script = awaitScript("onBtLeCallBack(", "\"function\":\"searchBtLe\"");
+        assertTrue(script, script.contains("[{\"name\":\"门禁-02\",\"address\":\"AA:BB:CC:DD:EE:02\"}]"));
     }
 }
