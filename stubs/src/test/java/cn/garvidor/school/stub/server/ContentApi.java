@@ -439,7 +439,7 @@ final class ContentApi {
 
     private Object mineV1(CampusServer.Call c) {
         String account = account(c);
-        if (account == null) {
+        if (account == null && !guest(c)) {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject areas = mStore.file("home").getAsJsonObject("mine").getAsJsonObject("areas");
@@ -452,7 +452,7 @@ final class ContentApi {
 
     private Object mineV2(CampusServer.Call c) {
         String account = account(c);
-        if (account == null) {
+        if (account == null && !guest(c)) {
             return fail(10013, "登录已过期，请重新登录");
         }
         JsonObject mine = mStore.file("home").getAsJsonObject("mine");

@@ -80,4 +80,17 @@ public class MineV2FragmentTest {
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void guestStaysOnMineTabAndTheNameOpensLogin() throws Exception {
+        HomeActivity home = openMineTab();
+        RecyclerView apps = home.findViewById(R.id.fragment_mine_module_rv);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(home, R.id.fragment_mine_account_tv));
+
+        home.findViewById(R.id.fragment_mine_name_tv).performClick();
+        assertEquals(cn.garvidor.school.ui.real.view.user.LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
