@@ -20,7 +20,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.garvidor.school.R;
+import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
+import cn.garvidor.school.ui.real.bean.UserInfoBean;
 import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
 import cn.garvidor.school.ui.real.view.web.fcble.FCBtLeInterface;
 
@@ -212,5 +215,23 @@ public class WebJsBridgeTest {
 
         String script = awaitScript("onBtLeCallBack(", "\"function\":\"searchBtLe\"");
         assertTrue(script, script.contains("[{\"name\":\"门禁-02\",\"address\":\"AA:BB:CC:DD:EE:02\"}]"));
+    }
+
+    @Test
+    public void getTokenGivesThePageTheLoggedInUsersToken() {
+        LoginSuccessBean login = new LoginSuccessBean();
+        login.setAccessToken("at-2026");
+        login.setRefreshToken("rt-2026");
+        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(login));
+        try {
+            open();
+
+            ((AndroidInterface) bridge("android")).getToken();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("getToken('at-2026','android')", shadowOf(webView).getLastEvaluatedJavascript());
+        } finally {
+            DataManager.getInstance().setUserInfo(null);
+        }
     }
 }
