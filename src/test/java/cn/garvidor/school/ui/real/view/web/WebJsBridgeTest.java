@@ -234,4 +234,33 @@ public class WebJsBridgeTest {
             DataManager.getInstance().setUserInfo(null);
         }
     }
+
+    @Test
+    public void fcBleConfigNetworkSetsTheWifiAndServerOfTheBoundLock() {
+        StandInLock lock = new StandInLock(RuntimeEnvironment.getApplication(), ADDRESS, WIFI_MAC, AES_KEY).bound(LOCK_ID, false);
+        open();
+
+        ((FCBtLeInterface) bridge("FCBle")).configNetwork("{\"mac\":\"" + MAC + "\",\"lockId\":\"" + LOCK_ID
+                + "\",\"aesKey\":\"" + AES_KEY + "\",\"ssid\":\"dorm-5g\",\"wifiPassword\":\"secret88\","
+                + "\"url\":\"10.1.2.3\",\"port\":\"7000\"}");
+        ShadowLooper.idleMainLooper();
+        lock.advertise();
+
+        awaitScript("configNetworkCallback(", "\"onSuccess\"");
+        assertEquals("dorm-5g", lock.ssid);
+        assertEquals("secret88", lock.wifiPassword);
+        assertEquals("10.1.2.3", lock.serverIp);
+        assertEquals(7000, lock.serverPort);
+    }
+
+    @Test
+    public void setShowTopViewHidesTheBackButtonAndTitleOfTheTitleBar() {
+        open();
+
+        ((AndroidInterface) bridge("android")).setShowTopView("{\"rootView\":true,\"back\":false,\"close\":true,\"title\":false}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, web.findViewById(R.id.activity_web_back_iv).getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.activity_web_title_tv).getVisibility());
+    }
 }
