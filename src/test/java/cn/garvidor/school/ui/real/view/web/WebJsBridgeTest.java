@@ -12,7 +12,13 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.util.Base64;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
@@ -37,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * The page's calls into the JS objects WebActivity registers, and the answers WebActivity
@@ -262,5 +272,106 @@ public class WebJsBridgeTest {
 
         assertEquals(View.GONE, web.findViewById(R.id.activity_web_back_iv).getVisibility());
         assertEquals(View.GONE, web.findViewById(R.id.activity_web_title_tv).getVisibility());
+    }
+
+    /** A BLE device with the page's default UART service; records each packet written to it. */
+    private static class UartDevice extends BluetoothGattCallback {
+        static final UUID SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
+        static final UUID WRITE = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+        static final UUID NOTIFY = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+        final List<byte[]> written = new ArrayList<>();
+        final BluetoothGattCharacteristic notifier = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGatt gatt;
+        BluetoothGattCallback app;
+
+        UartDevice(BluetoothDevice device) {
+            shadowOf(device).setGattConnectionInterceptor(newGatt -> {
+                gatt = newGatt;
+                ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
+                app = shadowGatt.getGattCallback();
+                BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                notifier.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattDescriptor.PERMISSION_WRITE));
+                service.addCharacteristic(notifier);
+                shadowGatt.addDiscoverableService(service);
+                shadowGatt.allowCharacteristicNotification(notifier);
+                shadowGatt.setGattCallback(this);
+            });
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            app.onDescriptorWrite(g, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            written.add(characteristic.getValue().clone());
+            app.onCharacteristicWrite(g, characteristic, status);
+        }
+
+        void notifyPage(byte[] value) {
+            notifier.setValue(value);
+            app.onCharacteristicChanged(gatt, notifier);
+        }
+    }
+
+    /** Each test its own address: the app's BLE client is one per process and keeps its links. */
+    private UartDevice connectUart(BtLeInterface btLe, String address) {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        UartDevice device = new UartDevice(adapter.getRemoteDevice(address));
+        btLe.connectBtLe("{\"address\":\"" + address + "\"}");
+        ShadowLooper.idleMainLooper();
+        device.gatt.connect();
+        return device;
+    }
+
+    @Test
+    public void btLeConnectConnectsTheDeviceAndTellsThePage() {
+        open();
+
+        connectUart((BtLeInterface) bridge("BtLe"), "AA:BB:CC:DD:EE:04");
+
+        awaitScript("onBtLeCallBack(", "\"function\":\"connectBtLe\"", "\"e\":\"0\"");
+    }
+
+    @Test
+    public void btLePushWritesTheDataIn20BytePacketsAndForwardsTheDeviceNotification() {
+        open();
+        BtLeInterface btLe = (BtLeInterface) bridge("BtLe");
+        UartDevice device = connectUart(btLe, "AA:BB:CC:DD:EE:05");
+        awaitScript("\"function\":\"connectBtLe\"");
+        byte[] data = new byte[45];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+
+        btLe.pushBtLeData("{\"address\":\"AA:BB:CC:DD:EE:05\",\"data\":\"" + Base64.encodeToString(data, Base64.NO_WRAP) + "\"}");
+        for (int i = 0; i < 20 && device.written.size() < 3; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        device.notifyPage(new byte[]{1, 2, 3});
+
+        assertEquals(3, device.written.size());
+        assertEquals(20, device.written.get(0).length);
+        assertEquals(20, device.written.get(1)[0]);
+        assertEquals(5, device.written.get(2).length);
+        assertEquals(44, device.written.get(2)[4]);
+        awaitScript("onBtLeCallBack(", "\"function\":\"receiveBtLeNotify\"", "\"e\":\"0\"");
     }
 }
