@@ -18,6 +18,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -373,5 +375,33 @@ public class WebJsBridgeTest {
         assertEquals(5, device.written.get(2).length);
         assertEquals(44, device.written.get(2)[4]);
         awaitScript("onBtLeCallBack(", "\"function\":\"receiveBtLeNotify\"", "\"e\":\"0\"");
+    }
+
+    @Test
+    public void setActionBarColoursTheTitleBarAndHidesTheBottomBar() {
+        open();
+
+        ((AndroidInterface) bridge("android")).setActionBar(
+                "{\"setBackgroundColor\":true,\"alpha\":255,\"red\":200,\"green\":16,\"blue\":32,\"suspension\":true}");
+        ShadowLooper.idleMainLooper();
+
+        ColorDrawable background = (ColorDrawable) web.findViewById(R.id.activity_web_tb).getBackground();
+        assertEquals(Color.argb(255, 200, 16, 32), background.getColor());
+        assertEquals(View.GONE, web.findViewById(R.id.activity_web_bottom_tb).getVisibility());
+    }
+
+    @Test
+    public void openThirdAppOpensTheGivenPageAsAModule() {
+        open();
+
+        ((DeviceInterface) bridge("DeviceInfo")).openThirdApp("{\"url\":\"http://127.0.0.1:9/news/1\",\"title\":\"校园新闻\"}");
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        ModuleBean module = next.getParcelableExtra(OpenApplicationManager.KEY_WEB_CONTENT);
+        assertEquals("http://127.0.0.1:9/news/1", module.getRedirect());
+        assertEquals("校园新闻", module.getName());
     }
 }

@@ -5,21 +5,21 @@ package cn.garvidor.school.ui.real.view.web.baen;
  */
 public class TopActionBarBean {
 
-    private boolean isSetBackgroundColor;
+    private boolean setBackgroundColor;
     //背景色透明度
     private int alpha;
     //颜色值，range 0~255
     private int red;
     private int green;
     private int blue;
-    private boolean isSuspension = false;
+    private boolean suspension = false;
 
     public boolean isSetBackgroundColor() {
-        return isSetBackgroundColor;
+        return setBackgroundColor;
     }
 
     public void setSetBackgroundColor(boolean isSetBackgroundColor) {
-        this.isSetBackgroundColor = isSetBackgroundColor;
+        this.setBackgroundColor = isSetBackgroundColor;
     }
 
     public int getAlpha() {
@@ -55,10 +55,10 @@ public class TopActionBarBean {
     }
 
     public boolean isSuspension() {
-        return isSuspension;
+        return suspension;
     }
 
     public void setSuspension(boolean suspension) {
-        isSuspension = suspension;
+        this.suspension = suspension;
     }
 }
