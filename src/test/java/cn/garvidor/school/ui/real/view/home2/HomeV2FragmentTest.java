@@ -297,11 +297,15 @@ public class HomeV2FragmentTest {
         row(modules, before - 1).performClick();
         Intent toEditor = shadowOf(mHome).getNextStartedActivityForResult().intent;
         assertEquals(HomeModuleMoreActivity.class.getName(), toEditor.getComponent().getClassName());
-        HomeModuleMoreActivity editor = Robolectric.buildActivity(HomeModuleMoreActivity.class, toEditor).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeModuleMoreActivity> editorController =
+                Robolectric.buildActivity(HomeModuleMoreActivity.class, toEditor).setup();
+        HomeModuleMoreActivity editor = editorController.get();
         row(editor.findViewById(R.id.activity_home_module_more_type_rv), 1).performClick();
         row(editor.findViewById(R.id.activity_home_module_more_detail_rv), 1).performClick();
         ((TitleBar) editor.findViewById(R.id.activity_home_module_more_title_bar)).getRightView().performClick();
         waitFor(editor::isFinishing);
+        // 关闭后的编辑页像系统那样销毁，它的键盘布局监听不会在测试结束后还被调用
+        editorController.pause().stop().destroy();
 
         // 首页按缓存重排格子：“报修”在“全部”“编辑”之前
         shadowOf(mHome).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
