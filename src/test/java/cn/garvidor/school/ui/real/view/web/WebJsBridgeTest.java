@@ -382,7 +382,7 @@ public class WebJsBridgeTest {
         open();
 
         ((AndroidInterface) bridge("android")).setActionBar(
-                "{\"setBackgroundColor\":true,\"alpha\":255,\"red\":200,\"green\":16,\"blue\":32,\"suspension\":true}");
+                "{\"isSetBackgroundColor\":true,\"alpha\":255,\"red\":200,\"green\":16,\"blue\":32,\"isSuspension\":true}");
         ShadowLooper.idleMainLooper();
 
         ColorDrawable background = (ColorDrawable) web.findViewById(R.id.activity_web_tb).getBackground();

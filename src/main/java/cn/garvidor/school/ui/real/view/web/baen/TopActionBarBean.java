@@ -5,21 +5,21 @@ package cn.garvidor.school.ui.real.view.web.baen;
  */
 public class TopActionBarBean {
 
-    private boolean setBackgroundColor;
+    private boolean isSetBackgroundColor;
     //背景色透明度
     private int alpha;
     //颜色值，range 0~255
     private int red;
     private int green;
     private int blue;
-    private boolean suspension = false;
+    private boolean isSuspension = false;
 
     public boolean isSetBackgroundColor() {
-        return setBackgroundColor;
+        return isSetBackgroundColor;
     }
 
     public void setSetBackgroundColor(boolean isSetBackgroundColor) {
-        this.setBackgroundColor = isSetBackgroundColor;
+        this.isSetBackgroundColor = isSetBackgroundColor;
     }
 
     public int getAlpha() {
@@ -55,10 +55,10 @@ public class TopActionBarBean {
     }
 
     public boolean isSuspension() {
-        return suspension;
+        return isSuspension;
     }
 
     public void setSuspension(boolean suspension) {
-        this.suspension = suspension;
+        isSuspension = suspension;
     }
 }
