@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import cn.com.solmerel.bicedu.base.app.BaseApplication;
 import cn.garvidor.school.R;
 import cn.garvidor.school.amap.AMapLocationManager;
 import cn.garvidor.school.bugly.BuglyManager;
@@ -46,7 +47,7 @@ import ren.yale.android.cachewebviewlib.CacheType;
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptor;
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
-public class MainApplication extends Application
+public class MainApplication extends BaseApplication
         implements LifecycleOwner, IApp, CameraXConfig.Provider {
 
     private final LifecycleRegistry mLifecycle = new LifecycleRegistry(this);

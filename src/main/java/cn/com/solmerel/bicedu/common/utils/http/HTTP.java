@@ -9,11 +9,14 @@ import cn.com.solmerel.bicedu.common.utils.NetworkUtils;
 import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.common.utils.SysUtils;
 import cn.com.solmerel.bicedu.common.utils.ToastUtils;
+import cn.garvidor.school.http.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,22 +27,32 @@ import org.xutils.http.RequestParams;
 import org.xutils.http.body.RequestBody;
 import org.xutils.x;
 
-public class XUtilsHttp {
+public class HTTP {
 
     /**
      * volatile lets the unlocked null check in getInstance see a fully built instance.
      */
-    private volatile static XUtilsHttp instance = null;
+    private volatile static HTTP instance = null;
 
-    public static XUtilsHttp getInstance() {
+    public static HTTP getInstance() {
         if (instance == null) {
-            synchronized (XUtilsHttp.class) {
+            synchronized (HTTP.class) {
                 if (instance == null) {
-                    instance = new XUtilsHttp();
+                    instance = new HTTP();
                 }
             }
         }
         return instance;
+    }
+
+    /**
+     * xUtils 请求参数。设了系统属性 school.server.url（与 HttpClient 同一设置）时，代码里写的主机都改发到该地址，
+     * 路径和参数不变；未设置或地址无法解析时用原地址
+     */
+    public static RequestParams requestParams(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        HttpUrl resolved = parsed == null ? null : HttpClient.resolveHost(parsed);
+        return new RequestParams(resolved == null || resolved == parsed ? url : resolved.toString());
     }
 
     public void GET(String url, Map<String, String> headersBody, Map<String, String> paramsBody, String jsonBody, CallBack callBack) {
@@ -89,7 +102,7 @@ public class XUtilsHttp {
             return;
         }
 
-        RequestParams params = new RequestParams(url);
+        RequestParams params = requestParams(url);
         params.setMultipart(true);
         params.addBodyParameter("category", "image");
         params.addBodyParameter("upfile", file);
@@ -133,7 +146,7 @@ public class XUtilsHttp {
 
     public void UPLOAD_IMAGE_BASE64(String url, String imgBase64Data, final CallBack callBack) {
 
-        RequestParams params = new RequestParams(url);
+        RequestParams params = requestParams(url);
 
         // Empty or null data sends nothing. Only a toast is shown, and callBack is never called.
         if (!TextUtils.isEmpty(imgBase64Data)) {
@@ -188,7 +201,7 @@ public class XUtilsHttp {
             fileDir.mkdir();
         }
 
-        RequestParams params = new RequestParams(url);
+        RequestParams params = requestParams(url);
         // The name keeps its leading slash and any query string. For example, ".../files/a.apk"
         // gives "/a.apk", and the save path becomes dir + "/" + "/a.apk". A url with no '/' makes
         // lastIndexOf return -1, and substring(-1) throws StringIndexOutOfBoundsException.
@@ -268,7 +281,7 @@ public class XUtilsHttp {
             return;
         }
 
-        final RequestParams params = new RequestParams(url);
+        final RequestParams params = requestParams(url);
 
         // Requests to these addresses are sent without the login cookie
         if (!url.contains("https://m.campus.example/a_campus/api/login/index") &&
@@ -411,7 +424,7 @@ public class XUtilsHttp {
     }
 
     /**
-     * A non-static inner class, so creating it needs an XUtilsHttp instance.
+     * A non-static inner class, so creating it needs an HTTP instance.
      */
     public class UrlEncodedParamsBody implements RequestBody {
 
