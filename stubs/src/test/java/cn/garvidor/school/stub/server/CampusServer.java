@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,6 +56,7 @@ public final class CampusServer {
         new ContentApi(mStore).register(mRoutes);
         new SystemApi(mStore).register(mRoutes);
         new WalletApi(mStore).register(mRoutes);
+        new NuaaApi(mStore).register(mRoutes);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -208,7 +210,7 @@ public final class CampusServer {
 
     // ---------------------------------------------------------------- 请求
 
-    /** 一次请求：路径、查询参数、表单、JSON 体、multipart 各部分、Cookie */
+    /** 一次请求：路径、查询参数、表单、JSON 体、multipart 各部分、Cookie、请求头 */
     static final class Call {
         final String method;
         final String path;
@@ -216,10 +218,12 @@ public final class CampusServer {
         final Map<String, String> form = new LinkedHashMap<>();
         final Map<String, Part> parts = new LinkedHashMap<>();
         final Map<String, String> cookies = new HashMap<>();
+        final Headers headers;
         JsonObject json;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            headers = exchange.getRequestHeaders();
             path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             decodePairs(exchange.getRequestURI().getRawQuery(), query);
             byte[] body = readAll(exchange.getRequestBody());

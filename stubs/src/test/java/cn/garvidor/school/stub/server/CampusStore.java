@@ -19,7 +19,7 @@ import java.util.function.Supplier;
 
 /**
  * 替身服务端的数据：账号来自 campus/accounts.json，其余内容来自 campus/*.json（其中的 {server} 换成本服务地址）；
- * 运行中产生的令牌、验证码、人脸开关与底图、上传文件、以及收到的反馈/日志/错误/安装/用户配置都存在内存里。
+ * 运行中产生的令牌、验证码、人脸开关与底图、上传文件、以及收到的反馈/日志/错误/安装/用户配置/旧版一卡通账单都存在内存里。
  */
 public final class CampusStore {
 
@@ -29,6 +29,7 @@ public final class CampusStore {
     public static final String ERROR_LOG = "app/error";
     public static final String INSTALL = "install-stat";
     public static final String USER_CONFIG = "upd-user-config";
+    public static final String CARD_BILL = "card/bill";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

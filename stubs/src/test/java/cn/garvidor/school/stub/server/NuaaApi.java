@@ -1,0 +1,133 @@
+// Stand-in campus server, older version (cn.com.solmerel.bicedu): the {e,d,m} replies of its HTTP client and the {status,...} replies of its token client Http.
+package cn.garvidor.school.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * 旧版的接口，两种应答：
+ * <ul>
+ * <li>HTTP（common.utils.http.HTTP）：{"e":0,"m":"","d":...}，e 为 0 即成功，10013 为会话失效。要登录的接口凭登录
+ * Cookie（school_token，与现版相同）认人。与现版同一业务的接口直接用现版的处理，由 {@link #e} 把
+ * {code,msg,data} 换成 {e,m,d}；要登录的再用 {@link #session} 包一层。</li>
+ * <li>Http（common.utils.Http）：凭请求头 token 认人（{@link #token}）：没有令牌回 {"status":"2020"}（未登录），
+ * 令牌无效（过期或已撤销）回 HTTP 401，成功时 status 为 "0"。</li>
+ * </ul>
+ * 加接口：在 register 里按路径登记（路由按完整路径查找）。
+ */
+final class NuaaApi {
+
+    private final CampusStore mStore;
+
+    NuaaApi(CampusStore store) {
+        mStore = store;
+    }
+
+    /** 在现版接口之后登记：部分接口用现版的处理 */
+    void register(Map<String, CampusServer.Route> routes) {
+        // HTTP
+        CampusServer.Route login = e(routes.get("/a_nuaa/api/login-v2/index"));
+        routes.put("/a_campus/api/login/index", login);
+        routes.put("/a_app/api/login/index", login);
+        routes.put("/a_app/api/account/update-password", session(e(routes.get("/a_nuaa/api/account/update-password"))));
+        // Http
+        routes.put("/card/card/createBill/", token(this::createBill));
+    }
+
+    // ---------------------------------------------------------------- HTTP：{e,d,m}
+
+    /** 现版接口的 {code,msg,data} 换成 {e,m,d}；带 Cookie 的应答保留 Cookie */
+    static CampusServer.Route e(CampusServer.Route route) {
+        return c -> {
+            Object result = route.handle(c);
+            if (result instanceof CampusServer.Reply) {
+                CampusServer.Reply reply = (CampusServer.Reply) result;
+                JsonObject o = JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8)).getAsJsonObject();
+                return CampusServer.Reply.json(envelope(o), reply.cookie);
+            }
+            return envelope((JsonObject) result);
+        };
+    }
+
+    private static JsonObject envelope(JsonObject o) {
+        JsonObject reply = new JsonObject();
+        reply.add("e", o.get("code"));
+        reply.add("m", o.get("msg"));
+        reply.add("d", o.get("data"));
+        return reply;
+    }
+
+    /** 要登录的接口：登录 Cookie 无效时回 e=10013 */
+    CampusServer.Route session(CampusServer.Route route) {
+        return c -> {
+            if (mStore.tokenOwner(c.cookies.get(UserApi.COOKIE)) == null) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("e", 10013);
+                reply.addProperty("m", "登录已失效，请重新登录");
+                reply.add("d", null);
+                return reply;
+            }
+            return route.handle(c);
+        };
+    }
+
+    // ---------------------------------------------------------------- Http：{status,...}
+
+    /** 凭令牌的接口：收到请求和令牌所属账号 */
+    interface TokenRoute {
+        Object handle(CampusServer.Call call, String account) throws IOException;
+    }
+
+    CampusServer.Route token(TokenRoute route) {
+        return c -> {
+            String token = c.headers.getFirst("token");
+            if (token == null || token.isEmpty()) {
+                return status("2020", "未登录");
+            }
+            String account = mStore.tokenOwner(token);
+            if (account == null) {
+                byte[] body = CampusServer.GSON.toJson(status("2020", "登录已失效")).getBytes(StandardCharsets.UTF_8);
+                return new CampusServer.Reply(401, "application/json;charset=UTF-8", body, null);
+            }
+            return route.handle(c, account);
+        };
+    }
+
+    static JsonObject status(String status, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    /** 一卡通充值下单（RechargeActivity.aliPay）：记下账单，data.orderInfo 为交给支付宝 SDK 的订单串 */
+    private Object createBill(CampusServer.Call c, String account) {
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(c.param("totalAmount").trim());
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        if (amount.signum() <= 0) {
+            return status("1", "充值金额不正确");
+        }
+        String tradeNo = CampusStore.randomHex(8);
+        JsonObject bill = c.all();
+        bill.addProperty("account", account);
+        bill.addProperty("out_trade_no", tradeNo);
+        mStore.receive(CampusStore.CARD_BILL, bill);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderInfo", "out_trade_no=" + tradeNo + "&total_amount=" + amount.toPlainString()
+                + "&subject=" + URLEncoder.encode(c.param("subject"), StandardCharsets.UTF_8)
+                + "&body=" + URLEncoder.encode(c.param("body"), StandardCharsets.UTF_8));
+        JsonObject reply = status("0", "ok");
+        reply.add("data", data);
+        return reply;
+    }
+}
