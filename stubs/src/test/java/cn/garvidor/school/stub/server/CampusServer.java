@@ -107,6 +107,11 @@ public final class CampusServer {
         try {
             Call call = new Call(exchange);
             Route route = mRoutes.get(call.path);
+            // 路径里带参数的接口（/im/im/getToken/{xgh} 之类）：按以 / 结尾登记的最长前缀查找
+            for (String prefix = call.path; route == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/', prefix.length() - 2) + 1);
+                route = mRoutes.get(prefix);
+            }
             Object result;
             if (route != null) {
                 result = route.handle(call);

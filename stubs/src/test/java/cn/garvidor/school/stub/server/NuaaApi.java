@@ -19,7 +19,7 @@ import java.util.Map;
  * <li>Http（common.utils.Http）：凭请求头 token 认人（{@link #token}）：没有令牌回 {"status":"2020"}（未登录），
  * 令牌无效（过期或已撤销）回 HTTP 401，成功时 status 为 "0"。</li>
  * </ul>
- * 加接口：在 register 里按路径登记（路由按完整路径查找）。
+ * 加接口：在 register 里按路径登记；路径里带参数的接口登记以 / 结尾的前缀（最长的前缀先配）。
  */
 final class NuaaApi {
 
