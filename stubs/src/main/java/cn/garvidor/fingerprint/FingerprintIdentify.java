@@ -22,6 +22,7 @@ public class FingerprintIdentify {
     private int mMaxTimes;
     private int mTriedTimes;
     private boolean mFinished;
+    private BaseFingerprint.FingerprintIdentifyExceptionListener mExceptionListener;
 
     public FingerprintIdentify(Context context) {
         FingerprintManager manager = null;
@@ -31,11 +32,18 @@ public class FingerprintIdentify {
         mManager = manager;
     }
 
+    /** exceptionListener 收到识别过程中捕获的异常 */
+    public FingerprintIdentify(Context context, BaseFingerprint.FingerprintIdentifyExceptionListener exceptionListener) {
+        this(context);
+        mExceptionListener = exceptionListener;
+    }
+
     /** 设备有指纹硬件 */
     public boolean isHardwareEnable() {
         try {
             return mManager != null && mManager.isHardwareDetected();
         } catch (SecurityException e) {
+            report(e);
             return false;
         }
     }
@@ -45,6 +53,7 @@ public class FingerprintIdentify {
         try {
             return mManager != null && mManager.hasEnrolledFingerprints();
         } catch (SecurityException e) {
+            report(e);
             return false;
         }
     }
@@ -121,7 +130,14 @@ public class FingerprintIdentify {
                 }
             }, null);
         } catch (SecurityException e) {
+            report(e);
             finish(false);
+        }
+    }
+
+    private void report(Throwable exception) {
+        if (mExceptionListener != null) {
+            mExceptionListener.onCatchException(exception);
         }
     }
 

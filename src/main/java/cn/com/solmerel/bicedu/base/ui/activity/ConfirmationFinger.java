@@ -3,8 +3,8 @@ package cn.com.solmerel.bicedu.base.ui.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
-import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
+import cn.garvidor.fingerprint.FingerprintIdentify;
+import cn.garvidor.fingerprint.base.BaseFingerprint;
 
 /**
  * Description：指纹验证类
