@@ -259,8 +259,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * 页面销毁是的逻辑操作
+     * (public: the framework's Context declares a hidden public destroy() that this overrides)
      */
-    abstract protected void destroy();
+    public abstract void destroy();
 
     public String getResStr(int id) {
         return (String) getResources().getString(id);

@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         unregisterReceiver(receiver);
     }
 

@@ -279,7 +279,7 @@ public class ConfirmFingerActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Stops the fingerprint listening when the page is destroyed, whatever the outcome was.
         mFingerprintIdentify.cancelIdentify();
     }

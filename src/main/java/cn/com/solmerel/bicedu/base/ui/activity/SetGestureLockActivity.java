@@ -301,7 +301,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         
     }
 

@@ -122,7 +122,7 @@ public class CommunityAddNewFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void destroy() {		
+	public void destroy() {		
 	}
 
 }

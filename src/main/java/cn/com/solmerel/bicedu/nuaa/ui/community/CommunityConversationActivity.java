@@ -126,7 +126,7 @@ public class CommunityConversationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		
 	}
 

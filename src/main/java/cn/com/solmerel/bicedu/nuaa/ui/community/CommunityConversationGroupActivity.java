@@ -252,7 +252,7 @@ public class CommunityConversationGroupActivity extends BaseActivity implements 
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		
 	}
 

@@ -391,7 +391,7 @@ public class CommunityCreateGroupActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -61,7 +61,7 @@ public class CommunityFriendInfoActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -120,7 +120,7 @@ public class CommunityFriendListActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

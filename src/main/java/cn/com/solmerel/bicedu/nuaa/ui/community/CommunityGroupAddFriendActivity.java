@@ -226,7 +226,7 @@ public class CommunityGroupAddFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -87,7 +87,7 @@ public class CommunityGroupAllListActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

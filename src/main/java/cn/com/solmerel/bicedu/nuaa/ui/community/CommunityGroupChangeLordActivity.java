@@ -273,7 +273,7 @@ public class CommunityGroupChangeLordActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

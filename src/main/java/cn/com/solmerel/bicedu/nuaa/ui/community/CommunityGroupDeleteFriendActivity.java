@@ -254,7 +254,7 @@ public class CommunityGroupDeleteFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

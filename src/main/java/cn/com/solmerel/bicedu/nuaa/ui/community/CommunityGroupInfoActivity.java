@@ -432,7 +432,7 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 
     @Override

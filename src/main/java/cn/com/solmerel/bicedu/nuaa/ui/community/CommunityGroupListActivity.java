@@ -100,7 +100,7 @@ public class CommunityGroupListActivity extends BaseActivity{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -61,7 +61,7 @@ public class CommunityGroupQRCodeActivity extends BaseActivity{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

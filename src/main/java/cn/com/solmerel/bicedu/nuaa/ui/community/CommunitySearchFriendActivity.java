@@ -168,7 +168,7 @@ public class CommunitySearchFriendActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -47,7 +47,7 @@ public class CommunitySystemActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -202,7 +202,7 @@ public class HomePageMessageActivity extends BaseActivity implements OnRefreshLi
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

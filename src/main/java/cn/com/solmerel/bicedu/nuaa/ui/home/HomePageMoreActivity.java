@@ -207,7 +207,7 @@ public class HomePageMoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomePageMoreCardActivity extends BaseActivity {
     private ImageView backIV;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -36,7 +36,7 @@ public class HomePageMoreModuleActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -108,7 +108,7 @@ public class HomePageMoreModuleNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -568,6 +568,6 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 }

@@ -317,7 +317,7 @@ public class HomePageNewsMoreActivity extends BaseActivity implements OnRefreshL
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

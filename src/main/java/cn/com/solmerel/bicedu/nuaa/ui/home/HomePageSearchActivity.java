@@ -241,7 +241,7 @@ public class HomePageSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // The table is emptied on destroy, so each opening repopulates it from the cached bean.
         HomePageModuleBeanDbManager.getInstance().deleteAll();
 

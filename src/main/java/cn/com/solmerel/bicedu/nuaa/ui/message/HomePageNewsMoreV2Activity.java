@@ -212,7 +212,7 @@ public class HomePageNewsMoreV2Activity extends BaseActivity implements OnRefres
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -19,7 +19,7 @@ public class DownloadedFileActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -36,7 +36,7 @@ public class MineSetupAboutActivity extends BaseActivity {
         topLL.getBackground().setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
     }
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
     @Event({R.id.view_top_bar_back_iv})

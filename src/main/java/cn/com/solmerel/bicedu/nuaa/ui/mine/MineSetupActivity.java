@@ -85,7 +85,7 @@ public class MineSetupActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 
     @Event({R.id.view_top_bar_back_iv, R.id.activity_mine_setup_feedback_ll, R.id.activity_mine_setup_safe_ll,

@@ -375,7 +375,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -272,7 +272,7 @@ public class MineSetupUpdatePasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

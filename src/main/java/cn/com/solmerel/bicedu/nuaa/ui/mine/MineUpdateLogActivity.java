@@ -58,7 +58,7 @@ public class MineUpdateLogActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

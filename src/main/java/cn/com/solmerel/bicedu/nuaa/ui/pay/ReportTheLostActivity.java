@@ -75,7 +75,7 @@ public class ReportTheLostActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

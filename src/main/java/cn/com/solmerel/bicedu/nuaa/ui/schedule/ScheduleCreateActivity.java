@@ -650,7 +650,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -43,7 +43,7 @@ public class ScheduleItemActivity extends BaseActivity {
     ScheduleItemActivity mActivity;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 
     @Override

@@ -720,7 +720,7 @@ public class WebkitActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         mDeviceInfoInterface.removeUpdateListener();
     }
 

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 
     @Override

@@ -81,7 +81,7 @@ public class HomepageModuleMoreV2Activity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 
