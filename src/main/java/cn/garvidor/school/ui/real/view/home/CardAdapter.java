@@ -63,6 +63,7 @@ public final class CardAdapter extends AbsAdapter<CardBean> {
         private ViewHolder() {
             super(R.layout.item_home_card);
             mModuleRV = findViewById(R.id.item_fragment_home_card_rv);
+            mHeadFL = findViewById(R.id.item_home_card_head_fl);
         }
 
         @Override

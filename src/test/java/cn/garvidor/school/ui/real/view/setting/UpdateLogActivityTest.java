@@ -3,10 +3,10 @@ package cn.garvidor.school.ui.real.view.setting;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.garvidor.school.R;
 
-/** 更新日志读 assets/updateLog.json；应用里没有这个文件时提示“未找到更新文件”，2 秒后关闭 */
+/** 更新日志读应用自带的 assets/updateLog.json，列出其中的版本，不再关闭 */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateLogActivityTest {
 
@@ -30,16 +30,17 @@ public class UpdateLogActivityTest {
     }
 
     @Test
-    public void missingLogFileClosesAfterTwoSeconds() {
+    public void listsTheShippedVersion() {
         clearCrashHandler();
-        // 真机上开机时间早已过了 2 秒
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         UpdateLogActivity activity = Robolectric.buildActivity(UpdateLogActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.activity_update_log_rv)).getAdapter().getItemCount());
-        assertFalse(activity.isFinishing());
+        RecyclerView log = activity.findViewById(R.id.activity_update_log_rv);
+        assertEquals(1, log.getAdapter().getItemCount());
+        log.measure(0, 0);
+        log.layout(0, 0, 1080, 1920);
+        TextView version = log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_activity_update_log_version_name_tv);
+        assertEquals("版本 3.4", version.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(activity.isFinishing());
     }
 }
