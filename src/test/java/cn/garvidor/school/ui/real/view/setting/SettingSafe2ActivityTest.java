@@ -34,7 +34,7 @@ import cn.garvidor.school.widget.view.SwitchButton;
 
 /**
  * 账号安全里的手势密码：打开开关后画两次同样的图案即存下并回 4001，开关保持打开，已开的指纹验证随之关闭；
- * 关闭时要画对已存的图案（画错提示剩余次数），画对后清掉密码并回 4003。
+ * 关闭时（开关不随提示收起）要画对已存的图案（画错提示剩余次数），画对后清掉密码并回 4003。
  * 指纹开关：设备不支持 SOTER 时提示并弹回关闭，不打开指纹页。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +68,11 @@ public class SettingSafe2ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static GestureLockActivity lockScreen(SettingSafe2Activity settings, boolean on) {
-        ((SwitchButton) settings.findViewById(R.id.activity_setting_safe_gesture_sb)).setChecked(on);
+    /** 用户点手势开关（它得看得见），打开它启动的手势页 */
+    private static GestureLockActivity lockScreen(SettingSafe2Activity settings) {
+        SwitchButton gestureSwitch = settings.findViewById(R.id.activity_setting_safe_gesture_sb);
+        assertTrue(gestureSwitch.isShown());
+        gestureSwitch.performClick();
         Intent intent = shadowOf(settings).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
     }
@@ -86,7 +89,7 @@ public class SettingSafe2ActivityTest {
         SettingSafe2Activity settings = Robolectric.buildActivity(SettingSafe2Activity.class).setup().get();
         SwitchButton gestureSwitch = settings.findViewById(R.id.activity_setting_safe_gesture_sb);
 
-        GestureLockActivity open = lockScreen(settings, true);
+        GestureLockActivity open = lockScreen(settings);
         draw(open, 0, 4, 8, 5);
         assertEquals("", DataManager.getInstance().getUserInfo().getGestureLockPassword());
         draw(open, 0, 4, 8, 5);
@@ -98,7 +101,10 @@ public class SettingSafe2ActivityTest {
         assertFalse(DataManager.getInstance().getUserInfo().isSetFingerPassword());
         assertFalse(((SwitchButton) settings.findViewById(R.id.activity_setting_safe_finger_sb)).isChecked());
 
-        GestureLockActivity close = lockScreen(settings, false);
+        // 手势已开：提示收起，开关和“修改手势”仍在
+        assertFalse(settings.findViewById(R.id.activity_setting_safe_gesture_hint_ll).isShown());
+        assertTrue(settings.findViewById(R.id.activity_setting_safe_gesture_SettingBar).isShown());
+        GestureLockActivity close = lockScreen(settings);
         draw(close, 0, 1, 2);
         assertEquals("还有4次机会", ((TextView) close.findViewById(R.id.activity_gesture_lock_hint_tv)).getText().toString());
         assertFalse(close.isFinishing());
