@@ -96,8 +96,10 @@ public class HomeModel extends BaseModel {
      * @param observer
      */
     public void getMessageNumberData(AbsObserver<Map<String, String>> observer) {
-
-
+        requestData(mApiUserServer.getMessageNumberData(
+                DataManager.getInstance().getUserInfo()
+                        .getLoginBean()
+                        .getAccount())).subscribe(observer);
     }
 
     /**

@@ -1,5 +1,8 @@
 package cn.garvidor.school.ui.real.view.main;
 
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.logout;
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.garvidor.school.R;
 import cn.garvidor.school.http.cookie.SPCookieStore;
 import cn.garvidor.school.stub.server.CampusServer;
+import cn.garvidor.school.ui.real.bean.DataManager;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
+import cn.garvidor.school.ui.real.bean.UserInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -33,6 +39,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        clearCrashHandler();
         // the cookie store is a process-wide singleton: drop a session cookie an earlier test left behind
         Field cookies = SPCookieStore.class.getDeclaredField("mCookies");
         cookies.setAccessible(true);
@@ -42,7 +49,9 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        logout();
         mServer.stop();
+        clearCrashHandler();
     }
 
     @Test
@@ -57,6 +66,19 @@ public class HomeActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(containsText(dialog.getWindow().getDecorView(), "尚未登录，点击确定进行登录"));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void messageTabBadgeShowsTheUsersUnreadCount() throws Exception {
+        LoginSuccessBean bean = new LoginSuccessBean();
+        bean.setAccount("SX2001101");
+        DataManager.getInstance().setUserInfo(new UserInfoBean().setLogin(true).setLoginBean(bean));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        // 替身服务端里这个账号有两条未办
+        TextView badge = home.findViewById(R.id.activity_nuaa_tab_message_count_tv);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
     }
 
     private static boolean containsText(View view, String text) {
