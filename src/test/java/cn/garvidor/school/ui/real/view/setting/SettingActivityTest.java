@@ -14,9 +14,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +42,7 @@ import cn.garvidor.school.ui.real.view.user.LoginActivity;
 
 /**
  * 设置页：退出登录清掉登录并关闭；换字号存下并重启首页；服务端版本更新时提供下载，否则提示已是最新；
- * 账号安全要先登录。
+ * 账号安全要先登录。每一行、按钮和字号选项都有字，关于页写着应用名。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -138,5 +142,34 @@ public class SettingActivityTest {
         activity.findViewById(R.id.activity_setting_safe_center_sb).performClick();
         assertEquals(SettingSafe2Activity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 界面上所有文字，按出现顺序 */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void rowsChoicesAndAboutShowTheirWords() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        List<String> words = texts(activity.findViewById(android.R.id.content));
+        assertTrue(words.toString(), words.containsAll(Arrays.asList("安全中心", "意见反馈", "清除缓存", "人脸登录",
+                "检查更新", "更新日志", "隐私政策", "关于我们", "字体大小", "退出登录")));
+
+        activity.findViewById(R.id.activity_setting_set_font_size_sb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("标准", "大", "特大"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(texts(about.findViewById(android.R.id.content)).contains("智慧校园"));
     }
 }
