@@ -115,7 +115,8 @@ public class GestureLockLayout extends RelativeLayout {
         removeAllViews();
         mLockViews.clear();
         if (mFactory == null) {
-            return;
+            // 调用方未给点的样式时用默认的 JDLockView
+            mFactory = () -> new JDLockView(getContext());
         }
         for (int i = 0; i < mDotCount * mDotCount; i++) {
             ILockView lockView = mFactory.newLockView();

@@ -16,8 +16,8 @@ import cn.com.solmerel.bicedu.nuaa.R;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.cazaea.sweetalert.SweetAlertDialog;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.HashMap;
@@ -80,15 +80,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
 
     private void takePhoto() {
         PictureSelector.create(activity)
-                .openCamera(PictureMimeType.ofImage())
-                .imageFormat(".png")
-                .enableCrop(true)
-                .withAspectRatio(3, 4)
-                .freeStyleCropEnabled(true)
-                .isDragFrame(false)
-                .compress(false)
-                .cropCompressQuality(70)
-                .forResult(188);
+                .openCamera(SelectMimeType.ofImage())
+                .setCameraImageFormat(".png")
+                .forResultActivity(188);
     }
 
     @Override
@@ -96,7 +90,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 188) {
             //结果回调
-            List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
             if (null != result && result.size() > 0) {
                 mNextTV.setVisibility(View.GONE);
                 mAgainTV.setVisibility(View.GONE);
@@ -134,7 +128,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                     e.printStackTrace();
                 } finally {
                     if (!TextUtils.isEmpty(accessToken[0])) {
-                        requestFaceServerSearchFace(accessToken[0],localMedia.getCompressPath() == null ? localMedia.getCutPath() : localMedia.getCompressPath());
+                        requestFaceServerSearchFace(accessToken[0],localMedia.getAvailablePath());
                     } else {
                         ToastUtils.showToast("无法进行人脸比对，请稍后重试！");
                         mNextTV.setVisibility(View.VISIBLE);

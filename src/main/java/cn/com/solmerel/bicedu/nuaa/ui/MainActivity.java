@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.com.solmerel.bicedu.base.app.BaseApplication;
 import cn.com.solmerel.bicedu.base.ui.BaseActivity;
 import cn.com.solmerel.bicedu.base.ui.BaseFragment;
-import cn.com.solmerel.bicedu.base.ui.view.TabbarView;
+import cn.garvidor.school.widget.TabbarView;
 import cn.com.solmerel.bicedu.common.utils.GsonUtils;
 import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.common.utils.ToastUtils;

@@ -1,6 +1,7 @@
 // Stand-in campus server, older version (cn.com.solmerel.bicedu): the {e,d,m} replies of its HTTP client and the {status,...} replies of its token client Http.
 package cn.garvidor.school.stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,6 +37,8 @@ final class NuaaApi {
         routes.put("/a_campus/api/login/index", login);
         routes.put("/a_app/api/login/index", login);
         routes.put("/a_app/api/account/update-password", session(e(routes.get("/a_nuaa/api/account/update-password"))));
+        // 首页数据（HomePageFragment）：不需登录
+        routes.put("/campusapp/wap/default/index", c -> ok(mStore.file("nuaa_home").get("index")));
         // Http
         routes.put("/card/card/createBill/", token(this::createBill));
     }
@@ -60,6 +63,15 @@ final class NuaaApi {
         reply.add("e", o.get("code"));
         reply.add("m", o.get("msg"));
         reply.add("d", o.get("data"));
+        return reply;
+    }
+
+    /** {e:0,m:"",d:data} */
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("e", 0);
+        reply.addProperty("m", "");
+        reply.add("d", data);
         return reply;
     }
 

@@ -20,8 +20,8 @@ import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowLoginAgainWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMenusBean;
 import cn.com.solmerel.bicedu.nuaa.ui.web.OpenWebActivity;
 
-import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
-import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
+import cn.garvidor.fingerprint.FingerprintIdentify;
+import cn.garvidor.fingerprint.base.BaseFingerprint;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.solmerel.bicedu.base.ui.BaseActivity;
-import cn.com.solmerel.bicedu.base.ui.view.lock.GestureLockDisplayView;
-import cn.com.solmerel.bicedu.base.ui.view.lock.GestureLockLayout;
+import cn.garvidor.patternlocker.GestureLockDisplayView;
+import cn.garvidor.patternlocker.GestureLockLayout;
 import cn.com.solmerel.bicedu.common.utils.OpenWebUtil;
 import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.common.utils.SysUtils;

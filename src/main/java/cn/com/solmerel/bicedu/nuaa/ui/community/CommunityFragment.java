@@ -21,7 +21,7 @@ import cn.com.solmerel.bicedu.nuaa.ui.community.bean.CommunityFriendBeanDbManage
 import cn.com.solmerel.bicedu.nuaa.ui.community.bean.CommunityGroupBeanDbManager;
 import cn.com.solmerel.bicedu.nuaa.ui.community.bean.FriendBean;
 import cn.com.solmerel.bicedu.nuaa.ui.community.bean.GroupBean;
-import cn.com.solmerel.bicedu.nuaa.ui.login.LoginActivity;
+import cn.garvidor.school.ui.real.view.user.LoginActivity;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;

@@ -12,7 +12,7 @@ import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.ui.community.bean.CommunityGroupBeanDbManager;
 import cn.com.solmerel.bicedu.nuaa.ui.community.bean.GroupBean;
-import cn.com.solmerel.bicedu.nuaa.ui.test.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.com.solmerel.bicedu.common.utils.OpenWebUtil;
 import cn.com.solmerel.bicedu.common.utils.ToastUtils;
-import cn.com.solmerel.bicedu.common.views.ItemMessageView;
+import cn.garvidor.school.ui.real.view.block.ItemMessageView;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMessageExtraDetailsBean;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageNewsMoreMessageItemBean;

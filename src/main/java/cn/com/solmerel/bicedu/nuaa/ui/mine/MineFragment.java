@@ -22,7 +22,7 @@ import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.common.utils.http.CallBack;
 import cn.com.solmerel.bicedu.common.utils.http.HTTP;
-import cn.com.solmerel.bicedu.common.views.CircleTransformation;
+import cn.garvidor.school.widget.CircleTransformation;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.constant.Constant;
 import cn.com.solmerel.bicedu.nuaa.ui.MainActivity;
@@ -36,9 +36,10 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -176,7 +177,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                     if (data != null) {
                         // Replaces selectList with the picker result; pushImageData uploads only
                         // the first entry.
-                        selectList = PictureSelector.obtainMultipleResult(data);
+                        selectList = PictureSelector.obtainSelectorList(data);
                         if (null != selectList && selectList.size() > 0) {
                             pushImageData();
                         }else{
@@ -203,7 +204,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
             if (media.isCut()) {
                 cacheFile = new File(media.getCutPath());
             } else {
-                cacheFile = new File(media.getPath());
+                cacheFile = new File(media.getRealPath());
             }
         }
 
@@ -272,7 +273,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     private void onMineClock(View view) {
         switch (view.getId()) {
             case R.id.fragment_mine_code_iv:
-                Intent intentCode = new Intent(mActivity, MineUserCodeActivityV2.class);
+                Intent intentCode = new Intent(mActivity, MineUserCodeActivity.class);
                 mActivity.startActivity(intentCode);
                 break;
             case R.id.fragment_mine_login_tv:
@@ -299,30 +300,17 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
      */
     private void selectImage() {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofImage())
-                .maxSelectNum(1)
-                .minSelectNum(1)
-                .imageSpanCount(4)
-                .selectionMode(PictureConfig.SINGLE)
-                .previewImage(true)
-                .isCamera(true)
-                .imageFormat(".png")
-                .isZoomAnim(true)
-                .sizeMultiplier(0.7f)
-                .enableCrop(true)
-                .compress(true)
-                .hideBottomControls(true)
-                .withAspectRatio(1,1)
+                .openGallery(SelectMimeType.ofImage())
+                .setMaxSelectNum(1)
+                .setMinSelectNum(1)
+                .setImageSpanCount(4)
+                .setSelectionMode(SelectModeConfig.SINGLE)
+                .isPreviewImage(true)
+                .isDisplayCamera(true)
+                .setCameraImageFormat(".png")
+                .isSelectZoomAnim(true)
                 .isGif(false)
-                .compressSavePath(Constant.BICEDU_IMG_COMPRESS)
-                .openClickSound(false)
-                .previewEggs(true)
-                .rotateEnabled(true)
-                .scaleEnabled(true)
-                .cropCompressQuality(90)
-                .minimumCompressSize(100)
-                .synOrAsy(true)
-                .isDragFrame(false)
+                .isOpenClickSound(false)
                 .forResult(188);
     }
 

@@ -22,9 +22,10 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -197,17 +198,16 @@ public class ScanActivity extends FragmentActivity implements QRCodeView.Delegat
             case R.id.view_top_bar_photo_tv:
                 // 进入相册
                 PictureSelector.create(mActivity)
-                        .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                        .maxSelectNum(1)// 最大图片选择数量
-                        .minSelectNum(1)// 最小选择数量
-                        .imageSpanCount(4)// 每行显示个数
-                        .selectionMode(PictureConfig.SINGLE)// 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE
-                        .previewImage(true)// 是否可预览图片
-                        .previewVideo(false)// 是否可预览视频
-                        .enablePreviewAudio(false) // 是否可播放音频
-                        .isCamera(false)// 是否显示拍照按钮
-                        .isZoomAnim(true)// 图片列表点击 缩放效果
-                        .sizeMultiplier(0.7f)// glide 加载图片大小 0~1之间
+                        .openGallery(SelectMimeType.ofImage())//全部.SelectMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                        .setMaxSelectNum(1)// 最大图片选择数量
+                        .setMinSelectNum(1)// 最小选择数量
+                        .setImageSpanCount(4)// 每行显示个数
+                        .setSelectionMode(SelectModeConfig.SINGLE)// 多选 or 单选SelectModeConfig.MULTIPLE : SelectModeConfig.SINGLE
+                        .isPreviewImage(true)// 是否可预览图片
+                        .isPreviewVideo(false)// 是否可预览视频
+                        .isPreviewAudio(false) // 是否可播放音频
+                        .isDisplayCamera(false)// 是否显示拍照按钮
+                        .isSelectZoomAnim(true)// 图片列表点击 缩放效果
                         .forResult(188);
                 break;
             case R.id.activity_scan_flashlight:
@@ -246,10 +246,10 @@ public class ScanActivity extends FragmentActivity implements QRCodeView.Delegat
         switch (requestCode) {
             case 188:
                 if(resultCode == RESULT_OK) {
-                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                     // Only the first picked item is decoded. With the picker limited to one image,
                     // that is the whole selection.
-                    String file = selectList.get(0).getPath();
+                    String file = selectList.get(0).getRealPath();
                     mZXingView.decodeQRCode(file);
                 }
                 break;

@@ -48,9 +48,11 @@ import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowJsAlertWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowJsConfirmWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.web.bean.UploadFileBean;
 
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -550,73 +552,52 @@ public class WebkitActivity extends BaseActivity {
 
     private void selectVideo() {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofVideo())
-                .maxSelectNum(uploadFileBean.getMaxSelectNum())
-                .minSelectNum(uploadFileBean.getMinSelectNum())
-                .imageSpanCount(4)
-                .previewVideo(true)
-                .enableCrop(false)
-                .compress(false)
-                .hideBottomControls(true)
+                .openGallery(SelectMimeType.ofVideo())
+                .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
+                .setMinSelectNum(uploadFileBean.getMinSelectNum())
+                .setImageSpanCount(4)
+                .isPreviewVideo(true)
                 .isGif(false)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void selectAudio() {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofAudio())
-                .maxSelectNum(uploadFileBean.getMaxSelectNum())
-                .minSelectNum(uploadFileBean.getMinSelectNum())
-                .imageSpanCount(4)
-                .enablePreviewAudio(true)
-                .enableCrop(false)
-                .compress(false)
-                .hideBottomControls(true)
+                .openGallery(SelectMimeType.ofAudio())
+                .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
+                .setMinSelectNum(uploadFileBean.getMinSelectNum())
+                .setImageSpanCount(4)
+                .isPreviewAudio(true)
                 .isGif(false)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void selectAll() {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofAll())
-                .maxSelectNum(uploadFileBean.getMaxSelectNum())
-                .minSelectNum(uploadFileBean.getMinSelectNum())
-                .imageSpanCount(4)
-                .hideBottomControls(true)
+                .openGallery(SelectMimeType.ofAll())
+                .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
+                .setMinSelectNum(uploadFileBean.getMinSelectNum())
+                .setImageSpanCount(4)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void selectImage() {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofImage())
-                .maxSelectNum(uploadFileBean.getMaxSelectNum())
-                .minSelectNum(uploadFileBean.getMinSelectNum())
-                .imageSpanCount(4)
+                .openGallery(SelectMimeType.ofImage())
+                .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
+                .setMinSelectNum(uploadFileBean.getMinSelectNum())
+                .setImageSpanCount(4)
                 // 单选 or 多选
-                .selectionMode(PictureConfig.MULTIPLE)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 // 是否可预览图片 true or false
-                .previewImage(true)
-                .previewVideo(true)
-                .enablePreviewAudio(true) // 是否可播放音频 true or false
-                .isCamera(true)
-                .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀,默认jpeg
-                .isZoomAnim(true)
-                .sizeMultiplier(0.7f)
-                .enableCrop(uploadFileBean.isEnableCrop())
-                .compress(uploadFileBean.isEnableCrop())
-                .withAspectRatio(uploadFileBean.getAspectRatioX(), uploadFileBean.getAspectRatioY())
-                .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isPreviewAudio(true) // 是否可播放音频 true or false
+                .isDisplayCamera(true)
+                .setCameraImageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀,默认jpeg
+                .isSelectZoomAnim(true)
                 .isGif(false)// 是否显示gif图片 true or false
-                .freeStyleCropEnabled(true)// 裁剪框是否可拖拽 true or false
-                .circleDimmedLayer(false)// 是否圆形裁剪 true or false
-                .showCropFrame(true)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false   true or false
-                .showCropGrid(true)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false    true or false
-                .openClickSound(false)// 是否开启点击声音 true or false
-                .previewEggs(true)
-                .cropCompressQuality(uploadFileBean.getCropCompressQuality())
-                .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                .isDragFrame(false)// 是否可拖动裁剪框(固定)
+                .isOpenClickSound(false)// 是否开启点击声音 true or false
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
@@ -625,22 +606,22 @@ public class WebkitActivity extends BaseActivity {
         if (uploadFileBean == null) {
             uploadFileBean = new UploadFileBean();
         }
-        int type = PictureMimeType.ofImage();
+        int type = SelectMimeType.ofImage();
         switch (uploadFileBean.getMimeType()) {
             case "image":
-                type = PictureMimeType.ofImage();
+                type = SelectMimeType.ofImage();
                 break;
             case "audio":
-                type = PictureMimeType.ofAudio();
+                type = SelectMimeType.ofAudio();
                 break;
             case "video":
-                type = PictureMimeType.ofVideo();
+                type = SelectMimeType.ofVideo();
                 break;
             case "all":
-                type = PictureMimeType.ofAll();
+                type = SelectMimeType.ofAll();
                 break;
             default:
-                type = PictureMimeType.ofImage();
+                type = SelectMimeType.ofImage();
                 break;
         }
 
@@ -658,39 +639,25 @@ public class WebkitActivity extends BaseActivity {
             bicImgCom.mkdir();
         }
         PictureSelector.create(mActivity).openGallery(type)
-                .maxSelectNum(uploadFileBean.getMaxSelectNum())
-                .minSelectNum(uploadFileBean.getMinSelectNum())
-                .imageSpanCount(4)
+                .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
+                .setMinSelectNum(uploadFileBean.getMinSelectNum())
+                .setImageSpanCount(4)
                 // 单选 or 多选
-                .selectionMode(PictureConfig.MULTIPLE)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 // 是否可预览图片 true or false
-                .previewImage(true)
-                .previewVideo(true)
-                .enablePreviewAudio(true) // 是否可播放音频 true or false
-                .isCamera(true)
-                .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀,默认jpeg
-                .isZoomAnim(true)
-                .sizeMultiplier(0.7f)
-                .enableCrop(uploadFileBean.isEnableCrop())
-                .compress(uploadFileBean.isEnableCrop())
-                .withAspectRatio(uploadFileBean.getAspectRatioX(), uploadFileBean.getAspectRatioY())
-                .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isPreviewAudio(true) // 是否可播放音频 true or false
+                .isDisplayCamera(true)
+                .setCameraImageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀,默认jpeg
+                .isSelectZoomAnim(true)
                 .isGif(false)// 是否显示gif图片 true or false
-                .freeStyleCropEnabled(true)// 裁剪框是否可拖拽 true or false
-                .circleDimmedLayer(false)// 是否圆形裁剪 true or false
-                .showCropFrame(true)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false   true or false
-                .showCropGrid(true)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false    true or false
-                .openClickSound(false)// 是否开启点击声音 true or false
-                .previewEggs(true)
-                .cropCompressQuality(uploadFileBean.getCropCompressQuality())
-                .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                .isDragFrame(false)// 是否可拖动裁剪框(固定)
+                .isOpenClickSound(false)// 是否开启点击声音 true or false
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void pushFileData() {
-        callJs("androidGetImageData", FileUtils.fileToBase64(new File(selectList.get(0).getCompressPath())));
+        callJs("androidGetImageData", FileUtils.fileToBase64(new File(selectList.get(0).getAvailablePath())));
         isVue = false;
     }
 
@@ -700,8 +667,8 @@ public class WebkitActivity extends BaseActivity {
         if (selectList != null && selectList.size() > 0) {
             for (int i = 0; i < selectList.size(); i++) {
                 results[i] = Uri.fromFile("image".equals(uploadFileBean.getMimeType()) && uploadFileBean.isEnableCrop() ?
-                        new File(selectList.get(i).getCompressPath()) : new File(selectList.get(i).getPath()));
-                img[i] = selectList.get(i).getCompressPath();
+                        new File(selectList.get(i).getAvailablePath()) : new File(selectList.get(i).getPath()));
+                img[i] = selectList.get(i).getAvailablePath();
             }
         }
         mUploadCallbackAboveL.onReceiveValue(results);
@@ -791,7 +758,7 @@ public class WebkitActivity extends BaseActivity {
                     break;
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
-                    selectList = PictureSelector.obtainMultipleResult(data);
+                    selectList = PictureSelector.obtainSelectorList(data);
                     if (isVue) {
                         if (selectList != null && selectList.size() > 0) {
                             pushFileData();
@@ -804,9 +771,9 @@ public class WebkitActivity extends BaseActivity {
                         if (mUploadCallbackAboveL != null) {
                             uploadCallBack();
                         } else if (mUploadMessage != null) {
-                            selectList = PictureSelector.obtainMultipleResult(data);
+                            selectList = PictureSelector.obtainSelectorList(data);
                             if (selectList != null && selectList.size() > 0) {
-                                result = FileUtils.getImageContentUri(mActivity, new File(selectList.get(0).getCompressPath()));
+                                result = FileUtils.getImageContentUri(mActivity, new File(selectList.get(0).getAvailablePath()));
                             }
                             mUploadMessage.onReceiveValue(result);
                         }
@@ -820,7 +787,7 @@ public class WebkitActivity extends BaseActivity {
         } else if (requestCode == 400) {
             mWebView.reload();
             cancelUpload();
-        } else if (requestCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 1315:
                     mDeviceInfoInterface.getLocation(null);

@@ -21,7 +21,7 @@ import cn.garvidor.school.R;
 import cn.garvidor.school.base.BaseAdapter;
 import cn.garvidor.school.common.AbsActivity;
 import cn.garvidor.school.common.AbsAdapter;
-import cn.com.solmerel.bicedu.nuaa.ui.home.module.more.helper.SimpleItemTouchHelperCallback;
+import cn.garvidor.school.helper.recycler.SimpleItemTouchHelperCallback;
 import cn.garvidor.school.http.glide.GlideApp;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.HomeV2Bean;

@@ -40,10 +40,10 @@ import java.util.List;
 import java.util.UUID;
 
 public class JsBtLeManager {
-    private WebActivity mActivity;
+    private android.app.Activity mActivity;
     private AgentWeb mAgentWeb;
     private DataManager mDataManager;
-    public JsBtLeManager(WebActivity activity, AgentWeb agentWeb) {
+    public JsBtLeManager(android.app.Activity activity, AgentWeb agentWeb) {
         this.mActivity = activity;
         this.mAgentWeb = agentWeb;
         mDataManager = DataManager.getInstance();

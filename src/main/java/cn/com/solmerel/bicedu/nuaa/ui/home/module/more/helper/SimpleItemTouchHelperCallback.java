@@ -1,7 +1,7 @@
 package cn.com.solmerel.bicedu.nuaa.ui.home.module.more.helper;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.ItemTouchHelper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Passes ItemTouchHelper gestures on to the adapter. Every holder it handles must implement
