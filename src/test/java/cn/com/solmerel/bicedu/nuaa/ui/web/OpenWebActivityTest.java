@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.solmerel.bicedu.OlderTestSupport;
+import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.ui.web.bean.FCBleInterface;
 
@@ -118,8 +120,26 @@ public class OpenWebActivityTest {
     }
 
     @Test
+    public void tokenExpiredAsksToLogInAgainAndOpensTheLoginPage() {
+        SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), "Cookie", "school_token=old");
+        open("http://127.0.0.1:9/repair/index");
+
+        ((AndroidInterface) bridge("android")).tokenExpired();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", SPUtils.getUserInfo(RuntimeEnvironment.getApplication(), "Cookie", ""));
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        prompt.getContentView().findViewById(R.id.popup_show_confirm_confirm_tv).performClick();
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertEquals(OpenWebActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("https://m.campus.example/a_app/api/sso/index", login.getStringExtra("url"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void getTokenGivesThePageTheStoredToken() {
-        cn.com.solmerel.bicedu.common.utils.SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), "token", "tk-2026");
+        SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), "token", "tk-2026");
         open("http://127.0.0.1:9/repair/index");
 
         ((AndroidInterface) bridge("android")).getToken();
