@@ -167,7 +167,7 @@ public class ConfirmFingerActivity extends BaseActivity {
                             //12完成指纹验证过程，验证失败结果码
                             setResult(12);
                             finish();
-                        } else if (openType(openType) == 2 || openType(openType) == 3 || openType(openType) == 4) {
+                        } else if (openType(openType) == 2 || openType(openType) == 3) {
                             Toast.makeText(mActivity, "验证失败，请重新登录！", Toast.LENGTH_LONG).show();
                             SysUtils.clearUserConfig(mActivity);
                             ShowLoginAgainWindow window = new ShowLoginAgainWindow(mActivity, "验证失败，请重新登录！");

@@ -335,7 +335,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     }
 
     private void setAvatar(){
-        String icon = (String) SPUtils.getUserInfo(mActivity,"USER_INFO_ICON","");
+        String icon = (String) SPUtils.getUserInfo(mActivity,"avatar","");
         String iconUrl = TextUtils.isEmpty(icon)?"":icon;
         // Uses the application context, so this load is not tied to the fragment's lifecycle.
         Glide.with(BaseApplication.mApp)

@@ -389,7 +389,7 @@ public class RechargeActivity extends BaseActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            switch ((Integer) jsonObject.opt("status")) {
+                            switch (jsonObject.optInt("status")) {
                                 case 0:
                                     break;
                                 case 2020:

@@ -141,7 +141,7 @@ public class OpenWebActivity extends BaseActivity {
 
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webRootLL, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(themeColor)
+                .setCustomIndicator(new CircleProgress(this))
                 .setAgentWebWebSettings(new CustomSettings())
                 .setWebChromeClient(mWebChromeClient)
                 .additionalHttpHeader(url, headers)
