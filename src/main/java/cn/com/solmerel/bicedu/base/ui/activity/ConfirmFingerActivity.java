@@ -20,8 +20,8 @@ import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowLoginAgainWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMenusBean;
 import cn.com.solmerel.bicedu.nuaa.ui.web.OpenWebActivity;
 
-import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
-import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
+import cn.garvidor.fingerprint.FingerprintIdentify;
+import cn.garvidor.fingerprint.base.BaseFingerprint;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -167,7 +167,7 @@ public class ConfirmFingerActivity extends BaseActivity {
                             //12完成指纹验证过程，验证失败结果码
                             setResult(12);
                             finish();
-                        } else if (openType(openType) == 2 || openType(openType) == 3 || openType(openType) == 4) {
+                        } else if (openType(openType) == 2 || openType(openType) == 3) {
                             Toast.makeText(mActivity, "验证失败，请重新登录！", Toast.LENGTH_LONG).show();
                             SysUtils.clearUserConfig(mActivity);
                             ShowLoginAgainWindow window = new ShowLoginAgainWindow(mActivity, "验证失败，请重新登录！");
