@@ -57,6 +57,7 @@ public final class CampusServer {
         new SystemApi(mStore).register(mRoutes);
         new WalletApi(mStore).register(mRoutes);
         new NuaaApi(mStore).register(mRoutes);
+        new ScheduleApi(mStore).register(mRoutes);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
