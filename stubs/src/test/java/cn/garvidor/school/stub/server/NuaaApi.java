@@ -36,6 +36,7 @@ final class NuaaApi {
         routes.put("/a_campus/api/login/index", login);
         routes.put("/a_app/api/login/index", login);
         routes.put("/a_app/api/account/update-password", session(e(routes.get("/a_nuaa/api/account/update-password"))));
+        routes.put("/app/wap/feedback/save", e(routes.get("/nuaaappv2/wap/feedback/save")));
         // Http
         routes.put("/card/card/createBill/", token(this::createBill));
     }

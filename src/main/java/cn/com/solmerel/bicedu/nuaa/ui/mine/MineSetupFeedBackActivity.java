@@ -21,13 +21,14 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.common.utils.http.CallBack;
 import cn.com.solmerel.bicedu.common.utils.http.HTTP;
 import cn.com.solmerel.bicedu.nuaa.R;
-import cn.com.solmerel.bicedu.nuaa.constant.Constant;
 import cn.com.solmerel.bicedu.nuaa.ui.mine.bean.MineFeedBackImageBean;
 import cn.com.solmerel.bicedu.nuaa.ui.mine.bean.MineImageUploadBean;
 
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -303,27 +304,18 @@ public class MineSetupFeedBackActivity extends BaseActivity {
      */
     private void selectImage(int maxSelectNum) {
         PictureSelector.create(mActivity)
-                .openGallery(PictureMimeType.ofImage())//只选图片
-                .maxSelectNum(maxSelectNum)// 图片选择最大数量
-                .minSelectNum(1)// 最小选择数量
-                .imageSpanCount(4)// 每行显示个数
-                .selectionMode(PictureConfig.MULTIPLE)//多选
-                .previewImage(true)// 是否可预览图片
-                .isCamera(true)// 是否显示拍照按钮
-                .imageFormat(".png")// 拍照保存图片格式后缀
-                .isZoomAnim(true)// 图片列表点击 缩放效果
-                .sizeMultiplier(0.7f)// 加载图片大小 0~1之间
-                .enableCrop(false)// 是否裁剪
-                .compress(true)// 是否压缩
-                .hideBottomControls(true)// 是否隐藏uCrop工具栏
+                .openGallery(SelectMimeType.ofImage())//只选图片
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
+                .setMaxSelectNum(maxSelectNum)// 图片选择最大数量
+                .setMinSelectNum(1)// 最小选择数量
+                .setImageSpanCount(4)// 每行显示个数
+                .setSelectionMode(SelectModeConfig.MULTIPLE)//多选
+                .isPreviewImage(true)// 是否可预览图片
+                .isDisplayCamera(true)// 是否显示拍照按钮
+                .setCameraImageFormat(".png")// 拍照保存图片格式后缀
+                .isSelectZoomAnim(true)// 图片列表点击 缩放效果
                 .isGif(false)// 是否显示gif图片
-                .compressSavePath(Constant.BICEDU_IMG_COMPRESS)//压缩图片保存地址
-                .openClickSound(false)// 是否开启点击声音
-                .previewEggs(true)//预览和裁剪前是否显示缓冲动画  防止过快点击
-                .cropCompressQuality(90)// 裁剪压缩质量
-                .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .synOrAsy(true)//同步true或异步false 压缩
-                .isDragFrame(false)// 是否可拖动裁剪框(固定)
+                .isOpenClickSound(false)// 是否开启点击声音
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
@@ -331,7 +323,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
-            selectList = PictureSelector.obtainMultipleResult(data);
+            selectList = PictureSelector.obtainSelectorList(data);
             if (selectList != null && selectList.size() > 0) {
                 File file = null;
                 for (LocalMedia media : selectList) {

@@ -19,7 +19,7 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.common.utils.http.CallBack;
 import cn.com.solmerel.bicedu.common.utils.http.HTTP;
 import cn.com.solmerel.bicedu.nuaa.R;
-import cn.com.solmerel.bicedu.nuaa.ui.login.bean.LoginSuccessBean;
+import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 
 import java.net.HttpCookie;
 import java.util.HashMap;
