@@ -39,6 +39,7 @@ final class NuaaApi {
         routes.put("/a_app/api/account/update-password", session(e(routes.get("/a_nuaa/api/account/update-password"))));
         // 首页数据（HomePageFragment）：不需登录
         routes.put("/campusapp/wap/default/index", c -> ok(mStore.file("nuaa_home").get("index")));
+        routes.put("/app/wap/feedback/save", e(routes.get("/nuaaappv2/wap/feedback/save")));
         // Http
         routes.put("/card/card/createBill/", token(this::createBill));
     }

@@ -21,10 +21,10 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.common.utils.http.CallBack;
 import cn.com.solmerel.bicedu.common.utils.http.HTTP;
 import cn.com.solmerel.bicedu.nuaa.R;
-import cn.com.solmerel.bicedu.nuaa.constant.Constant;
 import cn.com.solmerel.bicedu.nuaa.ui.mine.bean.MineFeedBackImageBean;
 import cn.com.solmerel.bicedu.nuaa.ui.mine.bean.MineImageUploadBean;
 
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -305,6 +305,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     private void selectImage(int maxSelectNum) {
         PictureSelector.create(mActivity)
                 .openGallery(SelectMimeType.ofImage())//只选图片
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(maxSelectNum)// 图片选择最大数量
                 .setMinSelectNum(1)// 最小选择数量
                 .setImageSpanCount(4)// 每行显示个数
@@ -333,7 +334,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
                     } else if (media.isCut()) {//是否裁剪
                         file = new File(media.getCutPath());
                     } else {
-                        file = new File(media.getRealPath());
+                        file = new File(media.getPath());
                     }
                     if (file.exists()) {
                         Uri uri = Uri.fromFile(file);
