@@ -22,6 +22,7 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 
 import com.githang.statusbar.StatusBarCompat;
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -199,6 +200,7 @@ public class ScanActivity extends FragmentActivity implements QRCodeView.Delegat
                 // 进入相册
                 PictureSelector.create(mActivity)
                         .openGallery(SelectMimeType.ofImage())//全部.SelectMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                        .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                         .setMaxSelectNum(1)// 最大图片选择数量
                         .setMinSelectNum(1)// 最小选择数量
                         .setImageSpanCount(4)// 每行显示个数

@@ -55,6 +55,7 @@ import cn.garvidor.school.ui.real.view.web.fcble.FCBleBindDeviceV2Bean;
 
 import com.brabevex.sdk.FCBleDeviceSdk;
 import com.just.agentweb.AgentWeb;
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -206,7 +207,7 @@ public class OpenWebActivity extends BaseActivity {
                 type = SelectMimeType.ofImage();
                 break;
         }
-        PictureSelector.create(this).openGallery(type)
+        PictureSelector.create(this).openGallery(type).setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)

@@ -48,6 +48,7 @@ import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowJsAlertWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.dailog.ShowJsConfirmWindow;
 import cn.com.solmerel.bicedu.nuaa.ui.web.bean.UploadFileBean;
 
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -553,6 +554,7 @@ public class WebkitActivity extends BaseActivity {
     private void selectVideo() {
         PictureSelector.create(mActivity)
                 .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)
@@ -564,6 +566,7 @@ public class WebkitActivity extends BaseActivity {
     private void selectAudio() {
         PictureSelector.create(mActivity)
                 .openGallery(SelectMimeType.ofAudio())
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)
@@ -575,6 +578,7 @@ public class WebkitActivity extends BaseActivity {
     private void selectAll() {
         PictureSelector.create(mActivity)
                 .openGallery(SelectMimeType.ofAll())
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)
@@ -584,6 +588,7 @@ public class WebkitActivity extends BaseActivity {
     private void selectImage() {
         PictureSelector.create(mActivity)
                 .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)
@@ -638,7 +643,7 @@ public class WebkitActivity extends BaseActivity {
         if (!bicImgCom.exists()) {
             bicImgCom.mkdir();
         }
-        PictureSelector.create(mActivity).openGallery(type)
+        PictureSelector.create(mActivity).openGallery(type).setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setMaxSelectNum(uploadFileBean.getMaxSelectNum())
                 .setMinSelectNum(uploadFileBean.getMinSelectNum())
                 .setImageSpanCount(4)

@@ -37,6 +37,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.just.agentweb.AgentWeb;
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -433,6 +434,7 @@ public class JsManager {
         }
         PictureSelector.create(mActivity)
                 .openGallery(selectType)
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setRecyclerAnimationMode(1)//列表动画效果
                 .isWithSelectVideoImage(true) // 图片和视频是否可以同选,只在ofAll模式下有效
                 .isMaxSelectEnabledMask(true)

@@ -40,6 +40,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.just.agentweb.AgentWeb;
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 
@@ -458,6 +459,7 @@ public class JsManager {
         }
         PictureSelector.create(mFragment)
                 .openGallery(chooseMode)//全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .setImageEngine(PictureAppMaster.getInstance().getPictureSelectorEngine().createImageLoaderEngine())
                 .setRecyclerAnimationMode(1)
                 .isWithSelectVideoImage(true)//图片和视频是否可以同选,只在ofAll模式下有效
                 .isMaxSelectEnabledMask(true)//选择数到了最大阀值列表是否启用蒙层效果
