@@ -30,6 +30,8 @@ public final class CampusStore {
     public static final String INSTALL = "install-stat";
     public static final String USER_CONFIG = "upd-user-config";
     public static final String CARD_BILL = "card/bill";
+    public static final String CARD_PAID = "card/paid";
+    public static final String CARD_LOST = "card/lost";
     public static final String SCHEDULE = "schedule";
 
     private static final SecureRandom RANDOM = new SecureRandom();

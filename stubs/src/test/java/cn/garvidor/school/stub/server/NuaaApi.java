@@ -42,6 +42,10 @@ final class NuaaApi {
         routes.put("/app/wap/feedback/save", e(routes.get("/nuaaappv2/wap/feedback/save")));
         // Http
         routes.put("/card/card/createBill/", token(this::createBill));
+        routes.put("/card/checkPay", token(this::checkPay));
+        routes.put("/card/card/lost/", token(this::lost));
+        // 发现页数据（DiscoverFragment）：不需登录
+        routes.put("/app/wap/find/index", c -> ok(mStore.file("nuaa_discover")));
     }
 
     // ---------------------------------------------------------------- HTTP：{e,d,m}
@@ -135,12 +139,51 @@ final class NuaaApi {
         bill.addProperty("account", account);
         bill.addProperty("out_trade_no", tradeNo);
         mStore.receive(CampusStore.CARD_BILL, bill);
+        JsonObject biz = new JsonObject();
+        biz.addProperty("out_trade_no", tradeNo);
+        biz.addProperty("total_amount", amount.toPlainString());
+        biz.addProperty("subject", c.param("subject"));
+        biz.addProperty("body", c.param("body"));
         JsonObject data = new JsonObject();
-        data.addProperty("orderInfo", "out_trade_no=" + tradeNo + "&total_amount=" + amount.toPlainString()
-                + "&subject=" + URLEncoder.encode(c.param("subject"), StandardCharsets.UTF_8)
-                + "&body=" + URLEncoder.encode(c.param("body"), StandardCharsets.UTF_8));
+        data.addProperty("orderInfo", "method=alipay.trade.app.pay&charset=utf-8&biz_content="
+                + URLEncoder.encode(biz.toString(), StandardCharsets.UTF_8));
         JsonObject reply = status("0", "ok");
         reply.add("data", data);
         return reply;
+    }
+
+    /**
+     * 到账确认（RechargeActivity.checkAliPay）：支付宝的支付结果到不了这里，只认 outTradeNo 是本服务给这个账号开的账单；
+     * 第一次确认时记进 {@link CampusStore#CARD_PAID}
+     */
+    private Object checkPay(CampusServer.Call c, String account) {
+        String tradeNo = c.param("outTradeNo");
+        for (JsonObject bill : mStore.received(CampusStore.CARD_BILL)) {
+            if (bill.get("out_trade_no").getAsString().equals(tradeNo) && bill.get("account").getAsString().equals(account)) {
+                boolean confirmed = false;
+                for (JsonObject paid : mStore.received(CampusStore.CARD_PAID)) {
+                    confirmed |= paid.get("out_trade_no").getAsString().equals(tradeNo);
+                }
+                if (!confirmed) {
+                    mStore.receive(CampusStore.CARD_PAID, bill);
+                }
+                return status("0", "ok");
+            }
+        }
+        return status("1", "未查到该笔支付");
+    }
+
+    /** 一卡通挂失 lost/{xgh}/{cardPassword}（ReportTheLostActivity）：学工号要存在，挂失记进 {@link CampusStore#CARD_LOST} */
+    private Object lost(CampusServer.Call c, String account) {
+        String[] parts = c.path.substring("/card/card/lost/".length()).split("/");
+        if (parts.length != 2 || mStore.account(parts[0]) == null) {
+            return status("1", "学工号不存在");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("account", account);
+        report.addProperty("xgh", parts[0]);
+        report.addProperty("cardPassword", parts[1]);
+        mStore.receive(CampusStore.CARD_LOST, report);
+        return status("0", "ok");
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.solmerel.bicedu.nuaa.ui.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -71,6 +72,13 @@ public class AndroidInterface {
      */
     @JavascriptInterface
     public void openWindow(String windowName) {
+        openWindow(mActivity, windowName);
+    }
+
+    /**
+     * openWindow 的页面跳转，现版的 JS 接口（ui/real/view/web）也交到这里
+     */
+    public static void openWindow(Activity mActivity, String windowName) {
         Intent intent = new Intent();
         switch (windowName) {
             case "cardRecharge":

@@ -93,6 +93,7 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public void openWindow(String url) {
+        cn.com.solmerel.bicedu.nuaa.ui.web.AndroidInterface.openWindow(mActivity, url);
     }
     @JavascriptInterface
     public void setShowTopView(String jsonData) {

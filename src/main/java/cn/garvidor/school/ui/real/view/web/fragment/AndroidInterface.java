@@ -97,7 +97,7 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public void openWindow(String value) {
-
+        cn.com.solmerel.bicedu.nuaa.ui.web.AndroidInterface.openWindow(mFragment.getActivity(), value);
     }
 
     //token过期
