@@ -11,6 +11,7 @@ import cn.com.solmerel.bicedu.common.utils.http.HTTP;
 import cn.garvidor.school.stub.server.CampusServer;
 import cn.garvidor.school.stub.server.CampusStore;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,7 +98,7 @@ public class HttpTest {
         createBill(token);
         JSONObject reply = new JSONObject(mResponse);
         assertEquals("0", reply.getString("status"));
-        assertTrue(reply.getJSONObject("data").getString("orderInfo").contains("total_amount=50"));
+        assertTrue(URLDecoder.decode(reply.getJSONObject("data").getString("orderInfo"), "UTF-8").contains("\"total_amount\":\"50\""));
         assertEquals("SX2001101", mServer.store().received(CampusStore.CARD_BILL).get(0).get("account").getAsString());
 
         createBill("expired-token");
