@@ -58,7 +58,9 @@ public class CommunityConversationActivity extends BaseActivity {
 		
 		//从数据库中获取自己的信息，设置为当前用户信息
 		FriendBean bean = CommunityFriendBeanDbManager.getInstance().selectByUserId(userAccount);		
-		rongIM.setCurrentUserInfo(new UserInfo(bean.getUid(), bean.getName(), Uri.parse(bean.getAvatar())));
+		if (bean != null) { // 自己不在好友表里时（查无此行为 null）不设
+			rongIM.setCurrentUserInfo(new UserInfo(bean.getUid(), bean.getName(), Uri.parse(bean.getAvatar())));
+		}
 
 		checkFriendFromService();
 	}

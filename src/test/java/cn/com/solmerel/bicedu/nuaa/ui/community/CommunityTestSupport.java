@@ -8,7 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.solmerel.bicedu.common.utils.SPUtils;
+import cn.com.solmerel.bicedu.nuaa.ui.community.bean.CommunityFriendBeanDbManager;
+import cn.com.solmerel.bicedu.nuaa.ui.community.bean.FriendBean;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** 社交模块的测试共用：按文字找视图、点击（xUtils 的 @Event 不理 300 毫秒内的第二次点击）、打开界面启动的下一个界面 */
 final class CommunityTestSupport {
@@ -41,15 +55,37 @@ final class CommunityTestSupport {
         view.performClick();
     }
 
-    /** activity 启动的下一个界面，按清单解析后建起来（会话界面靠 intent-filter） */
+    /** activity 启动的下一个界面，建起来 */
     static <T extends Activity> T next(Activity activity, Class<T> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return start(shadowOf(activity).getNextStartedActivity(), expected);
+    }
+
+    /** 按清单解析 intent（会话界面靠 intent-filter）并建起该界面 */
+    static <T extends Activity> T start(Intent intent, Class<T> expected) {
         if (intent.getComponent() == null) {
-            intent.setComponent(intent.resolveActivity(activity.getPackageManager()));
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** 本地通讯录里的一个好友（没有什么下载整个好友表，代码只在同意申请时单条写入） */
+    static void friend(String uid, String name) {
+        FriendBean friend = new FriendBean();
+        friend.setUid(uid);
+        friend.setName(name);
+        friend.setNamePY(name);
+        CommunityFriendBeanDbManager.getInstance().insertOne(friend);
+    }
+
+    /** 替身服务端的 /im/im/PATH（带本测试登录的令牌），应答 {status,...} */
+    static JsonObject im(String path) throws IOException {
+        URLConnection connection = new URL(System.getProperty("school.server.url") + "/im/im/" + path).openConnection();
+        connection.setRequestProperty("token", (String) SPUtils.getUserInfo(RuntimeEnvironment.getApplication(), "token", ""));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

@@ -113,7 +113,7 @@ public class CommunityFriendBeanDbManager {
     public List<FriendBean> selectByRongId(String rongId) {
         List<FriendBean> mList = new ArrayList<>();
         try {
-            mList = db.selector(FriendBean.class).expr(" uid = " + "'" + "%" + escapeSql(rongId) + "%" + "'").findAll();
+            mList = db.selector(FriendBean.class).expr(" uid like " + "'" + "%" + escapeSql(rongId) + "%" + "'").findAll();
         } catch (Throwable throwable) {
 
         }
