@@ -69,6 +69,7 @@ public class CommunityConversationGroupActivity extends BaseActivity implements 
 		getIntent();
 		
 		titleTV.setText(groupName);
+		RongIM.setGroupInfoProvider(this, true);
 		
 		checkIsInGroupService();
 	}
