@@ -76,7 +76,6 @@ public class CommunityCreateGroupActivityTest {
         assertEquals("课题组", ((TextView) chat.findViewById(R.id.view_top_bar_title_tv)).getText().toString());
         waitFor(() -> CommunityGroupInfoBeanDbManager.getInstance().selectAllByGroupId(groupId).size() == 2);
         click(chat.findViewById(R.id.activity_community_group_info_iv));
-        Intent toInfo = shadowOf(chat).peekNextStartedActivity();
         CommunityGroupInfoActivity info = next(chat, CommunityGroupInfoActivity.class);
         View changeLord = info.findViewById(R.id.activity_community_group_info_change_lord_ll);
         assertEquals(View.VISIBLE, changeLord.getVisibility());
