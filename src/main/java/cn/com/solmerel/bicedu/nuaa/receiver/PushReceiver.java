@@ -24,7 +24,7 @@ import cn.com.solmerel.bicedu.nuaa.ui.mine.MineSetupUpdatePasswordActivity;
 import cn.com.solmerel.bicedu.nuaa.ui.schedule.ScheduleCreateActivity;
 import cn.com.solmerel.bicedu.nuaa.ui.web.OpenWebActivity;
 import cn.com.solmerel.bicedu.nuaa.ui.welcome.SplashActivity;
-import cn.com.solmerel.bicedu.scan.CaptureActivity;
+import cn.com.solmerel.bicedu.nuaa.ui.scan.ScanActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.Serializable;
@@ -183,7 +183,7 @@ public class PushReceiver extends BroadcastReceiver {
                 break;
             case "scan":
                 intent = new Intent();
-                intent.setClass(mContext, CaptureActivity.class);
+                intent.setClass(mContext, ScanActivity.class);
                 break;
             case "add_schedule":
                 intent = new Intent();

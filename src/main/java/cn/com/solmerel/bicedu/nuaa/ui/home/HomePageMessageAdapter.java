@@ -15,7 +15,7 @@ import cn.com.solmerel.bicedu.common.utils.ToastUtils;
 import cn.garvidor.school.ui.real.view.block.ItemMessageView;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMessageExtraDetailsBean;
-import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMessageSingleBean;
+import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageNewsMoreMessageItemBean;
 import cn.com.solmerel.bicedu.nuaa.ui.home.module.more.helper.ItemTouchHelperViewHolder;
 
 import java.util.List;
@@ -29,10 +29,10 @@ public class HomePageMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Backing list is held by reference, so changes made to it by the caller show up here after a
      * notify call.
      */
-    private List<HomePageMessageSingleBean> mList;
+    private List<HomePageNewsMoreMessageItemBean> mList;
     private BaseActivity mActivity;
 
-    public HomePageMessageAdapter(BaseActivity activity, List<HomePageMessageSingleBean> list) {
+    public HomePageMessageAdapter(BaseActivity activity, List<HomePageNewsMoreMessageItemBean> list) {
         this.mActivity = activity;
         this.mList = list;
     }
@@ -57,7 +57,7 @@ public class HomePageMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final HomePageMessageAdapter.ItemViewHolder itemHolder = (HomePageMessageAdapter.ItemViewHolder) holder;
-        final HomePageMessageSingleBean itemBean = mList.get(position);
+        final HomePageNewsMoreMessageItemBean itemBean = mList.get(position);
         // 跳转详情页
         itemHolder.rootLL.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,6 +15,7 @@ import cn.com.solmerel.bicedu.jni.JNIUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.skinlibrary.bean.ThemeColorBean;
 import cn.com.solmerel.bicedu.nuaa.ui.welcome.bean.SplashBeanDbManage;
+import cn.garvidor.school.ui.real.view.safe.NotSafeActivity;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
