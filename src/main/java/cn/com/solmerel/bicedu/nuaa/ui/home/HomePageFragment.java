@@ -29,6 +29,8 @@ import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomepageBean;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomepageCardBean;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomepageModuleBean;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomepageScheduleBean;
+import cn.com.solmerel.bicedu.nuaa.ui.home.v2.more.HomepageModuleMoreV2Activity;
+import cn.com.solmerel.bicedu.nuaa.ui.message.HomePageNewsMoreV2Activity;
 import cn.com.solmerel.bicedu.nuaa.ui.mine.MineUserCodeActivity;
 import cn.com.solmerel.bicedu.nuaa.ui.scan.ScanActivity;
 import cn.garvidor.school.ui.real.view.pay.PayCodeActivity;
@@ -47,12 +49,14 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * 首页（MainActivity 的第 0 个页签）：首页数据（default/index）存进 SysInfo "homeBean"，显示轮播图、常用模块、
- * 日程、活动和功能卡片；右上角 "+" 弹出扫码 / 付款码 / 身份码 / 卡包。各项点击按其链接经 OpenWebUtil 打开。
+ * 日程、活动和功能卡片；右上角 "+" 弹出扫码 / 付款码 / 身份码 / 卡包。各项点击按其链接经 OpenWebUtil 打开；
+ * 模块最后一项"更多"打开全部应用（改了"我的应用"回来时按存下的 homeBean 刷新），标题栏打开搜索和提醒（消息中心）。
  */
 @ContentView(R.layout.fragment_homepage)
 public class HomePageFragment extends BaseFragment {
 
     private static final int REQUEST_SCAN = 300;
+    private static final int REQUEST_MORE_MODULE = 400;
 
     @ViewInject(R.id.fragment_homepage_top_root_ll)
     private LinearLayout topRootLL;
@@ -97,12 +101,16 @@ public class HomePageFragment extends BaseFragment {
             }
         });
 
-        mModuleAdapter = new HomePageModuleV2Adapter(mBaseActivity, mModules, 2);
+        mModuleAdapter = new HomePageModuleV2Adapter(mBaseActivity, mModules, 1);
         moduleRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
         moduleRV.setAdapter(mModuleAdapter);
         mModuleAdapter.setOnItemClickListener(new HomePageModuleV2Adapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
+                if (position == mModules.size() - 1) {
+                    startActivityForResult(new Intent(mActivity, HomepageModuleMoreV2Activity.class), REQUEST_MORE_MODULE);
+                    return;
+                }
                 HomepageModuleBean module = mModules.get(position);
                 OpenWebUtil.getInstance(mActivity).openWebView(module.getRedirect(), module.getName(), module.isOpen, module.hasMenus, module.getMenus());
             }
@@ -194,6 +202,9 @@ public class HomePageFragment extends BaseFragment {
         banner.setImages(images).start();
 
         replace(mModules, bean.getModuleList());
+        HomepageModuleBean more = new HomepageModuleBean();
+        more.setName("更多");
+        mModules.add(more);
         mModuleAdapter.notifyDataSetChanged();
         replace(mSchedules, bean.getScheduleList());
         mScheduleAdapter.notifyDataSetChanged();
@@ -239,9 +250,25 @@ public class HomePageFragment extends BaseFragment {
         toolWindow.showWindow();
     }
 
+    @Event({R.id.fragment_homepage_search_iv, R.id.fragment_homepage_message_iv})
+    private void onHeaderClick(View view) {
+        switch (view.getId()) {
+            case R.id.fragment_homepage_search_iv:
+                startActivity(new Intent(mActivity, HomePageSearchActivity.class));
+                break;
+            case R.id.fragment_homepage_message_iv:
+                startActivity(new Intent(mActivity, HomePageNewsMoreV2Activity.class));
+                break;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 全部应用里改了"我的应用"（结果 10）：HomePageMoreActivity 已把新的模块顺序存进 homeBean
+        if (requestCode == REQUEST_MORE_MODULE && resultCode == 10) {
+            showHomeData((String) SPUtils.getSysInfo(mActivity, "homeBean", ""));
+        }
         if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK && data != null) {
             String result = data.getStringExtra("result_string");
             if (data.getIntExtra("result_type", 2) == 1 && result != null && result.startsWith("http")) {
