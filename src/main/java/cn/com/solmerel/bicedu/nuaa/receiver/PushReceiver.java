@@ -1,5 +1,6 @@
 package cn.com.solmerel.bicedu.nuaa.receiver;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.com.solmerel.bicedu.base.app.BaseApplication;
+import cn.com.solmerel.bicedu.base.ui.BaseActivity;
 import cn.com.solmerel.bicedu.common.utils.GsonUtils;
 import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.common.utils.SysUtils;
@@ -29,6 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 import org.xutils.common.util.LogUtil;
@@ -240,8 +243,10 @@ public class PushReceiver extends BroadcastReceiver {
         if (!isOpen) {
             Object tokenId = SPUtils.getUserInfo(BaseApplication.mApp, "Cookie", "");
             if (TextUtils.isEmpty(tokenId.toString())) {
+                // A popup needs an Activity's window: the prompt goes over the screen on top, if any.
+                List<Activity> screens = BaseActivity.AtyContainer.getInstance().getActivityStack();
                 if (showNoTokenMassageWindow == null)
-                    showNoTokenMassageWindow = new ShowLoginAgainWindow(BaseApplication.mApp, "该应用登录后才能使用，确定登录？");
+                    showNoTokenMassageWindow = new ShowLoginAgainWindow(screens.isEmpty() ? BaseApplication.mApp : screens.get(screens.size() - 1), "该应用登录后才能使用，确定登录？");
                 showNoTokenMassageWindow.showPopupWindow();
                 return;
             }
