@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * <li>{@link #start()} / {@link #stop()}：替身服务端（设 school.server.url，旧版的 HTTP / Http 都按它发）；</li>
  * <li>{@link #login(String, String)}：在替身服务端登录，把 Cookie、token、xgh 存进旧版的用户配置，
  * 和旧版自己登录后存的一样（HTTP 带 Cookie，Http 带 token）。</li>
+ * <li>{@link #storeHomeBean()}：把替身服务端的首页数据存进 SysInfo "homeBean"，和首页页签取到后存的一样。</li>
  * </ul>
  */
 public final class OlderTestSupport {
@@ -76,5 +77,14 @@ public final class OlderTestSupport {
         SPUtils.setUserInfo(app, "token", token);
         SPUtils.setUserInfo(app, "xgh", account);
         return token;
+    }
+
+    /** 取替身服务端的首页数据（campusapp/wap/default/index 的 d），存进 SysInfo "homeBean" */
+    public static void storeHomeBean() throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(sServer.url() + "/campusapp/wap/default/index").openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            SPUtils.setSysInfo(RuntimeEnvironment.getApplication(), "homeBean", new JSONObject(body).getJSONObject("d").toString());
+        }
     }
 }
