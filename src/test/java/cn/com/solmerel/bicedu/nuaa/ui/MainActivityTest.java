@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.solmerel.bicedu.OlderTestSupport;
+import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.com.solmerel.bicedu.nuaa.R;
 import cn.com.solmerel.bicedu.nuaa.ui.home.HomePageFragment;
 import cn.com.solmerel.bicedu.nuaa.ui.home.HomePageMoreCardActivity;
@@ -100,7 +101,16 @@ public class MainActivityTest {
 
         // 最后一项"更多"打开全部应用，标题栏打开搜索和提醒
         modules.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.item_homepage_card_root_ll).performClick();
-        assertEquals(HomepageModuleMoreV2Activity.class.getName(), opened(main));
+        ShadowActivity.IntentForResult all = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(HomepageModuleMoreV2Activity.class.getName(), all.intent.getComponent().getClassName());
+        // 改了"我的应用"回来（结果 10）：按存下的 homeBean 重排
+        SPUtils.setSysInfo(main, "homeBean", "{\"moduleList\":[{\"id\":\"105\",\"name\":\"帮助手册\"}]}");
+        shadowOf(main).receiveResult(all.intent, 10, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> mine = new ArrayList<>();
+        texts(modules, mine);
+        mine.removeIf(String::isEmpty);
+        assertEquals(List.of("帮助手册", "更多"), mine);
         main.findViewById(R.id.fragment_homepage_search_iv).performClick();
         assertEquals(HomePageSearchActivity.class.getName(), opened(main));
         Thread.sleep(310);
