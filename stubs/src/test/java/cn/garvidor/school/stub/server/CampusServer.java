@@ -59,6 +59,7 @@ public final class CampusServer {
         new NuaaApi(mStore).register(mRoutes);
         new ScheduleApi(mStore).register(mRoutes);
         new ImApi(mStore).register(mRoutes);
+        new NuaaHomeApi(mStore).register(mRoutes);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
