@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.com.solmerel.bicedu.nuaa.ui.scan.ScanActivity;
 import cn.garvidor.school.R;
 import cn.garvidor.school.base.BaseDialog;
 import cn.garvidor.school.common.AbsActivity;

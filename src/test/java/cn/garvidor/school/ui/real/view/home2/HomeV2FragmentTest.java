@@ -45,7 +45,7 @@ import cn.garvidor.school.ui.real.manager.application.OpenApplicationManager;
 import cn.garvidor.school.ui.real.view.home.HomeModuleMoreActivity;
 import cn.garvidor.school.ui.real.view.home.ModuleAdapter;
 import cn.garvidor.school.ui.real.view.main.HomeActivity;
-import cn.garvidor.school.ui.real.view.scan.ScanActivity;
+import cn.com.solmerel.bicedu.nuaa.ui.scan.ScanActivity;
 import cn.garvidor.school.ui.real.view.user.LoginActivity;
 import cn.garvidor.school.ui.real.view.scan.ScanTempActivity;
 import cn.garvidor.school.ui.real.view.web.WebActivity;
