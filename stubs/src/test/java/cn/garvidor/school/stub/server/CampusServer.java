@@ -58,6 +58,7 @@ public final class CampusServer {
         new WalletApi(mStore).register(mRoutes);
         new NuaaApi(mStore).register(mRoutes);
         new ScheduleApi(mStore).register(mRoutes);
+        new NuaaMineApi(mStore).register(mRoutes);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
