@@ -233,8 +233,8 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                         SPUtils.setUserInfo(mActivity, "isSetFinger", true);
                         fingerprintSB.setChecked(true);
                         break;
-                    case 0b001011:  //开启指纹锁——异常取消
-                        fingerprintSB.setChecked(false);
+                    case 0b001011:  //开启或关闭指纹锁——取消：开关回到已存的状态
+                        fingerprintSB.setChecked((boolean) SPUtils.getUserInfo(mActivity, "isSetFinger", false));
                         break;
                     case 0b001100: //关闭指纹锁成功
                         // Same order as on enable: clear storage first, then the switch.
