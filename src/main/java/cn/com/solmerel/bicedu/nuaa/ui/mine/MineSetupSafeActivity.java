@@ -225,8 +225,8 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
         switch (requestCode) {
             case openFingerprint:    //设置指纹锁
                 switch (resultCode) {
-                    // Result codes must equal those set by ConfirmFingerActivity. Any other code,
-                    // including a plain back press, leaves the switch off.
+                    // Result codes must equal those set by ConfirmFingerActivity. Any other code
+                    // leaves the switch off.
                     case 0b001010:   //开启指纹锁成功
                         // Storage is written before the switch changes, so any change callback
                         // already finds isSetFinger matching and starts no second confirm screen.
@@ -260,9 +260,11 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                         openMode = false;
                         isCancel = true;
                         Toast.makeText(mActivity, "取消设置", Toast.LENGTH_SHORT).show();
-                        // This setChecked fires the callback with isCancel still true, which
-                        // suppresses a new set flow.
+                        // When the switch is still on, this setChecked fires the callback with
+                        // isCancel still true, which suppresses a new set flow. onStart may have
+                        // turned it off already, so the flag is cleared here either way.
                         gestureSB.setChecked(false);
+                        isCancel = false;
                         break;
                     case 0b010110:  //绘制手势密码验证成功
                         openMode = false;
@@ -276,7 +278,7 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                         break;
                     case 0b011000:  //取消验证手势密码
                         openMode = true;
-                        isCancel = true;
+                        isCancel = false;
                         Toast.makeText(mActivity, "取消验证", Toast.LENGTH_SHORT).show();
                         break;
                     case 0b011001:  //绘制手势密码验证成功--关闭手势密码
@@ -294,9 +296,11 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                         openMode = true;
                         isCancel = true;
                         Toast.makeText(mActivity, "取消关闭", Toast.LENGTH_SHORT).show();
-                        // This puts the switch back on. openMode and isCancel are already set, so
-                        // the callback only restores the setup row.
+                        // This puts the switch back on (unless onStart already did). openMode and
+                        // isCancel are already set, so the callback only restores the setup row;
+                        // the flag is cleared here either way.
                         gestureSB.setChecked(true);
+                        isCancel = false;
                         break;
                 }
                 break;
