@@ -60,6 +60,7 @@ public final class CampusServer {
         new ScheduleApi(mStore).register(mRoutes);
         new ImApi(mStore).register(mRoutes);
         new NuaaHomeApi(mStore).register(mRoutes);
+        new NuaaMineApi(mStore).register(mRoutes);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
     }
