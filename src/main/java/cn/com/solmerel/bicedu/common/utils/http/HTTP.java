@@ -295,11 +295,11 @@ public class HTTP {
                 !url.contains("https://m.campus.example/campusapp/wap/mine/index") &&
                 !url.contains("https://m.campus.example/campusapp/wap/feedback/save") &&
                 !url.contains("https://m.campus.example/campusapp/wap/find/index") &&
-                !url.contains("https://m.campus.example/campusapp/wap/install-stat/insert") &&
-                !url.contains("https://m.campus.example/campusapp/wap/default/start-banner") &&
+                !url.contains("https://m.campus-portal.example/campusapp/wap/install-stat/insert") &&
+                !url.contains("https://m.campus-portal.example/campusapp/wap/default/start-banner") &&
                 !url.contains("https://m.campus.example/campusapp/wap/install-stat/stat") &&
-                !url.contains("https://m.campus.example/campusapp/api/setting/index") &&
-                !url.contains("https://m.campus.example/campusapp/wap/default/foot-menu-info") &&
+                !url.contains("https://m.campus-portal.example/campusapp/api/setting/index") &&
+                !url.contains("https://m.campus-portal.example/campusapp/wap/default/foot-menu-info") &&
                 !url.contains("https://m.campus.example/a_campus/api/card/access-token") &&
                 !url.contains("https://m.campus.example/a_campus/api/card/access-token") &&
                 !url.contains("http://face.campus.example/api/third/get-token") &&

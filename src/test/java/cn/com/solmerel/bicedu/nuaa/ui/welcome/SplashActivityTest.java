@@ -54,7 +54,6 @@ public class SplashActivityTest {
 
     @Test
     public void goesOnToMainActivityThroughTheBootPageFirstThenTheSplash() throws Exception {
-        OlderTestSupport.login("SX2001101", "Student@2001");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
         waitFor(() -> first.getSupportFragmentManager().findFragmentById(R.id.activity_splash_root_fl) instanceof BootPageFragment);
