@@ -47,6 +47,8 @@ public class CrashHandlerTest {
     public void setUp() throws Exception {
         mServer = CampusServer.start();
         mApp = RuntimeEnvironment.getApplication();
+        // the report's storage line asks Environment.isExternalStorageManager(), which needs an external storage dir
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         DataManager.getInstance().setErrorLogList(new java.util.ArrayList<>());
     }
 
