@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,9 @@ public class MineFragmentTest {
             return shown.contains("我的借阅");
         });
         assertTrue(shown.containsAll(List.of("虚拟校园卡", "我的工资", "体检报告")));
+        SwipeToLoadLayout swipe = main.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true); // 下拉刷新：头部随之变化，列表重新取数后收起
+        waitFor(() -> !swipe.isRefreshing());
 
         main.findViewById(R.id.fragment_mine_setup_iv).performClick();
         assertEquals(MineSetupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
