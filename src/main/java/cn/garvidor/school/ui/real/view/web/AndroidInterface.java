@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import cn.com.solmerel.bicedu.common.utils.SPUtils;
 import cn.garvidor.school.http.gson.GsonUtil;
+import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.WebMenuBean;
 import cn.garvidor.school.ui.real.view.web.baen.TopActionBarBean;
 import cn.garvidor.school.ui.real.view.web.baen.TopBarBean;
@@ -93,6 +95,8 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public void openWindow(String url) {
+        // 旧版的充值、挂失凭旧版用户配置里的 token 请求：交过去前写入现版当前的登录令牌（未登录时清掉）
+        SPUtils.setUserInfo(mActivity, "token", DataManager.getInstance().getUserInfo().getLoginBean().getAccessToken());
         cn.com.solmerel.bicedu.nuaa.ui.web.AndroidInterface.openWindow(mActivity, url);
     }
     @JavascriptInterface

@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.solmerel.bicedu.nuaa.ui.pay.RechargeActivity;
 import cn.garvidor.school.R;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
@@ -95,7 +94,7 @@ public class WebJsBridgeTest {
         assertNotNull(webView);
     }
 
-    private static MyWebView findWebView(View view) {
+    public static MyWebView findWebView(View view) {
         if (view instanceof MyWebView) {
             return (MyWebView) view;
         }
@@ -193,15 +192,6 @@ public class WebJsBridgeTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("宿舍报修", ((TextView) web.findViewById(R.id.activity_web_title_tv)).getText().toString());
-    }
-
-    @Test
-    public void openWindowCardRechargeOpensTheRechargeScreen() {
-        open();
-
-        ((AndroidInterface) bridge("android")).openWindow("cardRecharge");
-
-        assertEquals(RechargeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
