@@ -294,7 +294,7 @@ public class HTTP {
                 !url.contains("https://m.campus.example/campusapp/wap/default/index") &&
                 !url.contains("https://m.campus.example/campusapp/wap/mine/index") &&
                 !url.contains("https://m.campus.example/campusapp/wap/feedback/save") &&
-                !url.contains("https://m.campus.example/campusapp/wap/find/index") &&
+                !url.contains("https://m.school.example/app/wap/find/index") &&
                 !url.contains("https://m.campus-portal.example/campusapp/wap/install-stat/insert") &&
                 !url.contains("https://m.campus-portal.example/campusapp/wap/default/start-banner") &&
                 !url.contains("https://m.campus.example/campusapp/wap/install-stat/stat") &&

@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -342,7 +343,7 @@ public class WebkitActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    callJs("voteIndexSearch", searchStr);
+                    callJs("voteIndexSearch", JSONObject.quote(searchStr));
                     return true;
                 }
                 return false;
@@ -482,7 +483,7 @@ public class WebkitActivity extends BaseActivity {
         if (!NetworkUtils.isConnected(mActivity)) {
             Toast.makeText(mActivity, "当前无网络连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
-        callJs("getToken", userToken, "android");
+        callJs("getToken", JSONObject.quote(userToken), JSONObject.quote("android"));
     }
 
     /**
@@ -662,7 +663,7 @@ public class WebkitActivity extends BaseActivity {
     }
 
     private void pushFileData() {
-        callJs("androidGetImageData", FileUtils.fileToBase64(new File(selectList.get(0).getAvailablePath())));
+        callJs("androidGetImageData", JSONObject.quote(FileUtils.fileToBase64(new File(selectList.get(0).getAvailablePath()))));
         isVue = false;
     }
 

@@ -3,6 +3,8 @@ package cn.com.solmerel.bicedu.nuaa.ui.discover;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.clearCrashHandler;
 import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** 发现页（没有页签收留它，这里放进旧版主界面）：顶部应用、新闻/公告、第三方应用都来自替身服务端，点开进网页 */
+/** 发现页（没有页签收留它，这里放进旧版主界面），未登录也取得到数据：顶部应用、新闻/公告、第三方应用都来自替身服务端，点开进网页 */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
@@ -35,7 +38,6 @@ public class DiscoverFragmentTest {
         clearCrashHandler();
         OlderTestSupport.resetXutils();
         OlderTestSupport.start();
-        OlderTestSupport.login("SX2001101", "Student@2001");
     }
 
     @After
@@ -60,6 +62,12 @@ public class DiscoverFragmentTest {
         assertEquals("我校学子在全国大学生数学建模竞赛中获一等奖", text(root, R.id.fragment_discover_middle_left_dsc_tv));
         assertEquals("09-26", text(root, R.id.fragment_discover_middle_right_date_tv));
 
+        // 未登录时这些页面先要登录；登录后点开进网页
+        bottom.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        OlderTestSupport.login("SX2001101", "Student@2001");
         bottom.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenWebActivity.class.getName(), web.getComponent().getClassName());

@@ -149,6 +149,19 @@ public class OpenWebActivityTest {
     }
 
     @Test
+    public void webkitPageGetsTheTokenAsStrings() {
+        SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), "token", "038c1f");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebkitActivity.class)
+                .putExtra("url", "http://127.0.0.1:9/vote/index");
+        WebkitActivity webkit = Robolectric.buildActivity(WebkitActivity.class, intent).setup().get();
+        WebView page = findWebView(webkit.getWindow().getDecorView());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1:9/vote/index");
+
+        assertEquals("javascript:getToken(\"038c1f\",\"android\")", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void fcBleBindDeviceBindsTheStandInLock() throws Exception {
         StandInLock lock = new StandInLock(RuntimeEnvironment.getApplication(), ADDRESS, "112233445566", AES_KEY);
         open("http://127.0.0.1:9/door/index");
