@@ -75,6 +75,10 @@ public class SetGestureLockActivityTest {
         SetGestureLockActivity set = start("setGesture", "");
         GestureLockLayout pad = set.findViewById(R.id.activity_set_gesture_view);
         assertEquals(9, pad.getChildCount());
+        // 共用的布局里只显示自己的视图：一个预览、一个占满宽度的手势盘
+        assertEquals(View.GONE, set.findViewById(R.id.activity_gesture_lock_GestureLockDisplayView).getVisibility());
+        assertEquals(View.GONE, set.findViewById(R.id.activity_gesture_lock_GestureLockLayout).getVisibility());
+        assertTrue(pad.getChildAt(2).getRight() > pad.getWidth() * 3 / 4);
 
         draw(pad, 0, 4, 8);
         assertEquals("确认解锁图案", ((TextView) set.findViewById(R.id.activity_set_setting_hint_tv)).getText().toString());

@@ -74,7 +74,14 @@ public class SettingSafe2ActivityTest {
         assertTrue(gestureSwitch.isShown());
         gestureSwitch.performClick();
         Intent intent = shadowOf(settings).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        // 共用的布局里只显示自己的视图：一个预览、一个占满宽度的手势盘，没有旧版的标题栏
+        assertEquals(View.GONE, lock.findViewById(R.id.activity_set_lock_display_view).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.activity_set_gesture_view).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.activity_set_lock_title_view).getVisibility());
+        GestureLockLayout pad = lock.findViewById(R.id.activity_gesture_lock_GestureLockLayout);
+        assertTrue(pad.getChildAt(2).getRight() > pad.getWidth() * 3 / 4);
+        return lock;
     }
 
     private static void returnResult(SettingSafe2Activity settings, GestureLockActivity lock) {
