@@ -83,7 +83,7 @@ public class ConfirmationFinger {
                         mFingerShowWin.showPopupWindow();
                         mFingerShowWin.setMessageTV("验证失败");
                         mFingerShowWin.setAccountTV("设备被锁定！");
-                        mFingerprintIdentify.resumeIdentify();
+                        mFingerprintIdentify.cancelIdentify();
                         onClickResult.onFailed();
                     }
                 });
