@@ -302,7 +302,11 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void destroy() {
-        
+        if (mActivity == this) {
+            mHandler.removeCallbacksAndMessages(null);
+            mActivity = null;
+            mGestureLockLayout = null;
+        }
     }
 
     @Override
