@@ -1,5 +1,6 @@
 package cn.com.solmerel.bicedu.common.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -305,7 +306,12 @@ public class OpenWebUtil {
             Uri uri = Uri.parse(androidUrl);
             Intent packageURI = new Intent(Intent.ACTION_VIEW, uri);
             packageURI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mActivity.startActivity(packageURI);
+            try {
+                mActivity.startActivity(packageURI);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("jumpThirdAppUrl  e" + e);
+                ToastUtils.showToast("无法打开该应用！");
+            }
         }else {
             ToastUtils.showToast("无法打开该应用！");
         }
