@@ -60,16 +60,15 @@ public class HTTP {
         LogUtil.e("GET url " + url);
         if (headersBody != null) {
             for (String key : headersBody.keySet()) {
-                LogUtil.e("GET headersBody   key " + key + " -- value == " + headersBody.get(key));
+                LogUtil.e("GET headersBody   key " + key);
             }
         }
         if (paramsBody != null) {
             for (String key : paramsBody.keySet()) {
-                LogUtil.e("GET paramsBody  +  key " + key + " -- value == " + paramsBody.get(key));
+                LogUtil.e("GET paramsBody  +  key " + key);
             }
         }
-        // GET and POST log every header and param value before sending, cookies and tokens
-        // included.
+        // GET and POST log every header and param name before sending, but not their values.
         send(0, url, headersBody, paramsBody, jsonBody, callBack);
     }
 
@@ -77,12 +76,12 @@ public class HTTP {
         LogUtil.e("POST url " + url);
         if (headersBody != null) {
             for (String key : headersBody.keySet()) {
-                LogUtil.e("POST headersBody  +  key " + key + " -- value == " + headersBody.get(key));
+                LogUtil.e("POST headersBody  +  key " + key);
             }
         }
         if (paramsBody != null) {
             for (String key : paramsBody.keySet()) {
-                LogUtil.e("POST paramsBody  +  key " + key + " -- value == " + paramsBody.get(key));
+                LogUtil.e("POST paramsBody  +  key " + key);
             }
         }
 
