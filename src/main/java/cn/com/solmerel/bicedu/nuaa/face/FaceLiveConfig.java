@@ -14,11 +14,11 @@ import java.util.List;
  */
 
 public class FaceLiveConfig {
-    private static final String BASE_FACE_URL = "http://face.campus.example";
+    private static final String BASE_FACE_URL = "https://face.campus.example";
     public static final String FACE_PARAMS_APP_SECRET = "YOUR_FACE_APP_SECRET";
     public static final String FACE_PARAMS_APP_ID = "YOUR_FACE_APP_ID";
-    public static final String URL_FACE_GET_TOKEN = BASE_FACE_URL + "/api/third/get-token";                                           // GET，http://face.campus.example/api/third/get-token?appid=xxx&appsecret=xxx
-    public static final String URL_FACE_SEARCH_FACE = BASE_FACE_URL + "/api/face/search";                                         // POST,http://face.campus.example/api/face/search?access_token=XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX
+    public static final String URL_FACE_GET_TOKEN = BASE_FACE_URL + "/api/third/get-token";                                           // GET，https://face.campus.example/api/third/get-token?appid=xxx&appsecret=xxx
+    public static final String URL_FACE_SEARCH_FACE = BASE_FACE_URL + "/api/face/search";                                         // POST,https://face.campus.example/api/face/search?access_token=XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX
     public static final String URL_FACE_GET_USER = BASE_FACE_URL + "/api/photo/get-one";
 
     public static final int CALL_ACTIVITY_FACE_LIVE_CODE = 800;

@@ -301,8 +301,8 @@ public class HTTP {
                 !url.contains("https://m.campus-portal.example/campusapp/wap/default/foot-menu-info") &&
                 !url.contains("https://m.campus.example/a_campus/api/card/access-token") &&
                 !url.contains("https://m.campus.example/a_campus/api/card/access-token") &&
-                !url.contains("http://face.campus.example/api/third/get-token") &&
-                !url.contains("http://face.campus.example/api/face/search")) {
+                !url.contains("https://face.campus.example/api/third/get-token") &&
+                !url.contains("https://face.campus.example/api/face/search")) {
 
             // Every address outside the list above needs a stored cookie. An empty one ends the
             // call with no request, and that is silent when callBack is null.
