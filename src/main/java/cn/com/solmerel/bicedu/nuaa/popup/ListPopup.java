@@ -17,6 +17,7 @@ import cn.com.solmerel.bicedu.nuaa.popup.basepopup.BasePopupWindow;
 import cn.com.solmerel.bicedu.nuaa.popup.widget.ListPopupV2Adapter;
 import cn.com.solmerel.bicedu.nuaa.ui.home.bean.HomePageMenusListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,9 +59,10 @@ public class ListPopup extends BasePopupWindow {
      * list must be mutable. A null argument leaves the popup empty.
      */
     public void setNewData(List<HomePageMenusListBean> list) {
+        List<HomePageMenusListBean> items = list == null ? null : new ArrayList<HomePageMenusListBean>(list);
         mList.clear();
-        if (list != null) {
-            mList.addAll(list);
+        if (items != null) {
+            mList.addAll(items);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -71,7 +73,7 @@ public class ListPopup extends BasePopupWindow {
         mListView.setHasFixedSize(true);
         // This must come before setAdapter. RecyclerView throws if stable ids are changed while
         // the adapter already has observers.
-        mAdapter.setHasStableIds(true);
+        mAdapter.setHasStableIds(false);
         mListView.setAdapter(mAdapter);
         mListView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter.setOnItemClickListener(mListener);
