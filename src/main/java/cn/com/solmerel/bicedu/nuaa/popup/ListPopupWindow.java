@@ -69,8 +69,8 @@ public class ListPopupWindow {
     }
 
     public void showWindow() {
-        // The window is built and shown only on the first call. Later calls only update it, so the
-        // content and position stay as they were first set.
+        // The window is built on the first call. Later calls show it again if it was dismissed,
+        // otherwise only update it, so the content and position stay as they were first set.
         if (mWindow == null) {
             mWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ColorDrawable dw = new ColorDrawable(0);
@@ -81,6 +81,8 @@ public class ListPopupWindow {
             mWindow.showAtLocation(mView, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]);
             mWindow.showAsDropDown(mView);
             mWindow.update();
+        } else if (!mWindow.isShowing()) {
+            mWindow.showAtLocation(mView, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]);
         } else {
             mWindow.update();
         }
