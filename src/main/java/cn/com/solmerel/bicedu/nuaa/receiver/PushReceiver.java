@@ -63,10 +63,15 @@ public class PushReceiver extends BroadcastReceiver {
         // missing or empty payload leaves the intent unchanged.
         String str_json = bundle.getString("cn.jpush.android.EXTRA");
         if (!TextUtils.isEmpty(str_json)) {
-            HashMap<String, String> maps = GsonUtils.getBean(str_json, HashMap.class);
-            Set<String> keys = maps.keySet();
-            for (String key : keys) {
-                intent.putExtra(key, maps.get(key));
+            try {
+                HashMap<String, Object> maps = GsonUtils.getBean(str_json, HashMap.class);
+                Set<String> keys = maps.keySet();
+                for (String key : keys) {
+                    Object value = maps.get(key);
+                    intent.putExtra(key, value == null ? null : value.toString());
+                }
+            } catch (Exception e) {
+                LogUtil.e("jiguang=======extras parse error : " + e);
             }
         }
 
@@ -137,13 +142,13 @@ public class PushReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(extra)) {
             return;
         }
-        HashMap<String, String> maps;
+        HashMap<String, Object> maps;
         String type;
         String url;
         try {
             maps = GsonUtils.getBean(extra, HashMap.class);
-            type = maps.get("type");
-            url = maps.get("url");
+            type = (String) maps.get("type");
+            url = (String) maps.get("url");
         } catch (Exception e) {
             return;
         }
@@ -151,13 +156,13 @@ public class PushReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(type)) return;
         switch (type) {
             case "web":
-                String isOpens = maps.get("is_open");
+                String isOpens = String.valueOf(maps.get("is_open"));
                 // Only "true", in any letter case, gives true. A missing or other value gives
                 // false, which makes openWeb require a stored Cookie.
                 boolean isOpen = Boolean.parseBoolean(isOpens);
-                String hasMenus1 = maps.get("has_menus");
+                String hasMenus1 = String.valueOf(maps.get("has_menus"));
                 boolean hasMenus = Boolean.parseBoolean(hasMenus1);
-                String menus = maps.get("menus");
+                String menus = maps.get("menus") instanceof String ? (String) maps.get("menus") : GsonUtils.beanToJson(maps.get("menus"));
                 openWeb(url, isOpen, hasMenus, menus);
                 break;
             case "native":
@@ -175,6 +180,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Here url is a page key, not an address. An unknown key leaves intent null, so no
         // activity starts.
         Intent intent = null;
+        if (url == null) return;
         switch (url) {
             case "welcome":
                 intent = new Intent();
@@ -243,10 +249,13 @@ public class PushReceiver extends BroadcastReceiver {
         if (!isOpen) {
             Object tokenId = SPUtils.getUserInfo(BaseApplication.mApp, "Cookie", "");
             if (TextUtils.isEmpty(tokenId.toString())) {
-                // A popup needs an Activity's window: the prompt goes over the screen on top, if any.
+                // A popup needs an Activity's window: the prompt goes over the screen on top, and is
+                // skipped when no screen is alive.
                 List<Activity> screens = BaseActivity.AtyContainer.getInstance().getActivityStack();
-                if (showNoTokenMassageWindow == null)
-                    showNoTokenMassageWindow = new ShowLoginAgainWindow(screens.isEmpty() ? BaseApplication.mApp : screens.get(screens.size() - 1), "该应用登录后才能使用，确定登录？");
+                if (showNoTokenMassageWindow == null) {
+                    if (screens.isEmpty()) return;
+                    showNoTokenMassageWindow = new ShowLoginAgainWindow(screens.get(screens.size() - 1), "该应用登录后才能使用，确定登录？");
+                }
                 showNoTokenMassageWindow.showPopupWindow();
                 return;
             }
