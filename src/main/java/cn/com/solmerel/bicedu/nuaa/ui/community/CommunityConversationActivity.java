@@ -99,7 +99,6 @@ public class CommunityConversationActivity extends BaseActivity {
 								titleTV.setText(friendBean.getName());
 								
 								rongIM.refreshUserInfoCache(new UserInfo(friendBean.getUid(), friendBean.getName(), Uri.parse(friendBean.getAvatar())));
-								rongIM.setCurrentUserInfo(new UserInfo(friendBean.getUid(), friendBean.getName(), Uri.parse(friendBean.getAvatar())));
 								
 							}
 						}
