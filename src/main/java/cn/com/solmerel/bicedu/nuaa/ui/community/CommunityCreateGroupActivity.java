@@ -267,6 +267,13 @@ public class CommunityCreateGroupActivity extends BaseActivity {
             //没有好友
             tvNoFriend.setVisibility(View.VISIBLE);
         }
+        count=0;
+        for (FriendBean friendBeans : friendList) {
+            if (friendBeans.isSelect()) {
+                count++;
+            }
+        }
+        buildTV.setText("添加(" + count + ")");
     }
 
     //本地创建群聊及添加群成员
