@@ -38,6 +38,8 @@ public class CommunityCreateGroupListAdapter extends RecyclerView.Adapter<Commun
 
     public CommunityCreateGroupListAdapter setDatas(List<FriendBean> datas) {
         mDatas = datas;
+        selectMap.clear();
+        showMap.clear();
         return this;
     }
 
