@@ -225,9 +225,11 @@ public class CommunityFriendListActivity extends BaseActivity {
                                             dsc.put("count",(Integer.parseInt(dsc.get("count").toString()) + 1) +"");
                                         }
                                     }
-                                    newFriendBean.setName(dsc.get("name"));
-                                    newFriendBean.setUid(dsc.get("dsc"));
-                                    newFriendBean.setNumber(dsc.get("count"));
+                                    if (newFriendBean != null) {
+                                        newFriendBean.setName(dsc.get("name"));
+                                        newFriendBean.setUid(dsc.get("dsc"));
+                                        newFriendBean.setNumber(dsc.get("count"));
+                                    }
 
 
                                     addressListAdapter.notifyDataSetChanged();
