@@ -100,7 +100,7 @@ public class CommunityGroupAllListActivity extends BaseActivity {
 
     private void getGroupList() {
         List<GroupBean> listList = CommunityGroupBeanDbManager.getInstance().selectAll();
-        // On an empty or null result the existing list is not cleared. Only the no-group prompt is
+        // On an empty or null result the existing list is cleared and the no-group prompt is
         // shown.
         if (listList != null && listList.size() > 0) {
             groupBeanArrayList.clear();
@@ -114,6 +114,9 @@ public class CommunityGroupAllListActivity extends BaseActivity {
             tvNoFriend.setVisibility(View.GONE);
 
         } else {
+            groupBeanArrayList.clear();
+            groupAdapter.notifyDataSetChanged();
+            mIndexBar.setmSourceDatas(groupBeanArrayList).invalidate();
             tvNoFriend.setVisibility(View.VISIBLE);
 
         }
