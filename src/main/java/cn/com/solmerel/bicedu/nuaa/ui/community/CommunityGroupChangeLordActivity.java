@@ -160,10 +160,10 @@ public class CommunityGroupChangeLordActivity extends BaseActivity {
             }
         }
         //查找添加群成员按钮以及删除群成员按钮并移除
-        if (friendList.get(friendList.size()-1).getType() ==1 || friendList.get(friendList.size()-1).getType() ==-1){
+        if (!friendList.isEmpty() && (friendList.get(friendList.size()-1).getType() ==1 || friendList.get(friendList.size()-1).getType() ==-1)){
             friendList.remove(friendList.size()-1);
         }
-        if (friendList.get(friendList.size()-1).getType() ==1 || friendList.get(friendList.size()-1).getType() ==-1){
+        if (!friendList.isEmpty() && (friendList.get(friendList.size()-1).getType() ==1 || friendList.get(friendList.size()-1).getType() ==-1)){
             friendList.remove(friendList.size()-1);
         }
         changeLordAdapter.setData(friendList);
@@ -293,10 +293,10 @@ public class CommunityGroupChangeLordActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(status) && "0".equals(status)){
                         //接口调用成功后传值
                         mActivity.setResult(REQUEST_CHANGE_LORD_SUCCESS);
+                        CommunityGroupInfoBeanDbManager.getInstance().updateGroupLord(groupId,newLordId);
                     }
-                    // The local owner record is updated whenever the reply parses, whatever its
-                    // status. finish() runs in every case, including a JSON error.
-                    CommunityGroupInfoBeanDbManager.getInstance().updateGroupLord(groupId,newLordId);
+                    // The local owner record is updated only when the status is "0".
+                    // finish() runs in every case, including a JSON error.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
