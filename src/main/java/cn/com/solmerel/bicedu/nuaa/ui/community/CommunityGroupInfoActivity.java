@@ -253,9 +253,8 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
      * 群解散成功后移除会话
      */
     private void dismissGroupOnService(){
-        // After the response is parsed, the finally block always returns RESULT_REMOVE_GROUP and
-        // closes the screen, even when the server reports failure. A network failure (onFail)
-        // keeps the screen open.
+        // Only a successful response returns RESULT_REMOVE_GROUP and closes the screen. A server
+        // failure or a network failure (onFail) keeps the screen open.
         Http.getInstance().GET("https://m2.campus.example/im/im/dismissGroup/"+lordId+"/"+groupId, userToken, null, null, new Http.XCallBack() {
             @Override
             public void onResponse(String content) {
@@ -269,6 +268,8 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
                             dismissGroupOnLocal();
                         }
                         removeFromList();
+                        mActivity.setResult(RESULT_REMOVE_GROUP);
+                        mActivity.finish();
                     }else{
                         Toast.makeText(mActivity, "解散失败，请联系管理员！", Toast.LENGTH_SHORT).show();
                     }
@@ -276,8 +277,6 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
                     Toast.makeText(mActivity, "解散失败，请联系管理员！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }finally {
-                    mActivity.setResult(RESULT_REMOVE_GROUP);
-                    mActivity.finish();
                 }
             }
             @Override
@@ -522,6 +521,7 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
                     JSONObject json=new JSONObject(content);
                     if ("0".equals(json.optString("status"))) {
                         List<GroupInfoBean> list=GsonUtils.jsonToArrayList(json.optString("data"),GroupInfoBean.class);
+                        friendList.clear();
                         // Here lordId comes from the response's "lord" field, not from the member
                         // rows.
                         lordId=json.optString("lord");
@@ -565,7 +565,7 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
                         groupListAdapter.notifyDataSetChanged();
                         Utility.setGridViewHeightBasedOnChildren(infoDataGV, 5);
                         if(saveSW.isChecked()){
-                            CommunityGroupBeanDbManager.getInstance().updateNumber(groupId,(friendList.size()-2)+"");
+                            CommunityGroupBeanDbManager.getInstance().updateNumber(groupId,(friendList.size()-(isLord?2:1))+"");
                         }
 
                     }else if("2020".equals(json.optString("status"))){
