@@ -147,6 +147,7 @@ public class CommunityNewFriendListAdapter extends RecyclerView.Adapter<Recycler
                         ((TextView) view).setTextColor(Color.parseColor("#B1B1B1"));
                         ((TextView) view).setText("已添加");
                         ((TextView) view).setTag(true);
+                        map.put("status", true);
                         Toast.makeText(mActivity, "已同意该好友请求!", Toast.LENGTH_SHORT).show();
                         //加入数据库
                         FriendBean friendBean = new FriendBean();
