@@ -102,7 +102,7 @@ public class CommunitySearchFriendActivity extends BaseActivity {
                 mActivity.finish();
 
                 // The dialog opened above is dismissed on every path: here directly, and later in
-                // finally or onFail.
+                // finally, onExpired or onFail.
                 dismissDialog();
             } else {
                 //不是好友
@@ -153,7 +153,7 @@ public class CommunitySearchFriendActivity extends BaseActivity {
 
                     @Override
                     public void onExpired(String ex) {
-
+                        dismissDialog();
                     }
 
                     @Override
