@@ -181,7 +181,7 @@ public class CommunityFriendBeanDbManager {
         }
         try {
 
-            mList = db.selector(FriendBean.class).expr(stringBuffer.toString()).findAll();
+            mList = stringBuffer.length() == 0 ? db.selector(FriendBean.class).findAll() : db.selector(FriendBean.class).expr(stringBuffer.toString()).findAll();
         } catch (Throwable throwable) {
 
         }
