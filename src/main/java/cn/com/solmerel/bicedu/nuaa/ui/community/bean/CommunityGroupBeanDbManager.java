@@ -300,7 +300,7 @@ public class CommunityGroupBeanDbManager {
     public List<GroupBean> selectByRongId(String rongId) {
         List<GroupBean> mList = new ArrayList<>();
         try {
-            mList = db.selector(GroupBean.class).expr(" uid = " + "'" + "%" + escapeSql(rongId) + "%" + "'").findAll();
+            mList = db.selector(GroupBean.class).expr(" group_id like " + "'" + "%" + escapeSql(rongId) + "%" + "'").findAll();
         } catch (Throwable throwable) {
 
         }
