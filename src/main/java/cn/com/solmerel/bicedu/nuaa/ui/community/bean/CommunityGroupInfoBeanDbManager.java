@@ -132,20 +132,33 @@ public class CommunityGroupInfoBeanDbManager {
      */
     public boolean insertAll(List<GroupInfoBean> infoBeans,String groupId){
         // If the group already has rows, ids are copied from rows with the same uid so the update
-        // hits existing rows. Only user_id, create_by and group_id are written. Otherwise
+        // hits existing rows. Only user_id, create_by and group_id are written; beans without a
+        // matching row are inserted with saveBindingId. Otherwise
         // saveBindingId inserts the rows and writes generated ids back into the beans.
         try {
             List<GroupInfoBean> groupInfoBeans = selectAllByGroupId(groupId);
             if(groupInfoBeans != null && selectAllByGroupId(groupId).size() > 0){
+                List<GroupInfoBean> oldBeans = new ArrayList<>();
+                List<GroupInfoBean> newBeans = new ArrayList<>();
                 for(GroupInfoBean bean : infoBeans){
+                    boolean found = false;
                     for(GroupInfoBean bean1 : groupInfoBeans){
                         if(bean.getUid().equals(bean1.getUid())){
                             bean.setId(bean1.getId());
+                            found = true;
                             break;
                         }
                     }
+                    if(found){
+                        oldBeans.add(bean);
+                    }else{
+                        newBeans.add(bean);
+                    }
                 }
-                db.update(infoBeans, "user_id", "create_by", "group_id");
+                db.update(oldBeans, "user_id", "create_by", "group_id");
+                if(!newBeans.isEmpty()){
+                    db.saveBindingId(newBeans);
+                }
             }else{
                 db.saveBindingId(infoBeans);
             }
@@ -183,8 +196,8 @@ public class CommunityGroupInfoBeanDbManager {
     public boolean createGroupMembers(String groupId,String creatBy ,List<FriendBean> friendBeans) {
         boolean isSuccess;
         try {
+            StringBuffer stringBuffer = new StringBuffer();
             try {
-                StringBuffer stringBuffer = new StringBuffer();
                 // Two friends "a" and "b" produce VALUES ('g' , 'c' , 'a'),('g' , 'c' , 'b'), with
                 // one tuple per friend and commas only between tuples.
                 stringBuffer.append("INSERT INTO GroupInfoBean (group_id , create_by ,user_id) VALUES ");
@@ -199,10 +212,10 @@ public class CommunityGroupInfoBeanDbManager {
                 db.execNonQuery(stringBuffer.toString());
                 isSuccess = true;
             } catch (DbException e) {
-                // Writes the placeholder, retries by recursion and reports false whatever the
+                // Writes the placeholder, retries the insert once and reports false whatever the
                 // retry does.
                 initTable();
-                createGroupMembers(groupId ,creatBy,friendBeans);
+                db.execNonQuery(stringBuffer.toString());
                 isSuccess = false;
             }
         } catch (Throwable throwable) {
