@@ -113,8 +113,8 @@ public class HomePageMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 详情
         if ((null != itemBean.getExtra().getDetails()) && (itemBean.getExtra().getDetails().size() > 0)) {
             // Child rows are rebuilt only when the row count differs from the number of details.
-            // For example, a holder with 3 rows bound to an item with 3 details keeps its existing
-            // rows.
+            // For example, a holder with 3 rows bound to an item with 3 details reuses its existing
+            // rows and sets their content again.
             if (itemHolder.detailsLL.getChildCount() != itemBean.getExtra().getDetails().size()) {
                 // Clear the old rows before adding new ones, otherwise rows from the previous item
                 // would pile up.
@@ -123,6 +123,11 @@ public class HomePageMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ItemMessageView view = new ItemMessageView(mActivity);
                     view.setContent(detailBean.getName(), detailBean.getValue());
                     itemHolder.detailsLL.addView(view);
+                }
+            } else {
+                int index = 0;
+                for (HomePageMessageExtraDetailsBean detailBean : itemBean.getExtra().getDetails()) {
+                    ((ItemMessageView) itemHolder.detailsLL.getChildAt(index++)).setContent(detailBean.getName(), detailBean.getValue());
                 }
             }
             itemHolder.detailsRootLL.setVisibility(View.VISIBLE);
