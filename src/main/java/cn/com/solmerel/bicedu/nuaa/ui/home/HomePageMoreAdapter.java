@@ -187,6 +187,9 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Drag reordering inside this card's grid goes through a touch helper built around the
             // inner adapter.
+            if (body.bodyItemTouchHelper != null) {
+                body.bodyItemTouchHelper.attachToRecyclerView(null);
+            }
             SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(body.bodyAdapter);
             body.bodyItemTouchHelper = new ItemTouchHelper(callback);
             body.bodyItemTouchHelper.attachToRecyclerView(body.bodyShowRV);
