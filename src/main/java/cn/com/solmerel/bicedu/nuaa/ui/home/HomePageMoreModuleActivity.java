@@ -110,6 +110,10 @@ public class HomePageMoreModuleActivity extends BaseActivity {
                     return;
                 }
 
+                if (adapter == null) {
+                    return;
+                }
+
                 // Leaving edit mode sends the current order to the server, then stops shaking and
                 // dragging.
                 if (isCompile) {
