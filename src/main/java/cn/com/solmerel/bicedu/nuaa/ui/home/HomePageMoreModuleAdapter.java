@@ -183,21 +183,27 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
         }
 
 
-        // Listeners are attached only if they were set before this bind. They report the position
-        // captured at bind time.
+        // Listeners are attached only if they were set before this bind. They report the holder's
+        // current adapter position at the time of the tap.
         if (mOnItemClickListener != null) {
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onClick(pos);
+                    }
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemClickListener.onLongClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onLongClick(pos);
+                    }
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
@@ -211,14 +217,18 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
 
                     // Tapping the icon toggles between "-1" and "1"; any other value becomes "-1".
                     // The listener receives the bean after the change.
-                    if ("-1".equals(mModuleList.get(position).getIsSort())) {
-                        mModuleList.get(position).setIsSort("1");
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if ("-1".equals(mModuleList.get(pos).getIsSort())) {
+                        mModuleList.get(pos).setIsSort("1");
                         notifyDataSetChanged();
                     } else {
-                        mModuleList.get(position).setIsSort("-1");
+                        mModuleList.get(pos).setIsSort("-1");
                         notifyDataSetChanged();
                     }
-                    mOnItemSortClickListener.onClick(position, mModuleList.get(position));
+                    mOnItemSortClickListener.onClick(pos, mModuleList.get(pos));
                 }
             });
 
