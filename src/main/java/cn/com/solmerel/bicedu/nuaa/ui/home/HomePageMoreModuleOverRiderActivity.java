@@ -108,6 +108,11 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 editTV.setText("编辑");
                 cancelTV.setVisibility(View.GONE);
                 submitModuleList.clear();
+                for (HomepageCardBean moreBean : moreList) {
+                    for (HomepageModuleBean homepageModuleBean : moreBean.getModules()) {
+                        homepageModuleBean.setIsSort("-1");
+                    }
+                }
                 //因为传入进去全部加sort，所以用原列表处理
                 changeChildState();
                 submitModuleList.addAll(moduleList);
