@@ -61,7 +61,7 @@ public class HomePageMoreSortAdapter extends RecyclerView.Adapter<HomePageMoreSo
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, final int position) {
+    public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
         holder.titleTV.setText(mModuleList.get(position).getName());
         ImageUtils.loadImg(holder.iconIV, mModuleList.get(position).getIcon(), 0, 0);
@@ -111,20 +111,27 @@ public class HomePageMoreSortAdapter extends RecyclerView.Adapter<HomePageMoreSo
             holder.rootRL.clearAnimation();
         }
 
-        // The listeners use the position passed at this bind. It stays the same until the item is
-        // bound again.
+        // The listeners read the holder's current adapter position when they run.
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnItemClickListener.onClick(pos);
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemClickListener.onLongClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    mOnItemClickListener.onLongClick(pos);
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
@@ -136,14 +143,18 @@ public class HomePageMoreSortAdapter extends RecyclerView.Adapter<HomePageMoreSo
                 public void onClick(View v) {
                     // The bean's isSort is flipped before the listener runs, so the listener gets
                     // the bean already in its new state.
-                    if ("-1".equals(mModuleList.get(position).getIsSort())) {
-                        mModuleList.get(position).setIsSort("1");
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if ("-1".equals(mModuleList.get(pos).getIsSort())) {
+                        mModuleList.get(pos).setIsSort("1");
                         notifyDataSetChanged();
                     } else {
-                        mModuleList.get(position).setIsSort("-1");
+                        mModuleList.get(pos).setIsSort("-1");
                         notifyDataSetChanged();
                     }
-                    mOnItemSortClickListener.onClick(position, mModuleList.get(position));
+                    mOnItemSortClickListener.onClick(pos, mModuleList.get(pos));
                 }
             });
         }
@@ -201,7 +212,7 @@ public class HomePageMoreSortAdapter extends RecyclerView.Adapter<HomePageMoreSo
         if (mCanMove) {
             // Moves are ignored unless mCanMove is true.
             HomepageModuleBean prev = mModuleList.remove(fromPosition);
-            mModuleList.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+            mModuleList.add(toPosition, prev);
 
             notifyItemMoved(fromPosition, toPosition);
         }
