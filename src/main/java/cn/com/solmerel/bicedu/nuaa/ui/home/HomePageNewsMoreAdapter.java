@@ -90,6 +90,7 @@ public class HomePageNewsMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
         // 来源
         if (TextUtils.isEmpty(bean.getSource())) {
             itemHolder.sourceTV.setVisibility(View.GONE);
+            itemHolder.sourceIV.setVisibility(View.GONE);
         } else {
             itemHolder.sourceTV.setText(bean.getSource());
             itemHolder.sourceTV.setVisibility(View.VISIBLE);
