@@ -95,6 +95,7 @@ public class HomePageNewsMoreMineAdapter extends RecyclerView.Adapter<RecyclerVi
         if (TextUtils.isEmpty(bean.getTitle())) {
             itemHolder.titleTV.setVisibility(View.GONE);
         } else {
+            itemHolder.titleTV.setVisibility(View.VISIBLE);
             itemHolder.titleTV.setText(bean.getTitle());
         }
 
@@ -102,6 +103,7 @@ public class HomePageNewsMoreMineAdapter extends RecyclerView.Adapter<RecyclerVi
         if (TextUtils.isEmpty(bean.getDesc())) {
             itemHolder.contentTV.setVisibility(View.GONE);
         } else {
+            itemHolder.contentTV.setVisibility(View.VISIBLE);
             itemHolder.contentTV.setText(bean.getDesc());
         }
 
@@ -111,7 +113,9 @@ public class HomePageNewsMoreMineAdapter extends RecyclerView.Adapter<RecyclerVi
         // 来源
         if (TextUtils.isEmpty(bean.getSource())) {
             itemHolder.sourceTV.setVisibility(View.GONE);
+            itemHolder.sourceIV.setVisibility(View.GONE);
         } else {
+            itemHolder.sourceTV.setVisibility(View.VISIBLE);
             itemHolder.sourceTV.setText(bean.getSource());
             // 颜色
             if (!TextUtils.isEmpty(bean.getColor())) {
@@ -123,6 +127,7 @@ public class HomePageNewsMoreMineAdapter extends RecyclerView.Adapter<RecyclerVi
             if (TextUtils.isEmpty(bean.getImage())) {
                 itemHolder.sourceIV.setVisibility(View.GONE);
             } else {
+                itemHolder.sourceIV.setVisibility(View.VISIBLE);
                 ImageUtils.loadImg(itemHolder.sourceIV, bean.getImage(), 0, 0);
             }
         }
