@@ -76,6 +76,7 @@ public class HomePageNewsMoreNewsAdapter extends RecyclerView.Adapter<RecyclerVi
             itemHolder.titleTV.setVisibility(View.GONE);
 
         } else {
+            itemHolder.titleTV.setVisibility(View.VISIBLE);
             itemHolder.titleTV.setText(bean.getTitle());
         }
 
@@ -83,6 +84,7 @@ public class HomePageNewsMoreNewsAdapter extends RecyclerView.Adapter<RecyclerVi
             itemHolder.contentTV.setVisibility(View.GONE);
 
         } else {
+            itemHolder.contentTV.setVisibility(View.VISIBLE);
             itemHolder.contentTV.setText(bean.getContent());
         }
 
@@ -90,7 +92,9 @@ public class HomePageNewsMoreNewsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         if (TextUtils.isEmpty(bean.getSource())) {
             itemHolder.sourceTV.setVisibility(View.GONE);
+            itemHolder.sourceIV.setVisibility(View.GONE);
         } else {
+            itemHolder.sourceTV.setVisibility(View.VISIBLE);
             itemHolder.sourceTV.setText(bean.getSource());
 
             // The string goes to Color.parseColor, which accepts forms such as "#RRGGBB" or
@@ -99,11 +103,12 @@ public class HomePageNewsMoreNewsAdapter extends RecyclerView.Adapter<RecyclerVi
                 itemHolder.sourceTV.setTextColor(Color.parseColor(bean.getColor()));
             }
 
-            // The source icon is only handled when the item has source text. With no source, only
-            // the text view is hidden.
+            // The source icon is only loaded when the item has source text. With no source, both
+            // the text view and the icon are hidden.
             if (TextUtils.isEmpty(bean.getImage())) {
                 itemHolder.sourceIV.setVisibility(View.GONE);
             } else {
+                itemHolder.sourceIV.setVisibility(View.VISIBLE);
                 ImageUtils.loadImg(itemHolder.sourceIV, bean.getImage(), 0, 0);
             }
         }
