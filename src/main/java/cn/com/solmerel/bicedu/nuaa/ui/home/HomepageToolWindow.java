@@ -92,6 +92,7 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
             SysUtils.setBackgroundAlpha(mActivity, 0.5f);//cover activity
 
         } else {
+            mSearchPopupWindow.showAtLocation(mView, Gravity.NO_GRAVITY, location[0], location[1]);
             mSearchPopupWindow.update();
 
             SysUtils.setBackgroundAlpha(mActivity, 0.5f);//cover activity
