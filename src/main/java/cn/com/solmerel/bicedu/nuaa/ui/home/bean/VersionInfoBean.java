@@ -34,7 +34,7 @@ public class VersionInfoBean implements Serializable {
     /**
      * All String getters return "" instead of null. isForced stays false when the key is missing.
      */
-    public class WebInfoBean{
+    public class WebInfoBean implements Serializable {
         @SerializedName("webVersionCode")
         private String webVersionCode;
 
@@ -98,7 +98,7 @@ public class VersionInfoBean implements Serializable {
      * Upgrade details for the Android package. versionCode is an int and reads 0 when the key is
      * missing.
      */
-    public class AndroidInfoBean {
+    public class AndroidInfoBean implements Serializable {
         @SerializedName("update_time")
         private String updateTime;//更新时间
 
