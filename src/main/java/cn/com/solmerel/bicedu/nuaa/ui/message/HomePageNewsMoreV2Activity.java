@@ -649,6 +649,7 @@ public class HomePageNewsMoreV2Activity extends BaseActivity implements OnRefres
             // example, with a baseline of 12 and a reply reporting 13, nothing from this reply is
             // added.
             if (mineDefaultCount != mineCount) {
+                mineDefaultCount = mineCount;
                 onRefresh();
             } else {
                 if (mineBean.getData() != null) {
@@ -887,6 +888,7 @@ public class HomePageNewsMoreV2Activity extends BaseActivity implements OnRefres
             // example, with a baseline of 12 and a reply reporting 13, nothing from this reply is
             // added.
             if (newsDefaultCount != newCount) {
+                newsDefaultCount = newCount;
                 onRefresh();
             } else {
                 if (newsBean.getData() != null) {
