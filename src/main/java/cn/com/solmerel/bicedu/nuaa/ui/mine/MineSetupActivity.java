@@ -130,7 +130,7 @@ public class MineSetupActivity extends BaseActivity {
                 break;
             //测试网费
             case R.id.activity_mine_setup_test2:
-                OpenWebUtil.getInstance(this).openWebView(XinUtils.getAllUrl("http://card.campus.example/netele/fwzx/payNet"), "网费", false, false, null);
+                OpenWebUtil.getInstance(this).openWebView(XinUtils.getAllUrl("https://card.campus.example/netele/fwzx/payNet"), "网费", false, false, null);
                 break;
             case R.id.activity_mine_setup_update_log_ll:
                 startActivity(new Intent(this, MineUpdateLogActivity.class));
