@@ -121,6 +121,8 @@ public class MineSetupFeedBackActivity extends BaseActivity {
                     mList.remove(position);
                     mAdapter.notifyDataSetChanged();
                     selectNum--;
+                    imageUrl.clear();
+                    imageCount = 0;
                 }
 
                 @Override
@@ -334,7 +336,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
                     } else if (media.isCut()) {//是否裁剪
                         file = new File(media.getCutPath());
                     } else {
-                        file = new File(media.getPath());
+                        file = new File(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
                     }
                     if (file.exists()) {
                         Uri uri = Uri.fromFile(file);
