@@ -226,7 +226,7 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
             case openFingerprint:    //设置指纹锁
                 switch (resultCode) {
                     // Result codes must equal those set by ConfirmFingerActivity. Any other code
-                    // leaves the switch off.
+                    // returns the switch to the stored state.
                     case 0b001010:   //开启指纹锁成功
                         // Storage is written before the switch changes, so any change callback
                         // already finds isSetFinger matching and starts no second confirm screen.
@@ -243,7 +243,7 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                         break;
                     default:
                         //关闭指纹锁失败/取消
-                        fingerprintSB.setChecked(false);
+                        fingerprintSB.setChecked((boolean) SPUtils.getUserInfo(mActivity, "isSetFinger", false));
                         break;
                 }
                 break;
