@@ -374,14 +374,18 @@ public class RechargeActivity extends BaseActivity {
                                 Thread payThread = new Thread(payRunnable);
                                 payThread.start();
                             } else if (!TextUtils.isEmpty(status) && "2020".equals(status)) {
+                                rechargeTV.setClickable(true);
                                 Toast.makeText(mActivity, "登录状态已失效，请重新登录！", Toast.LENGTH_SHORT).show();
                                 OpenLoginUtil.openLogin(mActivity);
                             } else {
+                                rechargeTV.setClickable(true);
                                 Toast.makeText(mActivity, "未知错误，请重新登录！", Toast.LENGTH_SHORT).show();
                                 OpenLoginUtil.openLogin(mActivity);
                             }
+                            return;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            rechargeTV.setClickable(true);
                         } finally {
                             dismissDialog();
                         }
@@ -411,12 +415,14 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onFail(String result) {
                         Toast.makeText(RechargeActivity.this, "获取充值信息失败！", Toast.LENGTH_SHORT).show();
+                        rechargeTV.setClickable(true);
                         dismissDialog();
                     }
 
                     @Override
                     public void onExpired(String result) {
-
+                        rechargeTV.setClickable(true);
+                        dismissDialog();
                     }
                 });
     }
