@@ -476,6 +476,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
                 recurrenceTypeStr = key;
                 //设置重复结束方式状态
                 repetitionSelectShowUntilTV.setText("从不");
+                repeatEndStr = "0";
                 repetitionSelectShowUntilUntilLL.setVisibility(View.GONE);
                 repetitionSelectShowUntilCountLL.setVisibility(View.GONE);
                 repetitionSelectTV.setText(desStr);
