@@ -369,7 +369,8 @@ public class ScheduleFragment extends BaseFragment {
                 if (eventMap != null && eventMap.size() > 0) {
                     for (String s : eventMap.keySet()) {
                         if (eventMap.get(s) != null) {
-                            eventStr.add(eventMap.get(s).toString());
+                            Object value = eventMap.get(s);
+                            eventStr.add(value instanceof String ? (String) value : gson.toJson(value));
                             pathType.add(s);
                         }
                     }
