@@ -107,7 +107,7 @@ public class BtLeInterface {
 
         @Override
         public String toString() {
-            return "{\"name\":\"" + name + "\", \"address\":\"" + address + "\"}";
+            return "{\"name\":\"" + getName() + "\", \"address\":\"" + getAddress() + "\"}";
         }
     }
 
