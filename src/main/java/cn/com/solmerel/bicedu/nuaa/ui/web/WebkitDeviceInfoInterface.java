@@ -86,6 +86,7 @@ public class WebkitDeviceInfoInterface {
     }
 
     /** 停止持续定位 */
+    @JavascriptInterface
     public void removeUpdateListener() {
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(mListener);
