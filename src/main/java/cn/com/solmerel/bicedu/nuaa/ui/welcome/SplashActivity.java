@@ -51,6 +51,7 @@ public class SplashActivity extends BaseActivity {
 
     boolean isThemeDone = false;
     boolean isMainFootDone = false;
+    private boolean isRequested = false;
 
 
     @Override
@@ -60,6 +61,10 @@ public class SplashActivity extends BaseActivity {
         // Only the exact string "true" starts the two requests below. Any other value, including
         // null, opens NotSafeActivity and finishes this screen.
         if ("true".equals(jniUtils.getString(this))) {
+            if (isRequested) {
+                return;
+            }
+            isRequested = true;
             //获取主题色
             HTTP.getInstance().GET("https://m.campus-portal.example/campusapp/api/setting/index", null, null, null, new CallBack() {
                 @Override
@@ -137,7 +142,7 @@ public class SplashActivity extends BaseActivity {
         // runs on this path.
         if(isFirst){
             bootPageFragment = new BootPageFragment();
-            ft.replace(R.id.activity_splash_root_fl, bootPageFragment).commit();
+            ft.replace(R.id.activity_splash_root_fl, bootPageFragment).commitAllowingStateLoss();
             SPUtils.setSysInfo(mActivity, "isFirst", false);
             return;
         }
