@@ -144,6 +144,8 @@ public class SplashFragment extends BaseFragment {
                         time = splashAdvertBean.getDelay();
                         SPUtils.setSysInfo(BaseApplication.mApp, "splashAdvert", res);
                     } else {
+                        SPUtils.setSysInfo(BaseApplication.mApp, "splashAdvert", res);
+                        time = 0;
                         rootLL.setVisibility(View.VISIBLE);
                         goDefault();
                     }
@@ -167,6 +169,12 @@ public class SplashFragment extends BaseFragment {
 
     private void goDefault() {
         mHandler.postDelayed(r, 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
     }
 
     private int isBackSuccessCount = 0;
