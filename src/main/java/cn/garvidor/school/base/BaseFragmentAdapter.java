@@ -29,6 +29,8 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
     private ViewPager mViewPager;
     /** 设置成懒加载模式 */
     private boolean mLazyMode = true;
+    /** 清空页面后的 Item Id 偏移量 */
+    private long mIdOffset;
 
     public BaseFragmentAdapter(FragmentActivity activity) {
         this(activity.getSupportFragmentManager());
@@ -51,6 +53,16 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
     @Override
     public int getCount() {
         return mFragmentSet.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mIdOffset + position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return mFragmentSet.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Nullable
@@ -89,6 +101,7 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
 
     /** 清空全部页面 */
     public void clearFragment() {
+        mIdOffset += mFragmentSet.size();
         mFragmentSet.clear();
         mFragmentTitle.clear();
         mShowFragment = null;
