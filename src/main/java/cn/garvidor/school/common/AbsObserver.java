@@ -204,6 +204,9 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody>{
             e.printStackTrace();
             // A failure reading the body is reported as a parse error, not a network error.
             onError(new JsonParseException(ResourcesUtil.getString(R.string.http_data_explain_error)));
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            onError(e);
         }
     }
 
