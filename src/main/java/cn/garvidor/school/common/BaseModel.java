@@ -51,10 +51,6 @@ public class BaseModel {
 
     /************************ 避免代码重复，提供retryWhen操作 Start ********************************/
     public int maxConnectCount = 5;// 最大重试次数
-    /**
-     * The counter belongs to the model instance and is never reset, so all requests through one
-     * model share the five retries.
-     */
     public int currentRetryCount = 0;// 当前重试次数
     public int waitRetryTime = 0;// 重试等待时间
 
@@ -66,6 +62,7 @@ public class BaseModel {
         return observable.retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
+                final int[] retryCount = {0};
                 return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Throwable throwable) throws Exception {
@@ -84,16 +81,16 @@ public class BaseModel {
                         } else if (throwable instanceof IOException || throwable instanceof SocketTimeoutException) {
                             //属于IO异常或加载超时异常，重试等待
                             L.e("属于IO异常或超时异常，重试");
-                            if (currentRetryCount < maxConnectCount) {
-                                currentRetryCount++;
-                                L.e("重试次数 = " + currentRetryCount);
+                            if (retryCount[0] < maxConnectCount) {
+                                retryCount[0]++;
+                                L.e("重试次数 = " + retryCount[0]);
                                 //设置等待时间递增延时2秒、3秒、...6秒
-                                waitRetryTime = 1000 + currentRetryCount * 1000;
-                                L.e("等待时间 =" + waitRetryTime);
+                                final long retryDelay = 1000 + retryCount[0] * 1000;
+                                L.e("等待时间 =" + retryDelay);
 
                                 // Emitting any item tells retryWhen to subscribe again after the
                                 // delay.
-                                return Observable.just(1).delay(waitRetryTime, TimeUnit.MILLISECONDS);
+                                return Observable.just(1).delay(retryDelay, TimeUnit.MILLISECONDS);
                             }else {
                                 // When retries run out, the original exception is replaced by a
                                 // plain SocketTimeoutException.
