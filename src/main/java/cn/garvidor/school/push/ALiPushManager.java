@@ -132,10 +132,9 @@ public class ALiPushManager {
                         // The listed alias response is compared directly with the account string;
                         // any difference triggers remove then add.
                         if (!account.equals(response)) {
-                            // Remove and add are sent back to back without waiting, so their
-                            // server-side order is not guaranteed.
-                            deleteAlias();
-                            setAlias(account);
+                            // The add is sent only after the remove succeeds, so the remove
+                            // cannot land after it.
+                            deleteAlias(account);
                         }
                     }
                 }
@@ -150,6 +149,10 @@ public class ALiPushManager {
     }
 
     public void deleteAlias(){
+        deleteAlias(null);
+    }
+
+    private void deleteAlias(final String account){
         mDeleteNumber ++;
         L.e("SchoolPushManager 删除别名 setAliasmDeleteNumber"+mDeleteNumber);
         if (mDeleteNumber < 100) {
@@ -161,11 +164,14 @@ public class ALiPushManager {
                 @Override
                 public void onSuccess(String response) {
                     L.e(TAG +"删除别名 成功"+" - onSuccess -- "+response);
+                    if (account != null) {
+                        setAlias(account);
+                    }
                 }
                 @Override
                 public void onFailed(String errorCode, String errorMessage) {
                     L.e(TAG +"删除别名 失败"+" - onSuccess -- "+errorCode+" -- "+errorMessage);
-                    deleteAlias();
+                    deleteAlias(account);
                 }
             });
         }
