@@ -301,7 +301,7 @@ public final class HomeActivity extends AbsActivity implements KeyboardWatcher.S
     public void getAdDataSuccess(AdDataBean bean) {
         // Runs at most once per day. The stored show date is set to today's year-month-day string,
         // so a second call on the same date does nothing.
-        if(TextUtils.isEmpty(bean.getImgUrl())
+        if(!TextUtils.isEmpty(bean.getImgUrl())
                 && mDataManager.getUserInfo().isLogin()
                 && !mDataManager.getSystemSetting().getShowAdDate().equals(DateUtil.getDateStrYMD())){
             mDataManager.setSystemSetting(mDataManager.getSystemSetting().setShowAdDate(DateUtil.getDateStrYMD()));
