@@ -171,7 +171,7 @@ public class DataManager {
         ModuleBean businessModules = new ModuleBean(ResourcesUtil.getString(R.string.home_tab_menu_business_lobby));
         businessModules.setIcon("https://m1.campus.example/image/10/26311ccf980768eaec69e75519a6c4cf.png");
         businessModules
-                .setRedirect("http://ehall3.campus.example/api/login/school-app-login?redirect=https://ehall3.campus.example/v2/site/m_index");
+                .setRedirect("https://ehall3.campus.example/api/login/school-app-login?redirect=https://ehall3.campus.example/v2/site/m_index");
         return businessModules;
     }
 
