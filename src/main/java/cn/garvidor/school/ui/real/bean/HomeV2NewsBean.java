@@ -81,7 +81,15 @@ public class HomeV2NewsBean implements Parcelable, Comparable<HomeV2NewsBean>, S
 
     @Override
     public int compareTo(HomeV2NewsBean o) {
-        return Integer.parseInt(this.newsSort) - Integer.parseInt(o.getNewsSort());
+        return Integer.compare(parseSort(getNewsSort()), parseSort(o.getNewsSort()));
+    }
+
+    private static int parseSort(String sort) {
+        try {
+            return Integer.parseInt(sort);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     /**
