@@ -240,8 +240,7 @@ public class UploadErrorBean implements Parcelable {
     }
 
     /**
-     * Order must mirror the Parcel constructor. sysVersion is not written, so after unparcelling
-     * getSysVersion returns "".
+     * Order must mirror the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -250,6 +249,7 @@ public class UploadErrorBean implements Parcelable {
         dest.writeString(deviceType);
         dest.writeString(errorInfo);
         dest.writeString(errorType);
+        dest.writeString(sysVersion);
         dest.writeString(moduleName);
         dest.writeString(moduleUrl);
         dest.writeLong(errorTime);
@@ -263,6 +263,7 @@ public class UploadErrorBean implements Parcelable {
         deviceType = in.readString();
         errorInfo = in.readString();
         errorType = in.readString();
+        sysVersion = in.readString();
         moduleName = in.readString();
         moduleUrl = in.readString();
         errorTime = in.readLong();
