@@ -205,10 +205,10 @@ public interface ISystemContract {
                         currentLength = i;
                         break;
                     }
-                    // A full match of the shorter string scores its length minus one. For example,
-                    // "abc" inside "abcdef" scores 2.
+                    // A full match of the shorter string scores its length. For example,
+                    // "abc" inside "abcdef" scores 3.
                     if (i == minChars.length - 1) {
-                        currentLength = i;
+                        currentLength = i + 1;
                         break;
                     }
                 }
