@@ -240,8 +240,8 @@ public class OpenApplicationManager implements ToastAction {
                 return;
             }
         }
-        // The download dialog only appears when androidDownLoadApkUrl is set, but confirming it
-        // opens androidUrl, not downloadUrl.
+        // The download dialog only appears when androidDownLoadApkUrl is set, and confirming it
+        // opens downloadUrl.
         if (!TextUtils.isEmpty(downloadUrl)) {
             new MessageDialog.Builder(mActivityStackManager.getTopActivity())
                     .setMessage("尚未安装此app,点击确定进行下载")
@@ -249,7 +249,7 @@ public class OpenApplicationManager implements ToastAction {
                     .setCancel("取消")
                     .setAutoDismiss(true)
                     .setAnimStyle(AnimAction.ANIM_IOS)
-                    .setListener(dialog -> open(new ModuleBean("下载", androidUrl)))
+                    .setListener(dialog -> open(new ModuleBean("下载", downloadUrl)))
                     .create()
                     .show();
             return;
