@@ -90,9 +90,8 @@ public final class BlockMessageFragment extends AbsFragment<BlockBackActivity>
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
-        // The page is advanced before the request; a failed request does not roll it back.
-        mPage = mPage + 1;
-        getBlockMessage();
+        // The next page is requested without advancing mPage; a successful response sets it.
+        mBlockContract.getBlockMessage(mPage + 1, mLimitSize);
     }
 
     @Override
@@ -263,15 +262,13 @@ public final class BlockMessageFragment extends AbsFragment<BlockBackActivity>
                     mMoneyLL.setVisibility(View.VISIBLE);
                 }
                 if (bean.getExtra().getDetails() != null && bean.getExtra().getDetails().size() > 0) {
-                    // Detail rows are rebuilt only when the row count changes; a recycled view
-                    // with the same count keeps the previous item's names and values.
-                    if (mDetailLL.getChildCount() != bean.getExtra().getDetails().size()) {
-                        mDetailLL.removeViews(0, mDetailLL.getChildCount());
-                        for (NewsBlockMessageItemExtraDetailsBean detail : bean.getExtra().getDetails()) {
-                            ItemMessageView view = new ItemMessageView(getContext());
-                            view.setContent(detail.getName(), detail.getValue());
-                            mDetailLL.addView(view);
-                        }
+                    // Detail rows are rebuilt on every binding so a recycled view shows this
+                    // item's names and values.
+                    mDetailLL.removeViews(0, mDetailLL.getChildCount());
+                    for (NewsBlockMessageItemExtraDetailsBean detail : bean.getExtra().getDetails()) {
+                        ItemMessageView view = new ItemMessageView(getContext());
+                        view.setContent(detail.getName(), detail.getValue());
+                        mDetailLL.addView(view);
                     }
                     mDetailRootLL.setVisibility(View.VISIBLE);
                 } else {
