@@ -118,10 +118,9 @@ public final class BlockMineFragment extends AbsFragment<BlockBackActivity> impl
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
-        // The page is advanced before the request is made. It is only corrected when a non-empty
-        // response returns its own page number.
-        mPage++;
-        getBlockMine();
+        // The next page is requested without advancing the page counter. The counter only moves
+        // when a non-empty response returns its own page number.
+        mBlockContract.getBlockMine(mPage + 1, mLimitSize, isDone);
     }
 
     @Override
