@@ -101,12 +101,12 @@ public class HomeModuleMoreSortAdapter extends RecyclerView.Adapter
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Removes the item first, then inserts it. When moving forward the target index is lowered
-        // by one because the removal shifted the later items left. For example, moving from 1 to 4
-        // inserts it at index 3.
+        // Removes the item first, then inserts it. The target index is used as is, so the item
+        // ends where the view shows it. For example, moving from 1 to 4
+        // inserts it at index 4.
         ModuleBean modulePaper
                 = mModuleList.remove(fromPosition);
-        mModuleList.add(toPosition > fromPosition ? toPosition - 1 : toPosition, modulePaper);
+        mModuleList.add(toPosition, modulePaper);
         notifyItemMoved(fromPosition, toPosition);
     }
 
