@@ -63,7 +63,7 @@ public final class AdvertDialog {
         @NonNull
         public AdvertDialog.Builder setData(@Nullable AdDataBean bean) {
             amAdDataBean = bean;
-            if (getContext() != null) {
+            if (getContext() != null && amAdDataBean != null) {
                 GlideApp.with(getContext())
                         .load(amAdDataBean.getImgUrl())
                         .optionalTransform(new FitCenter())
