@@ -160,10 +160,10 @@ public final class HomeNewsActivity extends AbsActivity {
             mTitleTV.setText(mNewsItemBean.getTitle());
             mPushTV.setText(getString(R.string.nuaa_home_news_pus, mNewsItemBean.getPubDate(), mNewsItemBean.getVisitCount(), mNewsItemBean.getAuthor()));
 
-            // Null or unparsable descriptions fall back in getNewContent, so loadData receives
-            // null or an empty string, not an exception.
+            // Null or unparsable descriptions fall back in getNewContent, so loadDataWithBaseURL
+            // receives null or an empty string, not an exception.
             String data = getNewContent(mNewsItemBean.getDesc());
-            mContentWV.loadData(data, "text/html", "UTF-8");
+            mContentWV.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }
     }
 
