@@ -214,7 +214,9 @@ public final class ModuleAllActivity extends AbsActivity
                 }
             }
         }
-        setSelect(mSelect);
+        int select = mSelect;
+        mSelect = -1;
+        setSelect(select);
         mAllRV.smoothScrollToPosition(mSelect);
     }
 
