@@ -217,8 +217,8 @@ public final class ModuleAllModuleMoreAdapter extends AbsAdapter<MoreBean> {
             mAdapter.clearData();
             getItemView().setVisibility(View.VISIBLE);
             mTitleTV.setText(item.getTypeName());
-            // mAllList is never cleared before addAll, so each rebind of this holder appends that
-            // section's modules to the modules already shown.
+            // mAdapter holds mAllList since the last bind, so mAdapter.clearData() above has
+            // already emptied it and addAll shows only this section's modules.
             mAllList.addAll(item.getModules());
             // The "all" link is hidden on every bind, so type 1 never opens the more screen from
             // here.
@@ -266,7 +266,7 @@ public final class ModuleAllModuleMoreAdapter extends AbsAdapter<MoreBean> {
             mAdapter.clearData();
             getItemView().setVisibility(View.VISIBLE);
             mTitleTV.setText(item.getTypeName());
-            // Appends without clearing, like type 1.
+            // mAdapter.clearData() above has already emptied mAllList, like type 1.
             mAllList.addAll(item.getModules());
             mAdapter.setData(mAllList);
 
@@ -309,7 +309,7 @@ public final class ModuleAllModuleMoreAdapter extends AbsAdapter<MoreBean> {
             mAdapter.clearData();
             getItemView().setVisibility(View.VISIBLE);
             mTitleTV.setText(item.getTypeName());
-            // Appends without clearing, like type 1.
+            // mAdapter.clearData() above has already emptied mAllList, like type 1.
             mAllList.addAll(item.getModules());
             mAdapter.setData(mAllList);
 
@@ -350,7 +350,7 @@ public final class ModuleAllModuleMoreAdapter extends AbsAdapter<MoreBean> {
             mAdapter.clearData();
             getItemView().setVisibility(View.VISIBLE);
             mTitleTV.setText(item.getTypeName());
-            // Appends without clearing, like type 1.
+            // mAdapter.clearData() above has already emptied mAllList, like type 1.
             mAllList.addAll(item.getModules());
             mAdapter.setData(mAllList);
 
@@ -433,7 +433,7 @@ public final class ModuleAllModuleMoreAdapter extends AbsAdapter<MoreBean> {
             mMoreTV.setOnClickListener(view->{
                 getContext().startActivity(new Intent(getContext(), HomeModuleMoreActivity.class));
             });
-            // Both lists are cleared before refilling, so type 10, unlike the other types, does
+            // Both lists are cleared before refilling, so type 10, like the other types, does
             // not collect modules from earlier binds.
             mMyModuleList.clear();
             mMyModuleList.addAll(item.getModules());
