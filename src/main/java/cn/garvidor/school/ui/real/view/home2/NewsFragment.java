@@ -151,11 +151,12 @@ public final class NewsFragment extends AbsFragment<AbsActivity> implements OnLo
         showComplete();
         mRefreshLayout.finishLoadMore();
         if(bean.isLastPage()){
-            // Once the last page is reached, load-more stays off for this fragment; nothing shown
-            // here turns it back on, even after refresh with another column.
+            // Once the last page is reached, load-more is switched off until a page that is not
+            // the last arrives, such as after refresh with another column.
             mRefreshLayout.setEnableLoadMore(false);
             mFooterView.setVisibility(View.VISIBLE);
         }else{
+            mRefreshLayout.setEnableLoadMore(true);
             mFooterView.setVisibility(View.GONE);
         }
         // Page 1 replaces the list so a refresh never keeps items from an earlier column; later
@@ -192,14 +193,14 @@ public final class NewsFragment extends AbsFragment<AbsActivity> implements OnLo
     @Override
     public void onError(String msg) {
         super.onError(msg);
-        // Undoes the increment made in getNewsListData, so the next load-more asks for the same
-        // page again; after a failed first request mCurrentPage is back to 0 and a retry starts at
-        // page 1 with the loading state.
-        mCurrentPage -= 1;
         // Reuses the success path with an empty bean so load-more is finished and the empty state
         // can show; this relies on a fresh bean's list being usable by setData/addData and on
         // isLastPage being false, otherwise load-more is switched off after one error.
         getHomeNewsListDataSuccess(new HomeV2NewsListBean());
+        // Undoes the increment made in getNewsListData, so the next load-more asks for the same
+        // page again; after a failed first request mCurrentPage is back to 0 and a retry starts at
+        // page 1 with the loading state.
+        mCurrentPage -= 1;
     }
 
     @Override
