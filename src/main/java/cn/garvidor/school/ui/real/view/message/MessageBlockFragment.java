@@ -183,8 +183,8 @@ public final class MessageBlockFragment extends AbsFragment<HomeActivity>
     }
 
     /**
-     * Also reached from onError with an empty list, so a failure follows the same path: it stops
-     * the spinners and shows the empty hint when nothing is loaded.
+     * Also reached from onError with an empty list when page 1 fails, so that failure follows the
+     * same path: it stops the spinners and shows the empty hint when nothing is loaded.
      */
     @Override
     public void getMessageBlockDataSuccess(List<HomeV2YWTBItemBean> data) {
@@ -437,6 +437,10 @@ public final class MessageBlockFragment extends AbsFragment<HomeActivity>
         // On an error during page 1 the counter drops to 0. The next onRefresh resets it to 1, but
         // a load-more from that state would request page 1 and append it.
         mCurrentPage--;
+        if (mCurrentPage > 0) {
+            mRefreshLayout.finishLoadMore(false);
+            return;
+        }
         getMessageBlockDataSuccess(new ArrayList<>());
     }
 
