@@ -149,10 +149,11 @@ public final class MessageOtherFragment extends AbsFragment<HomeActivity> implem
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the current page when the user is logged in, not only after a login
+        // Every resume reloads the first page when the user is logged in, not only after a login
         // change.
         if (DataManager.getInstance().getUserInfo().isLogin()) {
             showLoading();
+            mCurrentPage = 1;
             getMessageOtherData();
         } else {
             showTokenExpired();
@@ -162,9 +163,14 @@ public final class MessageOtherFragment extends AbsFragment<HomeActivity> implem
     @Override
     public void onError(String message) {
         super.onError(message);
-        // The page number is stepped back after a failure. On page 1 this makes it 0, and it stays
-        // 0 until onRefresh resets it to 1.
+        // The page number is stepped back after a failure. A failed load-more only stops its
+        // indicator, so the items shown stay; on page 1 this makes it 0 until onRefresh or
+        // onResume resets it to 1.
         mCurrentPage -= 1;
+        if (mCurrentPage > 0) {
+            mRefreshLayout.finishLoadMore(false);
+            return;
+        }
         // An empty list is sent through the success path so both refresh indicators stop. It also
         // turns load-more off and shows the empty hint if nothing is loaded.
         getMessageOtherDataSuccess(new ArrayList<>());
