@@ -212,6 +212,7 @@ public final class MineFragment extends AbsFragment<HomeActivity> implements IMi
         // While the fragment is not resumed, a login change is only recorded. onResume then
         // reloads both the user info and the module list once, and clears the flag.
         if (isResumed()) {
+            mMineContract.getUserInfo();
             // autoRefresh only starts when the layout is idle. It triggers onRefresh, which
             // reloads the module list but not the user info.
             if (mRefreshLayout.getState().equals(RefreshState.None)) {
