@@ -256,8 +256,8 @@ public final class PayCodeActivity extends AbsActivity implements StatusAction ,
     public void onResume() {
         super.onResume();
         if (isHasNewData){
-            // isTokenExpired is never set in this class, so the replay always reloads the pay
-            // code.
+            // isTokenExpired records whether the deferred change was a logout; otherwise the
+            // replay reloads the pay code.
             if (isTokenExpired){
                 showTokenExpired();
             }else {
@@ -289,6 +289,7 @@ public final class PayCodeActivity extends AbsActivity implements StatusAction ,
             }
         }else {
             isHasNewData = true;
+            isTokenExpired = data == null;
         }
     }
 }
