@@ -37,7 +37,7 @@ public class ScanTempActivity extends AbsActivity {
         if(ActivityStackManager.getInstance().getTopActivity() instanceof ScanActivity){
             return;
         }
-        Intent intent = new Intent(context, ScanActivity.class);
+        Intent intent = new Intent(context, ScanTempActivity.class);
         intent.putExtra("HAS_CALL_BACK",hasCallBack);
         // A non-Activity context has no task to join, so Android requires FLAG_ACTIVITY_NEW_TASK
         // to start an activity from it.
