@@ -262,6 +262,7 @@ public final class FingerPrintActivity extends AbsActivity implements LoginState
                         setResult(5002);
                         break;
                     case ACTION_VERIFY:
+                        LoginStateManager.getInstance().updateLoginStateChangeStatus(this, null);
                         break;
                     default:
                         break;
