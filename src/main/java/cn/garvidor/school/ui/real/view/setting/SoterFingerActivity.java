@@ -173,6 +173,10 @@ public class SoterFingerActivity extends AbsActivity implements LoginStateChange
                         setResult(5004);
                         break;
                     }
+                    case ACTION_VERIFY: {
+                        LoginStateManager.getInstance().updateLoginStateChangeStatus(this, null);
+                        break;
+                    }
                     default:
                 }
 
