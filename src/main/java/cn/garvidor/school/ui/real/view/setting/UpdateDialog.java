@@ -76,6 +76,8 @@ public final class UpdateDialog {
             } else if (view == mUpdateView) {
                 if (mDownloadId == -1) {
                     download();
+                } else {
+                    onDownloadComplete((DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE));
                 }
             }
         }
