@@ -53,8 +53,8 @@ public final class ResetPasswordActivity extends AbsActivity implements ILoginCo
         reNewET = findViewById(R.id.activity_reset_password_renew_et);
         commitBTN = findViewById(R.id.activity_reset_password_renew_commit_btn);
 
-        // Only the three fields are registered with the helper; unlike UpdatePasswordActivity,
-        // this screen adds no check that the two new entries match.
+        // Only the three fields are registered with the helper; the check that the two new
+        // entries match is done in onClick.
         InputTextHelper.with(this)
                 .addView(oldET)
                 .addView(newET)
@@ -74,8 +74,12 @@ public final class ResetPasswordActivity extends AbsActivity implements ILoginCo
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.activity_reset_password_renew_commit_btn) {
-            // Only the old password and the repeated new password are sent; newET is not read
-            // here.
+            // Only the old password and the repeated new password are sent, once the repeated
+            // value matches newET.
+            if (!newET.getText().toString().trim().equals(reNewET.getText().toString().trim())) {
+                onError(getString(R.string.reset_password_input_not_same_hint));
+                return;
+            }
             mLoginController.updatePassword(
                     oldET.getText().toString().trim(),
                     reNewET.getText().toString().trim()
