@@ -135,12 +135,13 @@ public final class UpdatePasswordActivity extends AbsActivity implements ILoginC
                         );
                         isNewSuccess = false;
                     } else {
-                        // A valid new entry clears the repeat field's error and marks it valid
-                        // too, because the mismatch check above already showed the two are equal.
+                        // A valid new entry clears the repeat field's error and, if the repeat is
+                        // filled, marks it valid too, because the mismatch check above already
+                        // showed the two are equal.
                         newTIL.setError(null);
                         reNewTIL.setError(null);
                         isNewSuccess = true;
-                        isReNewSuccess = true;
+                        isReNewSuccess = !TextUtils.isEmpty(reNewET.getText().toString().trim());
                     }
                 }
                 commitBTN.setEnabled(
