@@ -36,6 +36,10 @@ public final class FaceSettingActivity extends AbsActivity implements ILoginCont
      * clears the flag again.
      */
     private boolean isAutoCheck = false;
+    /**
+     * True while the initial status request is pending, so its failure leaves the switch alone.
+     */
+    private boolean isStatusLoading = false;
 
     @DebugLog
     public static void start(Context context) {
@@ -70,6 +74,7 @@ public final class FaceSettingActivity extends AbsActivity implements ILoginCont
 
     @Override
     protected void initData() {
+        isStatusLoading = true;
         mLoginController.getFaceLoginStatus();
     }
 
@@ -139,6 +144,8 @@ public final class FaceSettingActivity extends AbsActivity implements ILoginCont
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        isAutoCheck = true;
+                        mFaceSB.setChecked(false);
                     }
                 });
     }
@@ -169,6 +176,7 @@ public final class FaceSettingActivity extends AbsActivity implements ILoginCont
     public void getFaceLoginStatusResult(FaceLoginStatusBean bean) {
         // The status from the server sets the switch without starting verification. Only an isOpen
         // value of 1 counts as enabled.
+        isStatusLoading = false;
         isAutoCheck = true;
         mFaceSB.setChecked(bean.isOpen() == 1);
         isAutoCheck = false;
@@ -191,6 +199,10 @@ public final class FaceSettingActivity extends AbsActivity implements ILoginCont
     @Override
     public void onError(String message) {
         super.onError(message);
+        if (isStatusLoading) {
+            isStatusLoading = false;
+            return;
+        }
         isAutoCheck = true;
         // On failure the switch flips back to its state before the user's toggle.
         mFaceSB.setChecked(!mFaceSB.isChecked());
