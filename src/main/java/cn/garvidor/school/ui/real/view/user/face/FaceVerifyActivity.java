@@ -170,6 +170,7 @@ public final class FaceVerifyActivity extends AbsActivity implements OnTitleBarL
                     if (!cameraProvider.hasCamera(cameraSelector)){
                         // 提示其他方式登录
                         onError("未检测到摄像头，请用其他方式登录！");
+                        mCanTakePci = false;
                         L.e("onError -- 未检测到摄像头，请用其他方式登录！");
                         postDelayed(new Runnable() {
                             @Override
@@ -177,6 +178,7 @@ public final class FaceVerifyActivity extends AbsActivity implements OnTitleBarL
                                 finish();
                             }
                         },2000);
+                        return;
                     }
                 }
 
@@ -192,7 +194,10 @@ public final class FaceVerifyActivity extends AbsActivity implements OnTitleBarL
 
                 mCamera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, mImageCapture);
             } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
-                // 相机初始化异常时忽略
+                // 相机初始化异常时停止采集
+                mCanTakePci = false;
+                L.e("相机初始化失败 -- " + e);
+                mTipTV.setText("相机初始化失败，请用其他方式登录！");
             }
         }, ContextCompat.getMainExecutor(this));
 
