@@ -102,12 +102,15 @@ public class DownloadImageOrVideoUtil {
                         // image; the videoUrl, imageName and saveVideoToAlbum are not involved
                         // here.
                         Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
-                        // saveToGallery returns null when the insert fails, so uri.getPath()
-                        // throws on the OkHttp callback thread instead of reporting
-                        // onDownloadFailed.
+                        // saveToGallery returns null when the insert or the write fails, and
+                        // that is reported through onDownloadFailed.
                         Uri uri = saveToGallery(mContext, bitmap);
                         if (listener != null) {
-                            listener.onDownloadCompleted(uri.getPath());
+                            if (uri != null) {
+                                listener.onDownloadCompleted(uri.getPath());
+                            } else {
+                                listener.onDownloadFailed("Save to gallery failed");
+                            }
                         }
                     } else {
                         if (listener != null) {
@@ -160,9 +163,12 @@ public class DownloadImageOrVideoUtil {
             // imageUri may be null here; the NullPointerException is caught below and the method
             // then returns null.
             OutputStream outputStream = context.getContentResolver().openOutputStream(imageUri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            if (!written) {
+                throw new IOException("Bitmap compress failed");
+            }
 
             long timestamp = System.currentTimeMillis();
             // The timestamp is passed as the selection argument of the where clause on
@@ -171,6 +177,10 @@ public class DownloadImageOrVideoUtil {
             context.getContentResolver().update(imageUri, values, MediaStore.Images.ImageColumns.DATE_MODIFIED + "=?", new String[]{String.valueOf(timestamp)});
         } catch (Exception e) {
             e.printStackTrace();
+            if (imageUri != null) {
+                context.getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
+            }
         }
         return imageUri;
     }
@@ -194,6 +204,9 @@ public class DownloadImageOrVideoUtil {
                 try (FileOutputStream outputStream = new FileOutputStream(file)) {
                     // 保存图片文件
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                }
+                try (OutputStream galleryStream = context.getContentResolver().openOutputStream(url)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, galleryStream);
                 }
                 // 更新媒体库
                 values.clear();
