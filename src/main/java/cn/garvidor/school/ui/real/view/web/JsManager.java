@@ -345,6 +345,10 @@ public class JsManager {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
+                            if (mLocationClient != null) {
+                                mLocationClient.onDestroy();
+                                mLocationClient = null;
+                            }
                             try {
                                 mLocationClient = new AMapLocationClient(mActivity);
                             } catch (Exception e) {
@@ -371,9 +375,11 @@ public class JsManager {
                                         callJS("callbackLocation", resultBean.toString());
                                         callJS("callbackAMapLocation", resultBean.toString());
                                     } else {
+                                        mLocationClient.stopLocation();
                                         callDataError("callbackLocation");
                                     }
                                 } else {
+                                    mLocationClient.stopLocation();
                                     callDataError("callbackLocation");
                                 }
 
