@@ -2,6 +2,7 @@ package cn.garvidor.school.ui.real.view.web;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
@@ -110,6 +111,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brabevex.sdk.FCBleDeviceSdk;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -271,7 +273,7 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.activity_web_back_tv || i == R.id.activity_web_back_iv) {
-            if (mAgentWeb.getWebCreator().getWebView().canGoBack()) {
+            if (mAgentWeb != null && mAgentWeb.getWebCreator().getWebView().canGoBack()) {
                 mAgentWeb.back();
             } else {
                 finish();
@@ -589,26 +591,25 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
                 //打开摄像头
                 String[] type = fileChooserParams.getAcceptTypes();
                 String videoFlag = "video/*";
-                boolean isVideo = type[0].toLowerCase().equals(videoFlag);
-                if (type != null && type.length > 0 && type[0] != null && !"".equals(type[0])) {
-                    CameraActivity.start(activity, isVideo, new CameraActivity.OnCameraListener() {
+                boolean isVideo = type != null && type.length > 0 && type[0] != null
+                        && type[0].toLowerCase().equals(videoFlag);
+                CameraActivity.start(activity, isVideo, new CameraActivity.OnCameraListener() {
 
-                        @Override
-                        public void onSelected(File file) {
-                            Uri[] uris = null;
-                            if (file != null) {
-                                Uri imageUri = getUriFromFile(activity, file);
-                                uris = new Uri[]{imageUri};
-                            }
-                            callback.onReceiveValue(uris);
+                    @Override
+                    public void onSelected(File file) {
+                        Uri[] uris = null;
+                        if (file != null) {
+                            Uri imageUri = getUriFromFile(activity, file);
+                            uris = new Uri[]{imageUri};
                         }
+                        callback.onReceiveValue(uris);
+                    }
 
-                        @Override
-                        public void onCancel() {
-                            callback.onReceiveValue(null);
-                        }
-                    });
-                }
+                    @Override
+                    public void onCancel() {
+                        callback.onReceiveValue(null);
+                    }
+                });
 
             }
 
@@ -705,14 +706,25 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
                 String[] resources = request.getResources();
                 for (String resource : resources) {
                     if (resource.equals(CAMERA) || resource.equals(AUDIO)) {
+                        List<String> permissionList = new ArrayList<>();
+                        List<String> grantList = new ArrayList<>();
+                        for (String r : resources) {
+                            if (r.equals(CAMERA)) {
+                                permissionList.add("android.permission.CAMERA");
+                                grantList.add(r);
+                            } else if (r.equals(AUDIO)) {
+                                permissionList.add("android.permission.RECORD_AUDIO");
+                                grantList.add(r);
+                            }
+                        }
                         XXPermissions.with(mWebActivity)
-                                .permission(resources)
+                                .permission(permissionList.toArray(new String[0]))
                                 .request(new OnPermissionCallback() {
 
                                     @Override
                                     public void onGranted(List<String> permissions, boolean all) {
                                         if (all) {
-                                            request.grant(new String[]{CAMERA, AUDIO});
+                                            request.grant(grantList.toArray(new String[0]));
                                         }
                                     }
 
@@ -904,7 +916,11 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
                     }
                     return true;
                 }
-                view.loadUrl(url, mHead);
+                String host = request.getUrl().getHost();
+                if (host != null && (host.equals(Uri.parse(mUrl).getHost()) || host.endsWith(".campus.example"))) {
+                    view.loadUrl(url, mHead);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -920,9 +936,10 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
                 }
                 if (mUrl.startsWith("file:///android_asset/vue/index.html#/")) {
                     String cookiesByUrl = AgentWebConfig.getCookiesByUrl(".campus.example");
-                    if (!cookiesByUrl.contains(";SameSite=None; Secure")) {
+                    if (cookiesByUrl == null || !cookiesByUrl.contains(";SameSite=None; Secure")) {
 
-                        String[] split = AgentWebConfig.getCookiesByUrl((String.valueOf(request.getUrl()))).split(";");
+                        String requestCookies = AgentWebConfig.getCookiesByUrl((String.valueOf(request.getUrl())));
+                        String[] split = requestCookies == null ? new String[0] : requestCookies.split(";");
                         for (String s : split) {
                             if (s.trim().startsWith("eai-sess=")) {
                                 AgentWebConfig.syncCookie(String.valueOf(request.getUrl()), s + ";SameSite=None; Secure");
@@ -972,10 +989,12 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
             @Override
             public void onPageFinished(WebView view, String url) {
                 view.loadUrl("javascript:(function(){" +
-                        "window.history.back = function(index){if(index==-1){window.android.jsHistoryBack();}else{originalBack.apply(this, arguments);}}" +
+                        "var originalBack = window.history.back;" +
+                        "window.history.back = function(index){if(index==-1){window.android.jsHistoryBack();}else{originalBack.apply(window.history, arguments);}}" +
                         "})()");
                 view.loadUrl("javascript:(function(){" +
-                        "window.history.go = function(index){if(index==-1){window.android.jsHistoryGo();}else{originalBack.apply(this, arguments);}}" +
+                        "var originalGo = window.history.go;" +
+                        "window.history.go = function(index){if(index==-1){window.android.jsHistoryGo();}else{originalGo.apply(window.history, arguments);}}" +
                         "})()");
                 super.onPageFinished(view, url);
                 mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(36, ""), 0);
@@ -1205,7 +1224,7 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mAgentWeb.handleKeyEvent(keyCode, event)) {
+        if (mAgentWeb != null && mAgentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1257,7 +1276,11 @@ public final class WebActivity extends AbsActivity implements StatusAction, OnRe
     private void openCall(String url) {
         Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        topActivity.startActivity(intent);
+        try {
+            topActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            onError("无法打开该应用");
+        }
     }
 
     private void openThirdApp(String url) {
