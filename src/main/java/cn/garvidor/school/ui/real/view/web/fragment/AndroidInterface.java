@@ -153,6 +153,9 @@ public class AndroidInterface {
         }
         // Only this entry point marks the bean as Vue, which separates it from initMimeType, whose
         // code 34 carries the same bean type.
+        if (bean == null) {
+            bean = new UploadFileBean();
+        }
         bean.setVue(true);
         sendMessage(35, bean);
     }
