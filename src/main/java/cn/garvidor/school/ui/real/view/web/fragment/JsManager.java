@@ -342,6 +342,7 @@ public class JsManager {
             if (jsResultBean.getE() != -1) {
                 screenBrightBean.setOldScreenBright(String.valueOf(oldBrightVal));
                 screenBrightBean.setNewScreenBright(String.valueOf(newBrightVal));
+                jsResultBean.setD(screenBrightBean);
             }
             callJS("setScreenBrightCallback", jsResultBean.toString());
         }
@@ -399,6 +400,7 @@ public class JsManager {
                                     callJS("callbackLocation", jsResultBean.toString());
                                     callJS("callbackAMapLocation", jsResultBean.toString());
                                 } else {
+                                    mLocationClient.stopLocation();
                                     callDataError("callbackLocation");
                                 }
                             });
