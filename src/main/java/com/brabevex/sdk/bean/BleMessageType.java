@@ -33,8 +33,7 @@ public enum BleMessageType {
     }
 
     /**
-     * Any code outside 0x0000 to 0x000E maps to OpenLock, not Unknown, so unrecognized messages
-     * read as an open event.
+     * Any code outside 0x0000 to 0x000E maps to Unknown.
      */
     public static BleMessageType fromValue(int value) {
         // A new constant needs its own case here as well, or it falls into the default.
@@ -71,7 +70,7 @@ public enum BleMessageType {
             case 0x000E:
                 return Restart;
             default:
-                return OpenLock;
+                return Unknown;
         }
     }
 }
