@@ -425,6 +425,7 @@ public class LockBluetoothService {
         scanByMac = false;
         listScanMode = false;
         // After 60 s without a match, scanTimeoutRunnable stops the scan.
+        handler.removeCallbacks(scanTimeoutRunnable);
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutSeconds * 1000);
     }
 
@@ -449,6 +450,7 @@ public class LockBluetoothService {
         this.scanState = 1;
         scanByMac = true;
         listScanMode = false;
+        handler.removeCallbacks(scanTimeoutRunnable);
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutSeconds * 1000);
     }
 
@@ -469,6 +471,7 @@ public class LockBluetoothService {
             writeCharacteristic = null;
         }
         handler.removeCallbacks(scanTimeoutRunnable);
+        handler.removeCallbacks(connectTimeoutRunnable);
         // stopLeScan is skipped when the adapter has no LE scanner.
         if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
             bluetoothAdapter.stopLeScan(leScanCallback);
@@ -523,7 +526,11 @@ public class LockBluetoothService {
      * Initiate GATT connection
      */
     private void connectGatt() {
-        // Each attempt replaces the gatt field with the new connection object.
+        // Each attempt closes any earlier connection object and replaces the gatt field with the
+        // new one.
+        if (gatt != null) {
+            gatt.close();
+        }
         gatt = bluetoothDevice.connectGatt(context, false, gattCallback);
         // State 1 marks a connect in progress. The timeout and error paths retry only in this
         // state.
@@ -1386,8 +1393,11 @@ public class LockBluetoothService {
             public void run() {
                 if (data == null) return;
                 LogUtil.d(TAG, "send data -> " + ByteUtil.bytesToHex(data));
-                writeCharacteristic.setValue(data);
-                boolean result = gatt.writeCharacteristic(writeCharacteristic);
+                BluetoothGattCharacteristic characteristic = writeCharacteristic;
+                BluetoothGatt currentGatt = gatt;
+                if (characteristic == null || currentGatt == null) return;
+                characteristic.setValue(data);
+                boolean result = currentGatt.writeCharacteristic(characteristic);
                 LogUtil.d(TAG, "send data  result-> " + result);
             }
         });
@@ -1561,6 +1571,7 @@ public class LockBluetoothService {
                     // A disconnect after a connection gives no callback.
                     if (lastState == connectingState) {
                         LogUtil.d(TAG, "STATE_DISCONNECTED, onConnectToLockFailed");
+                        handler.removeCallbacks(connectTimeoutRunnable);
                         if (eventListener != null) {
                             eventListener.onConnectFailed();
                         }
@@ -1697,9 +1708,9 @@ public class LockBluetoothService {
             super.onMtuChanged(gatt, mtu, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 LogUtil.d(TAG, "MTU change success = " + mtu);
-                // The reported MTU minus 32 becomes the chunk size for later sends. For example,
-                // an MTU of 185 gives 153-byte chunks.
-                mtuSize = mtu - 32;
+                // The reported MTU minus 32 becomes the chunk size for later sends, or 0 when that
+                // is not positive. For example, an MTU of 185 gives 153-byte chunks.
+                mtuSize = mtu - 32 > 0 ? mtu - 32 : 0;
             } else {
                 // On failure the chunk size goes back to 0, which makes sendCurrentMessage fall
                 // back to 20-byte chunks.
@@ -1732,6 +1743,7 @@ public class LockBluetoothService {
         listScanMode = true;
         // A value of 0 or less starts the scan with no timeout. It then runs until disconnect, and
         // onScanFinished is not called.
+        handler.removeCallbacks(scanTimeoutRunnable);
         if(scanSeconds > 0) {
             handler.postDelayed(scanTimeoutRunnable, scanSeconds * 1000);
         }
