@@ -14,16 +14,15 @@ public class AddUserCommand3 extends LockMessage {
         setCategory((byte)4);
         setCommand((byte)3);
 
-        // The length counts chars, but the copy uses encoded bytes. A name whose encoded form is
-        // longer than its char count is cut short; one that is shorter makes arraycopy throw.
-        int nameLength = name.length();
-        // Example: a 4-char name gives 4 + 13 = 17 bytes unencrypted, or 4 + 11 = 15 encrypted.
+        // The length counts the encoded bytes of the name, the same bytes that are copied.
+        int nameLength = name.getBytes().length;
+        // Example: a 4-byte name gives 4 + 13 = 17 bytes unencrypted, or 4 + 11 = 15 encrypted.
         int messageLen = (isEncrypted() ? 11 : 13) + nameLength;
 
         byte[] message = new byte[messageLen];
 
         message[0] = (byte)role.getValue();
-        // The length is one byte, so names over 255 chars wrap around.
+        // The length is one byte, so names over 255 bytes wrap around.
         message[1] = (byte)nameLength;
 
         System.arraycopy(name.getBytes(),0, message,2,nameLength);
@@ -57,7 +56,7 @@ public class AddUserCommand3 extends LockMessage {
         setCategory((byte)4);
         setCommand((byte)3);
 
-        int nameLength = name.length();
+        int nameLength = name.getBytes().length;
         int messageLen = (isEncrypted() ? 11 : 13) + nameLength;
 
         byte[] message = new byte[messageLen];
