@@ -14,17 +14,18 @@ public class SetServerCommand extends LockMessage
 		byte[] payload = new byte[39];
 		byte[] array = new byte[32];
 
-		// Byte 0 flags whether a name is present. name.getBytes() is still called even when the
-		// name is null, which throws.
+		// Byte 0 flags whether a name is present. The name is only encoded when it is present.
 		if (!TextUtils.isEmpty(name))
 			payload[0] = 1;
 		else {
 			payload[0] = 0;
 		}
 
-		// This copies name.length() bytes, which must be at most 32 and at most the encoded
-		// length. Multibyte characters can break this.
-		System.arraycopy(name.getBytes(), 0, array, 0, name.length());
+		// This copies the encoded name bytes, at most 32 of them.
+		if (payload[0] == 1) {
+			byte[] nameBytes = name.getBytes();
+			System.arraycopy(nameBytes, 0, array, 0, Math.min(nameBytes.length, 32));
+		}
 		System.arraycopy(array, 0, payload, 1, 32);
 
 		array = ByteUtil.getByteArrayOfInt2(port);
