@@ -3,6 +3,8 @@ package com.brabevex.sdk.command;
 import com.brabevex.sdk.util.ByteUtil;
 import com.brabevex.sdk.util.Crc16;
 
+import java.util.Arrays;
+
 public class WriteBlockCommand extends LockMessage
 {
 	public WriteBlockCommand(int offset, byte[] block, int length)
@@ -15,7 +17,7 @@ public class WriteBlockCommand extends LockMessage
 		byte[] buffer = new byte[i];
 
 		byte[] offsetBytes = ByteUtil.getByteArrayOfInt2(offset);
-		byte[] crc = ByteUtil.intToByteArray(Crc16.calcCrc16(block));
+		byte[] crc = ByteUtil.intToByteArray(Crc16.calcCrc16(Arrays.copyOf(block, length)));
 
 		System.arraycopy(offsetBytes, 0, buffer, 0, 2);
 		System.arraycopy(block, 0, buffer, 2, length);
