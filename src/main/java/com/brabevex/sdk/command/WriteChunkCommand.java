@@ -3,6 +3,8 @@ package com.brabevex.sdk.command;
 import com.brabevex.sdk.util.ByteUtil;
 import com.brabevex.sdk.util.Crc16;
 
+import java.util.Arrays;
+
 public class WriteChunkCommand extends LockMessage
 {
 	public WriteChunkCommand(int offset, byte[] payload, int length)
@@ -16,7 +18,7 @@ public class WriteChunkCommand extends LockMessage
 
 		byte[] offsetBytes = ByteUtil.getByteArrayOfInt2(offset);
 		// Only the first two bytes of intToByteArray's output are sent.
-		byte[] crc = ByteUtil.intToByteArray(Crc16.calcCrc16(payload));
+		byte[] crc = ByteUtil.intToByteArray(Crc16.calcCrc16(Arrays.copyOf(payload, length)));
 
 		System.arraycopy(offsetBytes, 0, buffer, 0, 2);
 		System.arraycopy(payload, 0, buffer, 2, length);
