@@ -151,7 +151,7 @@ public class IdsAuthActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if(url.startsWith(oauthUrl+"/mobile/default.html") && !isLogin){
+				if(url.startsWith(oauthUrl+"/mobile/default.html") && !isLogin && url.contains("mobile_token=")){
 					String token = url.split("mobile_token=",2)[1] ;
 					isLogin = true ;
 					sendUserProfile(token);
@@ -199,7 +199,7 @@ public class IdsAuthActivity extends Activity {
 				Intent dataIntent = new Intent();
 				dataIntent.putExtra("userProfile", errormsg.getMessage());
 				dataIntent.putExtra("token", mobile_token);
-				setResult(RESULT_OK, dataIntent);
+				setResult(RESULT_CANCELED, dataIntent);
 				finish();	
 			}
 		});
