@@ -352,7 +352,7 @@ public class HomePageMoreActivity extends BaseActivity {
         }
 
         sortRV.setHasFixedSize(true);
-        sortAdapter.setHasStableIds(true);
+        sortAdapter.setHasStableIds(false);
         sortRV.setAdapter(sortAdapter);
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(sortAdapter);
         // The helper is created once. A callback built on a later call is not used.

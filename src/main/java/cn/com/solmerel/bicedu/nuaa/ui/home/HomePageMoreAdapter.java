@@ -151,7 +151,7 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             head.headShowRV.setHasFixedSize(true);
             // setHasStableIds must come before setAdapter, since RecyclerView throws once the
             // adapter has observers. A new inner adapter is built on every bind.
-            head.headAdapter.setHasStableIds(true);
+            head.headAdapter.setHasStableIds(false);
             head.headShowRV.setAdapter(head.headAdapter);
             head.headShowRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
             head.headAdapter.setOnItemClickListener(new HomePageMoreSortAdapter.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             body.bodyTitleTV.setText(mBodyData.get(mPosition - headerCount).getTypeName());
             body.bodyAdapter = new HomePageMoreModuleAdapter(mActivity, mBodyData.get(mPosition - headerCount).getModules());
             body.bodyShowRV.setHasFixedSize(true);
-            body.bodyAdapter.setHasStableIds(true);
+            body.bodyAdapter.setHasStableIds(false);
             body.bodyShowRV.setAdapter(body.bodyAdapter);
             body.bodyShowRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
 

@@ -202,7 +202,7 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
             itemHolder.moduleRV.setHasFixedSize(true);
             // This must run before setAdapter, because RecyclerView.Adapter rejects a stable-id
             // change once observers are registered.
-            itemHolder.moduleAdapter.setHasStableIds(true);
+            itemHolder.moduleAdapter.setHasStableIds(false);
             itemHolder.moduleRV.setAdapter(itemHolder.moduleAdapter);
             itemHolder.moduleRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
 

@@ -150,7 +150,7 @@ public class HomepageCardAdapter extends MyBaseAdapter {
                 // one.
                 holder.items21Adapter = new HomePageCardV21Adapter(mActivity, items2List, 1);
                 holder.cardBodyRV.setHasFixedSize(true);
-                holder.items21Adapter.setHasStableIds(true);
+                holder.items21Adapter.setHasStableIds(false);
                 holder.cardBodyRV.setAdapter(holder.items21Adapter);
                 holder.cardBodyRV.setLayoutManager(linearLayoutManager);
 
@@ -199,7 +199,7 @@ public class HomepageCardAdapter extends MyBaseAdapter {
                 LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(mActivity);
                 holder.items22Adapter = new HomePageCardV22Adapter(mActivity, itemsList, 2);
                 holder.cardBodyRV.setHasFixedSize(true);
-                holder.items22Adapter.setHasStableIds(true);
+                holder.items22Adapter.setHasStableIds(false);
                 holder.cardBodyRV.setAdapter(holder.items22Adapter);
                 holder.cardBodyRV.setLayoutManager(linearLayoutManager3);
 
@@ -234,7 +234,7 @@ public class HomepageCardAdapter extends MyBaseAdapter {
                 LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(mActivity);
                 holder.itemsType4Adapter = new HomePageCardType4Adapter(mActivity, itemsType4List);
                 holder.cardBodyRV.setHasFixedSize(true);
-                holder.itemsType4Adapter.setHasStableIds(true);
+                holder.itemsType4Adapter.setHasStableIds(false);
                 holder.cardBodyRV.setAdapter(holder.itemsType4Adapter);
                 holder.cardBodyRV.setLayoutManager(linearLayoutManager4);
 
@@ -303,7 +303,7 @@ public class HomepageCardAdapter extends MyBaseAdapter {
                 GridLayoutManager linearLayoutManager5 = new GridLayoutManager(mActivity,3);
                 holder.itemsType5Adapter = new HomePageCardType5Adapter(mActivity, itemsType5List);
                 holder.cardBodyRV.setHasFixedSize(true);
-                holder.itemsType5Adapter.setHasStableIds(true);
+                holder.itemsType5Adapter.setHasStableIds(false);
                 holder.cardBodyRV.setAdapter(holder.itemsType5Adapter);
                 holder.cardBodyRV.setLayoutManager(linearLayoutManager5);
                 // Only this branch sets the head 5 more link's listener; the other types keep the

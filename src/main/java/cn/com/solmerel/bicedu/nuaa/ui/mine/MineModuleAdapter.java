@@ -54,7 +54,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // replacing the holder's previous one.
         holder.adapter = new MineModuleItemAdapter(mActivity, mModuleList.get(position));
         holder.rootRV.setHasFixedSize(true);
-        holder.adapter.setHasStableIds(true);
+        holder.adapter.setHasStableIds(false);
         holder.rootRV.setAdapter(holder.adapter);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         // Auto-measure lets the inner list size itself to its content inside the outer row.

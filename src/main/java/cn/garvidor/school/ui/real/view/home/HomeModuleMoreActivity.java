@@ -176,7 +176,7 @@ public final class HomeModuleMoreActivity extends AbsActivity implements
         }
         mSortAdapter = new HomeModuleMoreSortAdapter(getContext(), mSortList);
         mSortRV.setHasFixedSize(true);
-        mSortAdapter.setHasStableIds(true);
+        mSortAdapter.setHasStableIds(false);
         mSortRV.setAdapter(mSortAdapter);
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mSortAdapter);
         // The helper is created once and reused if initData runs again, so the sort list never

@@ -162,7 +162,7 @@ public class HomepageModuleMoreV2Activity extends BaseActivity {
         });
         // RecyclerView only accepts setHasStableIds before an adapter has observers, so these
         // calls must stay before setAdapter.
-        sortAdapter.setHasStableIds(true);
+        sortAdapter.setHasStableIds(false);
         sortRV.setAdapter(sortAdapter);
         sortRV.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, true));
         // Any item in the strip opens the sort screen, and the clicked position is ignored.
@@ -174,7 +174,7 @@ public class HomepageModuleMoreV2Activity extends BaseActivity {
             detailAdapter = new HomepageModuleMoreDetailV2Adapter(mActivity, moduleDataList);
         }
         detailRV.setHasFixedSize(true);
-        detailAdapter.setHasStableIds(true);
+        detailAdapter.setHasStableIds(false);
         detailRV.setAdapter(detailAdapter);
         detailRV.setLayoutManager(new GridLayoutManager(mActivity, 3));
         // The position indexes moduleDataList, whose contents change each time a type is clicked.
@@ -186,7 +186,7 @@ public class HomepageModuleMoreV2Activity extends BaseActivity {
             typeAdapter = new HomepageModuleMoreTypeV2Adapter(mActivity, moduleTypeList);
         }
         typeRV.setHasFixedSize(true);
-        typeAdapter.setHasStableIds(true);
+        typeAdapter.setHasStableIds(false);
         typeRV.setAdapter(typeAdapter);
         typeRV.setLayoutManager(new LinearLayoutManager(mActivity));
         typeAdapter.setOnItemClickListener(position -> {
