@@ -18,11 +18,11 @@ public class AddUserCommand2 extends LockMessage
 
 		// Each string's length must fit its field. A null pwd throws even though it is tested with
 		// isEmpty.
-		System.arraycopy(ssid.getBytes(), 0, array, 0, ssid.length());
+		System.arraycopy(ssid.getBytes(), 0, array, 0, ssid.getBytes().length);
 		System.arraycopy(array, 0, payload, 0, 32);
 
 		array = new byte[24];
-		System.arraycopy(custom.getBytes(), 0, array, 0, custom.length());
+		System.arraycopy(custom.getBytes(), 0, array, 0, custom.getBytes().length);
 		System.arraycopy(array, 0, payload, 32, 24);
 
 		if (!TextUtils.isEmpty(pwd))
@@ -31,7 +31,7 @@ public class AddUserCommand2 extends LockMessage
 			payload[56] = 0;
 		}
 		array = new byte[32];
-		System.arraycopy(pwd.getBytes(), 0, array, 0, pwd.length());
+		System.arraycopy(pwd.getBytes(), 0, array, 0, pwd.getBytes().length);
 		System.arraycopy(array, 0, payload, 57, 32);
 
 		array = ByteUtil.getByteArrayOfInt2(port);
