@@ -943,7 +943,6 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
                 if (mUrl.contains("CampusInformationIndex")) {
                     mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(40, view), 0);
                 }
-                L.e("shouldInterceptRequest -- cookie> \n" + AgentWebConfig.getCookiesByUrl(".school.example"));
 
                 if (request.getUrl().toString().startsWith("https://m.school.example/uc/wap/login")) {
                     mAndroidInterface.tokenExpired();
