@@ -114,8 +114,7 @@ public class CommunityGroupListActivity extends BaseActivity{
 
     private void getGroupList(){
         List<GroupBean> groupListBeanList = CommunityGroupBeanDbManager.getInstance().selectExistAll();
-        // On a null or empty result only the hint is shown. Rows loaded earlier are not cleared
-        // and stay in the list.
+        // On a null or empty result the list is cleared and the hint is shown.
         if (groupListBeanList != null && groupListBeanList.size() > 0){
             // clear plus addAll keeps the one shared list object, so every holder of that list
             // sees the new rows.
@@ -130,6 +129,9 @@ public class CommunityGroupListActivity extends BaseActivity{
             mDecoration.setmDatas(groupBeanArrayList);
             tvNoFriend.setVisibility(View.GONE);
         } else {
+            groupBeanArrayList.clear();
+            groupAdapter.notifyDataSetChanged();
+            mIndexBar.setmSourceDatas(groupBeanArrayList).invalidate();
             tvNoFriend.setVisibility(View.VISIBLE);
         }
     }
