@@ -111,7 +111,7 @@ public class CommunityAddNewFriendActivity extends BaseActivity {
 
 					@Override
 					public void onExpired(String res) {
-
+						dismissDialog();
 					}
 
 					@Override

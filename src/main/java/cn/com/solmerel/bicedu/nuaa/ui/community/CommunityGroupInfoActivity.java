@@ -362,7 +362,7 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
      * 修改群名称
      */
     private void updateGroupName(final String name){
-        // The dialog is not cancelable. It is dismissed in the finally block below and in onFail.
+        // The dialog is not cancelable. It is dismissed in the finally block below, in onExpired and in onFail.
         showDialog("请稍后",false);
         String n="";
         try {
@@ -426,6 +426,7 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
 
             @Override
             public void onExpired(String message) {
+                dismissDialog();
             }
         });
     }
