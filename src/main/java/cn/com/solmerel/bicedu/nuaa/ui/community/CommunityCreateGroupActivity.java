@@ -258,6 +258,9 @@ public class CommunityCreateGroupActivity extends BaseActivity {
                 selectFriendsAdapter.notifyDataSetChanged();
             }
             friendList.addAll(friendBeanDb);
+            if(selectRVIsShow){
+                selectFriendsAdapter.setDatas(friendList).notifyDataSetChanged();
+            }
             createGroupListAdapter.setDatas(friendList);
             createGroupListAdapter.notifyDataSetChanged();
             mIndexBar.setmSourceDatas(friendList).invalidate();

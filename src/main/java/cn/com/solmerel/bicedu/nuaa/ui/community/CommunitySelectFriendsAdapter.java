@@ -69,11 +69,12 @@ class CommunitySelectFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * The map is not rebuilt here. Positions with no entry are filled with false when they are
+     * The map is cleared here. Positions with no entry are filled with false when they are
      * bound.
      */
     public CommunitySelectFriendsAdapter setDatas(List<FriendBean> datas) {
         this.mDatas = datas;
+        map.clear();
         return this;
     }
 
