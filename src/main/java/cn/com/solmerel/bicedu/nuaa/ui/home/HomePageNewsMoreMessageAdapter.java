@@ -127,7 +127,8 @@ public class HomePageNewsMoreMessageAdapter extends RecyclerView.Adapter<Recycle
 
         if (itemBean.getExtra().getDetails() != null && itemBean.getExtra().getDetails().size() > 0) {
             // Rows are rebuilt only when the counts differ. For example, 3 existing rows and 4
-            // details means all 3 are removed and 4 are added.
+            // details means all 3 are removed and 4 are added; otherwise the existing rows are
+            // given this item's names and values.
             if (itemHolder.detailsLL.getChildCount() != itemBean.getExtra().getDetails().size()) {
                 // 添加不同数据
                 itemHolder.detailsLL.removeViews(0, itemHolder.detailsLL.getChildCount());
@@ -136,6 +137,11 @@ public class HomePageNewsMoreMessageAdapter extends RecyclerView.Adapter<Recycle
                     ItemMessageView view = new ItemMessageView(this.mActivity);
                     view.setContent(bean.getName(), bean.getValue());
                     itemHolder.detailsLL.addView(view);
+                }
+            } else {
+                int index = 0;
+                for (HomePageMessageExtraDetailsBean detailBean : itemBean.getExtra().getDetails()) {
+                    ((ItemMessageView) itemHolder.detailsLL.getChildAt(index++)).setContent(detailBean.getName(), detailBean.getValue());
                 }
             }
             itemHolder.detailsRootLL.setVisibility(View.VISIBLE);
