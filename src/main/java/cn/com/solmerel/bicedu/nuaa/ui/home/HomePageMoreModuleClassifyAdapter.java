@@ -207,6 +207,9 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
             itemHolder.moduleRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
 
             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(itemHolder.moduleAdapter);
+            if (itemHolder.mItemTouchHelper != null) {
+                itemHolder.mItemTouchHelper.attachToRecyclerView(null);
+            }
             itemHolder.mItemTouchHelper = new ItemTouchHelper(callback);
             itemHolder.mItemTouchHelper.attachToRecyclerView(itemHolder.moduleRV);
 
