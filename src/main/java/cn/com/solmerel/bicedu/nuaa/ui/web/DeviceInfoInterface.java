@@ -183,6 +183,7 @@ public class DeviceInfoInterface {
     /**
      * 移除位置监听
      */
+    @JavascriptInterface
     public void removeUpdateListener() {
         if (mLocationManager != null)
             mLocationManager.removeUpdates(mLocationListener);
