@@ -120,10 +120,9 @@ public final class BlockNewsFragment extends AbsFragment<BlockBackActivity> impl
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
-        // The page is incremented before the request and is only overwritten by a successful
-        // non-empty response.
-        mPage++;
-        getBlockNews();
+        // The next page is requested without advancing the page counter. The counter only moves
+        // when a non-empty response returns its own page number.
+        mBlockContract.getBlockNews(mPage + 1, mLimitSize, isDone);
     }
 
     @Override
