@@ -313,6 +313,7 @@ public class JsManager {
             if (jsResultBean.getE() != -1) {
                 bean.setOldScreenBright(String.valueOf(oldValue));
                 bean.setNewScreenBright(String.valueOf(currentValue));
+                jsResultBean.setD(bean);
             }
             callJS("setScreenBrightCallback", jsResultBean.toString());
         }
