@@ -377,6 +377,10 @@ public class JsManager {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
+                            if (mLocationClient != null) {
+                                mLocationClient.onDestroy();
+                                mLocationClient = null;
+                            }
                             try {
                                 mLocationClient = new AMapLocationClient(mFragment.getAttachActivity());
                             } catch (Exception e) {
