@@ -2,6 +2,7 @@ package cn.garvidor.school.ui.real.view.message2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
@@ -107,6 +108,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -661,25 +663,23 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
 
             private void openCamera(BaseFragment fragment, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 String[] t = fileChooserParams.getAcceptTypes();
-                boolean isVideo = t[0].toLowerCase().equals("video/*");
-                if (t != null && t.length > 0 && t[0] != null && !"".equals(t[0])) {
-                    CameraActivity.start(mHomeActivity, isVideo, new CameraActivity.OnCameraListener() {
-                        @Override
-                        public void onSelected(File file) {
-                            Uri[] uris = null;
-                            if (file != null) {
-                                uris = new Uri[1];
-                                uris[0] = getImageContentUri(mHomeActivity, isVideo, file);
-                            }
-                            filePathCallback.onReceiveValue(uris);
+                boolean isVideo = t != null && t.length > 0 && t[0] != null && t[0].toLowerCase().equals("video/*");
+                CameraActivity.start(mHomeActivity, isVideo, new CameraActivity.OnCameraListener() {
+                    @Override
+                    public void onSelected(File file) {
+                        Uri[] uris = null;
+                        if (file != null) {
+                            uris = new Uri[1];
+                            uris[0] = getImageContentUri(mHomeActivity, isVideo, file);
                         }
+                        filePathCallback.onReceiveValue(uris);
+                    }
 
-                        @Override
-                        public void onCancel() {
-                            filePathCallback.onReceiveValue(null);
-                        }
-                    });
-                }
+                    @Override
+                    public void onCancel() {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                });
             }
 
             private Uri getImageContentUri(Context context, boolean isVideo, File imageFile) {
@@ -756,14 +756,25 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
                 String[] resources = request.getResources();
                 for (String str : resources) {
                     if (str.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) || str.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        List<String> permissionList = new ArrayList<>();
+                        List<String> grantList = new ArrayList<>();
+                        for (String r : resources) {
+                            if (r.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                                permissionList.add("android.permission.CAMERA");
+                                grantList.add(r);
+                            } else if (r.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                                permissionList.add("android.permission.RECORD_AUDIO");
+                                grantList.add(r);
+                            }
+                        }
                         XXPermissions.with(mHomeActivity)
-                                .permission(resources)
+                                .permission(permissionList.toArray(new String[0]))
                                 .request(new OnPermissionCallback() {
 
                                     @Override
                                     public void onGranted(List<String> permissions, boolean all) {
                                         if (all) {
-                                            request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE});
+                                            request.grant(grantList.toArray(new String[0]));
                                         }
                                     }
 
@@ -929,6 +940,7 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
                 }
                 if (isAppHost(url)) {
                     view.loadUrl(url, mHead);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -949,7 +961,8 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
                 }
 
                 // 解决vue内部跳转中的cookie问题
-                if (mUrl.startsWith("file:///android_asset/vue/index.html#/") && !AgentWebConfig.getCookiesByUrl(".school.example").contains(";SameSite=None; Secure")) {
+                String siteCookies = AgentWebConfig.getCookiesByUrl(".school.example");
+                if (mUrl.startsWith("file:///android_asset/vue/index.html#/") && (siteCookies == null || !siteCookies.contains(";SameSite=None; Secure"))) {
                     String cookie = AgentWebConfig.getCookiesByUrl(String.valueOf(request.getUrl()));
                     if (!TextUtils.isEmpty(cookie)) {
                         String[] cookieInfos = cookie.split(";");
@@ -1003,8 +1016,8 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:(function(){window.history.back = function(index){if(index==-1){window.android.jsHistoryBack();}else{originalBack.apply(this, arguments);}}})()");
-                view.loadUrl("javascript:(function(){window.history.go = function(index){if(index==-1){window.android.jsHistoryGo();}else{originalBack.apply(this, arguments);}}})()");
+                view.loadUrl("javascript:(function(){var originalBack = window.history.back;window.history.back = function(index){if(index==-1){window.android.jsHistoryBack();}else{originalBack.apply(window.history, arguments);}}})()");
+                view.loadUrl("javascript:(function(){var originalGo = window.history.go;window.history.go = function(index){if(index==-1){window.android.jsHistoryGo();}else{originalGo.apply(window.history, arguments);}}})()");
                 super.onPageFinished(view, url);
                 mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(36, ""), 0);
             }
@@ -1288,7 +1301,11 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
 
     private void openCall(String url) {
         Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
-        topActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            topActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            onError("无法打开该应用");
+        }
     }
 
     // 打开类似钱包的第三方应用
