@@ -1,6 +1,7 @@
 package com.solrifen.idsauthsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,9 @@ public class IdsAuthActivityTest {
             ShadowWebView shadow = shadowOf(web);
             assertEquals(base + "/mobile/auth?appId=app1", shadow.getLastLoadedUrl());
 
+            // the default page without a token is no login yet
+            shadow.getWebViewClient().onPageFinished(web, base + "/mobile/default.html");
+            assertFalse(activity.isFinishing());
             shadow.getWebViewClient().onPageFinished(web, base + "/mobile/default.html?mobile_token=tk9");
             long end = System.currentTimeMillis() + 10000;
             while (!activity.isFinishing() && System.currentTimeMillis() < end) {

@@ -105,6 +105,14 @@ public class AbsObserverTest {
     }
 
     @Test
+    public void aReplyThatIsNoObjectShowsTheDataError() {
+        observer().onNext(json("[]"));
+
+        assertEquals(0, mSuccess.size());
+        assertEquals("error:" + text(R.string.http_data_explain_error), mView.calls.get(0));
+    }
+
+    @Test
     public void networkErrorsShowTheirOwnMessages() {
         observer().onError(new ConnectException("refused"));
         observer().onError(new SocketTimeoutException());

@@ -124,6 +124,23 @@ public class BaseModelTest {
     }
 
     @Test
+    public void eachRequestOfAModelHasItsOwnRetries() {
+        BaseModel model = new BaseModel();
+        mBrokenReplies = 5;
+        TestObserver<ResponseBody> first = new TestObserver<>();
+        model.requestData(ApiRetrofit.getInstance().getApiSystemServer().getAppSetting()).subscribe(first);
+        mTime.advanceTimeBy(60, TimeUnit.SECONDS);
+        first.assertNoErrors().assertValueCount(1);
+
+        mBrokenReplies = 7;  // the next request breaks once
+        TestObserver<ResponseBody> second = new TestObserver<>();
+        model.requestData(ApiRetrofit.getInstance().getApiSystemServer().getAppSetting()).subscribe(second);
+        mTime.advanceTimeBy(60, TimeUnit.SECONDS);
+        assertEquals(8, mRequests.get());
+        second.assertNoErrors().assertValueCount(1);
+    }
+
+    @Test
     public void httpErrorsAreNotRetried() {
         mStatus = 500;
         TestObserver<ResponseBody> observer = request();

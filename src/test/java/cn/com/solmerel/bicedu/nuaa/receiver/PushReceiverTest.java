@@ -85,6 +85,16 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void extrasThatAreNoTextStillOpenThePageAndAPageKeyIsNeeded() {
+        List<Intent> web = push(JPushInterface.ACTION_NOTIFICATION_OPENED,
+                "{\"type\":\"web\",\"url\":\"http://127.0.0.1:9/news/8\",\"is_open\":true,\"badge\":2}");
+        assertEquals(1, web.size());
+        assertEquals("http://127.0.0.1:9/news/8", web.get(0).getStringExtra("url"));
+
+        assertTrue(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"native\"}").isEmpty());
+    }
+
+    @Test
     public void aPageThatNeedsALoginAsksForItOverTheScreenOnTop() {
         Robolectric.buildActivity(EmptyActivity.class).setup().visible();
         assertTrue(push(JPushInterface.ACTION_NOTIFICATION_OPENED,

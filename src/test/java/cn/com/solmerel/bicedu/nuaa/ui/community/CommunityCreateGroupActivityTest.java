@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +60,15 @@ public class CommunityCreateGroupActivityTest {
 
     @Test
     public void createdGroupOpensItsChatAndOwnerHandsItOn() throws Exception {
-        CommunityCreateGroupActivity create = Robolectric.buildActivity(CommunityCreateGroupActivity.class).setup().get();
+        ActivityController<CommunityCreateGroupActivity> controller = Robolectric.buildActivity(CommunityCreateGroupActivity.class).setup();
+        CommunityCreateGroupActivity create = controller.get();
         View list = create.findViewById(R.id.activity_community_group_create_list_rv);
+        ((View) findText(list, "周明远").getParent()).findViewById(R.id.item_community_create_group_select_cb).performClick();
+        // coming back reloads the friends unpicked
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(create.findViewById(R.id.activity_community_group_build_tv));
+        assertEquals("请至少选择一个联系人！", ShadowToast.getTextOfLatestToast());
         ((View) findText(list, "周明远").getParent()).findViewById(R.id.item_community_create_group_select_cb).performClick();
         click(create.findViewById(R.id.activity_community_group_build_tv));
         PopupWindow nameWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

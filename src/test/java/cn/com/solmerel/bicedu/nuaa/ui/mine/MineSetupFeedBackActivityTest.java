@@ -76,11 +76,16 @@ public class MineSetupFeedBackActivityTest {
         Files.write(picture.toPath(), bytes);
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
+        // as the picker answers on Android 10 and later: a content address, and the file as the real path
+        LocalMedia picked = new LocalMedia();
+        picked.setPath("content://media/external/images/media/7");
+        picked.setRealPath(picture.getPath());
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(media);
+        list.add(picked);
         shadowOf(activity).receiveResult(select.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, images.getAdapter().getItemCount());
+        assertEquals(3, images.getAdapter().getItemCount());
 
         ((EditText) activity.findViewById(R.id.activity_mine_setup_feedback_content_et)).setText("课表页面希望能显示周次");
         Thread.sleep(350); // xUtils 不理（按真实时钟）300 毫秒内的第二次点击
@@ -90,8 +95,10 @@ public class MineSetupFeedBackActivityTest {
         assertEquals("SX2001101", feedback.get("create_uid").getAsString());
         assertEquals("功能异常", feedback.get("type").getAsString());
         assertEquals("课表页面希望能显示周次", feedback.get("content").getAsString());
-        String url = feedback.getAsJsonArray("picture").get(0).getAsString();
-        assertArrayEquals(bytes, mServer.store().upload(url.substring(url.lastIndexOf('/') + 1)));
+        for (int i = 0; i < 2; i++) {
+            String url = feedback.getAsJsonArray("picture").get(i).getAsString();
+            assertArrayEquals(bytes, mServer.store().upload(url.substring(url.lastIndexOf('/') + 1)));
+        }
         waitFor(activity::isFinishing);
         assertEquals(1, mServer.store().received(CampusStore.FEEDBACK).size());
     }

@@ -100,4 +100,21 @@ public class HomeModuleMoreActivityTest {
         assertEquals(before + 1, cached.size());
         assertEquals("报修", cached.get(before).getName());
     }
+
+    @Test
+    public void aModuleDraggedOneStepKeepsItsNewPlace() throws Exception {
+        List<ModuleBean> modules = DataManager.getInstance().getHomeV2Bean().getModuleList();
+        String first = modules.get(0).getName();
+        String second = modules.get(1).getName();
+        HomeModuleMoreActivity activity = Robolectric.buildActivity(HomeModuleMoreActivity.class).setup().get();
+        RecyclerView sort = activity.findViewById(R.id.activity_home_module_more_sort_rv);
+        // as the drag helper reports one step down
+        ((HomeModuleMoreSortAdapter) sort.getAdapter()).onItemMove(0, 1);
+
+        ((TitleBar) activity.findViewById(R.id.activity_home_module_more_title_bar)).getRightView().performClick();
+        waitFor(activity::isFinishing);
+        List<ModuleBean> cached = DataManager.getInstance().getHomeV2Bean().getModuleList();
+        assertEquals(second, cached.get(0).getName());
+        assertEquals(first, cached.get(1).getName());
+    }
 }

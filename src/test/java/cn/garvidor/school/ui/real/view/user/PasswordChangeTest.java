@@ -87,8 +87,13 @@ public class PasswordChangeTest {
     }
 
     @Test
-    public void wrongOldPasswordKeepsTheAccountLoggedIn() throws Exception {
+    public void mismatchedOrWrongPasswordsKeepTheAccountLoggedIn() throws Exception {
         ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        set(activity, R.id.activity_reset_password_old_et, "Student@2001");
+        set(activity, R.id.activity_reset_password_new_et, "Campus#2026");
+        set(activity, R.id.activity_reset_password_renew_et, "Campus#2027");
+        activity.findViewById(R.id.activity_reset_password_renew_commit_btn).performClick();
+
         set(activity, R.id.activity_reset_password_old_et, "Student@2000");
         set(activity, R.id.activity_reset_password_new_et, "Campus#2026");
         set(activity, R.id.activity_reset_password_renew_et, "Campus#2026");
@@ -117,6 +122,7 @@ public class PasswordChangeTest {
         assertEquals(activity.getString(R.string.reset_password_input_hard_error), newTil.getError().toString());
         set(activity, R.id.activity_reset_password_new_tie, "Campus#2026");
         assertNull(newTil.getError());
+        assertFalse(commit.isEnabled());
         set(activity, R.id.activity_reset_password_renew_tie, "Campus#2027");
         assertNotNull(((TextInputLayout) activity.findViewById(R.id.activity_reset_password_renew_til)).getError());
         assertFalse(commit.isEnabled());

@@ -2,10 +2,12 @@ package cn.garvidor.school.ui.real.view.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +72,16 @@ public class WebActivityTest {
         assertNotNull(headers);
         assertEquals("android", headers.get("deviceType"));
         assertEquals("校园资讯", ((TextView) web.findViewById(R.id.activity_web_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void withoutAModuleTheBackKeyAndButtonCloseThePage() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.findViewById(R.id.activity_web_back_iv).performClick();
+        assertTrue(web.isFinishing());
     }
 
     @Test
