@@ -214,16 +214,16 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void bindDevice(final String userName, final String adminName, final String encryptionKeyHex, final String bleKeyHex, String dynamicKey, final String lockSerial, final String lockVersion, final String password, final int lockType, final IAddLockCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         // adminName must be exactly 32 hex characters. Anything else, including null or empty,
         // fails with 1103 before the connection is touched.
         if (TextUtils.isEmpty(adminName) || adminName.length() != 32 || !MatchUtil.isHexStrValid(adminName)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -282,7 +282,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetAdminNameCommand(adminName);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -363,7 +363,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "绑定失败");
                         } else if (tempLockInfo.isEnabled()) {
                             LogUtil.e("Exception", "bind failed of -> isBinded");
-                            errorCode = 1001;
+                            errorCode = KEY_BLE_ALREADY_BIND;
                             onError(errorCode);
                             if (TextUtils.isEmpty(tempLockInfo.getDescription())) {
                                 callback.onFailed(errorCode, "绑定失败");
@@ -378,7 +378,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             }
                         } else {
                             LogUtil.e("Exception", "bind failed of -> cannot happen");
-                            errorCode = 1108;
+                            errorCode = KEY_LOCK_BIND_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "绑定失败");
                         }
@@ -416,7 +416,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         callback.onFailed(errorCode, "app账号ID不匹配");
                         disconnectDevice();
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -453,7 +453,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     // This follows the same rule as the dynamic key step. A set ack status means
                     // the step continues but reports storedBleKey as null.
                     if (!tempAckStatusResponse.isSuccess() && !tempAckStatusResponse.isAckStatus()) {
-                        errorCode = 1116;
+                        errorCode = ADD_AESKEY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "set ble key fail");
                         disconnectDevice();
@@ -617,7 +617,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         onError(errorCode);
                         callback.onFailed(errorCode, "未认证身份");
                     } else {
-                        errorCode = 1127;
+                        errorCode = RESET_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                     }
@@ -669,8 +669,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // Validation failures report through the callback and return before any listener is
         // installed or any connection is attempted.
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -678,8 +678,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // phone must be exactly 32 hex characters. Null, empty, wrong-length and non-hex values
         // are all rejected with 1103 before anything reaches the lock.
         if (TextUtils.isEmpty(phone) || phone.length() != 32 || !MatchUtil.isHexStrValid(phone)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -733,7 +733,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetAdminNameCommand(phone);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -807,7 +807,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         callback.onFailed(errorCode, "绑定失败");
                     } else if (infoMessage.isEnabled()) {
                         LogUtil.e("Exception", "bind failed of -> isBinded");
-                        errorCode = 1001;
+                        errorCode = KEY_BLE_ALREADY_BIND;
                         onError(errorCode);
                         if (TextUtils.isEmpty(infoMessage.getDescription())) {
                             callback.onFailed(errorCode, "绑定失败");
@@ -820,7 +820,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         }
                     } else {
                         LogUtil.e("Exception", "bind failed of -> cannot happen");
-                        errorCode = 1108;
+                        errorCode = KEY_LOCK_BIND_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "绑定失败");
                     }
@@ -863,7 +863,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         callback.onFailed(errorCode, "app账号ID不匹配");
                         disconnectDevice();
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -900,7 +900,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     // This mirrors the dynamic-key step. The step succeeds if either isSuccess()
                     // or isAckStatus() is true.
                     if (!ackStatusResponse.isSuccess() && !ackStatusResponse.isAckStatus()) {
-                        errorCode = 1116;
+                        errorCode = ADD_AESKEY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "set ble key fail");
                         disconnectDevice();
@@ -1102,7 +1102,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         onError(errorCode);
                         callback.onFailed(errorCode, "未认证身份");
                     } else {
-                        errorCode = 1127;
+                        errorCode = RESET_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                     }
@@ -1158,8 +1158,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // The connection must exist before anything else. It is checked first, so a missing
         // connection reports 1113 even when the parameters are also bad.
         if (bleConnection == null) {
-            errorCode = 1113;
-            call.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            call.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -1167,15 +1167,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // digest. An empty, shorter, longer or non-hex value fails with 1103 before any connection
         // is made.
         if (TextUtils.isEmpty(deviceMacHash) || deviceMacHash.length() != 32 || !MatchUtil.isHexStrValid(deviceMacHash)) {
-            errorCode = 1103;
-            call.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            call.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         // the caller has to pass the MD5 of the fixed verify code
         if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(EncryptUtil.md5("YOUR_VERIFY_CODE"))) {
-            errorCode = 1103;
-            call.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            call.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -1260,7 +1260,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     } else if (infoResponse.isEnabled()) {
                         // 锁已经被绑定
                         LogUtil.e("Exception", "bind failed of -> isBinded");
-                        errorCode = 1001;
+                        errorCode = KEY_BLE_ALREADY_BIND;
                         onError(errorCode);
                         // With a description present, the caller gets onLockAlreadyBind with the
                         // colon-free, upper-case address instead of a generic failure.
@@ -1275,7 +1275,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     } else {
                         // this cannot happen
                         LogUtil.e("Exception", "bind failed of -> cannot happen");
-                        errorCode = 1108;
+                        errorCode = KEY_LOCK_BIND_FAILED;
 
                         onError(errorCode);
                         call.onFailed(errorCode, "绑定失败");
@@ -1299,7 +1299,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         call.onFailed(errorCode, "app账号ID不匹配");
                         disconnectDevice();
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         call.onFailed(errorCode, "");
                         disconnectDevice();
@@ -1420,7 +1420,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             bleConnection.sendMessage(currentCommand);
                         }
                     } else {
-                        errorCode = 1116;
+                        errorCode = ADD_AESKEY_FAILED;
                         onError(errorCode);
                         call.onFailed(errorCode, "set ble key fail");
                     }
@@ -1523,7 +1523,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetAdminNameCommand(deviceMacHash);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     call.onFailed(errorCode, "");
@@ -1570,7 +1570,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                String bindToken,
                                final IAddLockCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             String message = "please init sdk first";
             callback.onFailed(errorCode, message);
             LogUtil.d(TAG, "errCode : " + errorCode);
@@ -1578,16 +1578,16 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         }
         // The lock id must be 32 hex characters, for example a 16-byte value in hex.
         if (TextUtils.isEmpty(lockId) || lockId.length() != 32 || !MatchUtil.isHexStrValid(lockId)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         // Binding requires a token equal to the MD5 of a fixed seed string; anything else is
         // rejected as a parameter error before connecting.
         if (TextUtils.isEmpty(bindToken) || !bindToken.equals(EncryptUtil.md5("YOUR_BIND_TOKEN_SEED"))) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -1634,7 +1634,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetAdminNameCommand(lockId);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -1698,7 +1698,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "绑定失败");
                         } else if (lockInfoResponse.isEnabled()) {                       // Have you bound the lock before
                             LogUtil.e("Exception", "bind failed of -> isBinded");
-                            errorCode = 1001;
+                            errorCode = KEY_BLE_ALREADY_BIND;
                             onError(errorCode);
                             // When the lock reports a description, the already-bound case is sent
                             // to onLockAlreadyBind with the BLE MAC, colons removed and
@@ -1711,7 +1711,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             }
                         } else {
                             LogUtil.e("Exception", "bind failed of -> cannot happen");
-                            errorCode = 1108;
+                            errorCode = KEY_LOCK_BIND_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "绑定失败");
                         }
@@ -1734,7 +1734,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "app账号ID不匹配");
                             disconnectDevice();
                         } else {
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -1882,7 +1882,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 bleConnection.sendMessage(currentCommand);
                             }
                         } else {
-                            errorCode = 1116;
+                            errorCode = ADD_AESKEY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "set ble key fail");
                         }
@@ -2118,7 +2118,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             onError(errorCode);
                             callback.onFailed(errorCode, "未认证身份");
                         } else {
-                            errorCode = 1127;
+                            errorCode = RESET_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                         }
@@ -2166,21 +2166,21 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 			final String endTime, final String gatewayId, String sign, final IAddLockCallback callback) {
 
 		if(null == this.bleConnection){
-			this.errorCode = 1113;
-			callback.onFailed(1113, "please init sdk first");
+			this.errorCode = NEED_INIT;
+			callback.onFailed(NEED_INIT, "please init sdk first");
 			LogUtil.d(TAG, "errCode : " + this.errorCode);
 			return;
 		}
 
 		if (TextUtils.isEmpty(mac) || mac.length() != 32 || !MatchUtil.isHexStrValid(mac)) {
-			this.errorCode = 1103;
-			callback.onFailed(1103, "param error");
+			this.errorCode = ERROR_PARAM_INVALID;
+			callback.onFailed(ERROR_PARAM_INVALID, "param error");
 			LogUtil.d(TAG, "errCode : " + this.errorCode);
 			return;
 		}
 		if (TextUtils.isEmpty(sign) || !sign.equals(EncryptUtil.md5("YOUR_PARTNER_ID")) ) {
-			this.errorCode = 1103;
-			callback.onFailed(1103, "param error");
+			this.errorCode = ERROR_PARAM_INVALID;
+			callback.onFailed(ERROR_PARAM_INVALID, "param error");
 			LogUtil.d(TAG, "errCode : " + this.errorCode);
 			return;
 		}
@@ -2316,7 +2316,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 								} else if (infoResponse.isEnabled()) {
 
 									LogUtil.e("Exception", "bind failed of -> isBinded");
-									BleDeviceServiceImpl.this.errorCode = 1001;
+									BleDeviceServiceImpl.this.errorCode = KEY_BLE_ALREADY_BIND;
 									onError(BleDeviceServiceImpl.this.errorCode);
 
 									if(TextUtils.isEmpty(infoResponse.getDescription())){
@@ -2332,7 +2332,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
 									LogUtil.e("Exception",
 											"bind failed of -> cannot happen");
-									BleDeviceServiceImpl.this.errorCode = 1108;
+									BleDeviceServiceImpl.this.errorCode = KEY_LOCK_BIND_FAILED;
 									onError(BleDeviceServiceImpl.this.errorCode);
 									callback.onFailed(BleDeviceServiceImpl.this.errorCode, "绑定失败");
 									return;
@@ -2411,7 +2411,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
 								} else {
 
-									BleDeviceServiceImpl.this.errorCode = 1116;
+									BleDeviceServiceImpl.this.errorCode = ADD_AESKEY_FAILED;
 									onError(BleDeviceServiceImpl.this.errorCode);
 									callback.onFailed(BleDeviceServiceImpl.this.errorCode, "set ble key fail");
 									disconnectDevice();
@@ -2773,7 +2773,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 										return;
 									}
 
-									BleDeviceServiceImpl.this.errorCode = 1127;
+									BleDeviceServiceImpl.this.errorCode = RESET_FAILED;
 									onError(BleDeviceServiceImpl.this.errorCode);
 									callback.onFailed(BleDeviceServiceImpl.this.errorCode, "");
 									return;
@@ -2791,8 +2791,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void bindPmsLockTest(final String macAddress, String oldEncryptionKey, final String encryptionKey, final String bleKey, final int mode, final int payload, final String name, final int id, final int accessType, final String newAdmin, final String newAdminName, final String newAdminType, final String password, final int bindIndex, final int payload1, String md5, final IAddLockTestCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG,"errCode : " + errorCode);
             return;
         }
@@ -2801,8 +2801,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // payload of SetAdminNameCommand and SetNameTimeZoneCommand, so any other length or
         // non-hex text is rejected here with 1103 before anything is sent.
         if (TextUtils.isEmpty(macAddress) || macAddress.length() != 32 || !MatchUtil.isHexStrValid(macAddress)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG,"errCode : " + errorCode);
             return;
         }
@@ -2810,8 +2810,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // The md5 argument must equal the MD5 of the fixed bind phrase. Any other value, including
         // null or empty, fails with 1103 before any key is set or a connection is started.
         if (TextUtils.isEmpty(md5) || !md5.equals(EncryptUtil.md5("YOUR_BIND_PASSPHRASE"))) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG,"errCode : " + errorCode);
             return;
         }
@@ -2950,7 +2950,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             bleConnection.sendMessage(currentCommand);
                         }
                     } else {
-                        callback.onFailed(1002, "");
+                        callback.onFailed(ERROR_VERIFY_FAILED, "");
                     }
                 } else if (currentCommand instanceof ExitCommand && cmd instanceof StatusResponse2) {
                     StatusResponse2 statusResponse2 = (StatusResponse2) cmd;
@@ -2999,7 +2999,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             bleConnection.sendMessage(currentCommand);
                         }
                     } else {
-                        errorCode = 1116;
+                        errorCode = ADD_AESKEY_FAILED;
                         onError(errorCode);
                     }
                 } else if (currentCommand instanceof SetModeCommand && cmd instanceof StringResponse) {
@@ -3247,7 +3247,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             onError(errorCode);
 
                         } else {
-                            errorCode = 1127;
+                            errorCode = RESET_FAILED;
                             onError(errorCode);
                         }
                     }
@@ -3279,8 +3279,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void configNetwork(String macAddress, String oldEncryptionKey, String bleKey, String newMac, String name, String newAdmin, int accessType, ICallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG,"errCode : " + errorCode);
             return;
         }
@@ -3288,8 +3288,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // oldEncryptionKey must be 32 hex characters. Here it is the login payload, while bleKey
         // is the encryption key.
         if (TextUtils.isEmpty(oldEncryptionKey) || oldEncryptionKey.length() != 32 || !MatchUtil.isHexStrValid(oldEncryptionKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG,"errCode : " + errorCode);
             return;
         }
@@ -3314,7 +3314,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(oldEncryptionKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                 }
@@ -3361,7 +3361,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         // Missing network parameters are only detected after login. The session is
                         // then closed with 1103.
                         if (TextUtils.isEmpty(newMac) || TextUtils.isEmpty(name) || TextUtils.isEmpty(newAdmin)) {
-                            errorCode = 1103;
+                            errorCode = ERROR_PARAM_INVALID;
                             onError(errorCode);
                             disconnectDevice();
                             return;
@@ -3376,7 +3376,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             bleConnection.sendMessage(currentCommand);
                         }
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         disconnectDevice();
                     }
@@ -3415,16 +3415,16 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // All methods need the connection to exist before they can set a listener. A null callback
         // here would throw on this path.
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         // adminKey must be exactly 32 hex characters. Null or empty fails here, before any
         // connection state is touched.
         if (TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -3456,7 +3456,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     }
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                 }
             }
@@ -3526,7 +3526,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new QueryCommand2();
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             disconnectDevice();
                         }
@@ -3565,14 +3565,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void setDeviceVolume(final String mac, final String adminKey,
                                 final String encryptKey, final int volume, final ICallback callback){
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         if(TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -3597,7 +3597,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(adminKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -3649,7 +3649,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new SetParamsCommand(map);
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -3689,14 +3689,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                final String encryptKey, final ICallback callback) {
 
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         if (TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -3724,7 +3724,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(adminKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -3771,7 +3771,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new ConfigCommand2();
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -3822,14 +3822,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void addPasswordUser(final String mac, final String adminKey, final String encryptKey,
                                 final String pwd, final int times, final long startDate, final long endDate, final IAddLockPasswordCallback callback){
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         if(TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -3855,7 +3855,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(adminKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -3902,7 +3902,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new AddUserCommand3(LockUserAttribute.fromValue(times),startDate,endDate,pwd);
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -3967,14 +3967,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void addCardUser(final String mac, final String adminKey, final String encryptKey,
                             final int times, final long startDate, final long endDate, final IAddLockCardCallback callback){
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         if(TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -4000,7 +4000,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(adminKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4048,7 +4048,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new ScheduleCommand((byte) times,startDate,endDate);
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -4102,14 +4102,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                    final int times, final long startDate, final long endDate, final IAddLockFingerprintCallback callback){
 
         if(bleConnection == null){
-            errorCode = 1113;
-            callback.onFailed(1113,"please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT,"please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
         if(TextUtils.isEmpty(adminKey) || adminKey.length() != 32 || !MatchUtil.isHexStrValid(adminKey)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -4134,7 +4134,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(adminKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4185,7 +4185,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new SetTimeWindowCommand((byte) times,startDate,endDate);
                             bleConnection.sendMessage(currentCommand);
                         }else{
-                            errorCode = 1002;
+                            errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -4288,7 +4288,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void deleteUserById(String mac, String dynamicKey, String encyKey, final int userId, final ICallback callback) {
         // Without an initialised connection, the call fails with 1113 and makes no BLE call.
         if (this.bleConnection == null) {
-            this.errorCode = 1113;
+            this.errorCode = NEED_INIT;
             callback.onFailed(this.errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4296,7 +4296,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // The dynamic key must be exactly 32 hex characters, which is 16 bytes. Anything else
         // fails with 1103 before the radio is touched.
         if (TextUtils.isEmpty(dynamicKey) || dynamicKey.length() != 32 || !MatchUtil.isHexStrValid(dynamicKey)) {
-            this.errorCode = 1103;
+            this.errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(this.errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4325,7 +4325,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(dynamicKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception ex) {
-                    BleDeviceServiceImpl.this.errorCode = 1005;
+                    BleDeviceServiceImpl.this.errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + ex.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4377,7 +4377,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         } else {
                             // A failed login reports 1002 and ends the session without sending the
                             // operation command.
-                            BleDeviceServiceImpl.this.errorCode = 1002;
+                            BleDeviceServiceImpl.this.errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -4409,13 +4409,13 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void deleteUsersByType(String mac, String dynamicKey, String encyKey, final int type, final ICallback callback) {
         if (this.bleConnection == null) {
-            this.errorCode = 1113;
+            this.errorCode = NEED_INIT;
             callback.onFailed(this.errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
         }
         if (TextUtils.isEmpty(dynamicKey) || dynamicKey.length() != 32 || !MatchUtil.isHexStrValid(dynamicKey)) {
-            this.errorCode = 1103;
+            this.errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(this.errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4440,7 +4440,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(dynamicKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception ex) {
-                    BleDeviceServiceImpl.this.errorCode = 1005;
+                    BleDeviceServiceImpl.this.errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + ex.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4487,7 +4487,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new SetByteFlagCommand((byte)type);
                             bleConnection.sendMessage(currentCommand);
                         } else {
-                            BleDeviceServiceImpl.this.errorCode = 1002;
+                            BleDeviceServiceImpl.this.errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -4519,13 +4519,13 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void cancelOperateByType(String mac, String dynamicKey, String encyKey, final int optType, final ICallback callback) {
         if (this.bleConnection == null) {
-            this.errorCode = 1113;
+            this.errorCode = NEED_INIT;
             callback.onFailed(this.errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
         }
         if (TextUtils.isEmpty(dynamicKey) || dynamicKey.length() != 32 || !MatchUtil.isHexStrValid(dynamicKey)) {
-            this.errorCode = 1103;
+            this.errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(this.errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4550,7 +4550,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(dynamicKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception ex) {
-                    BleDeviceServiceImpl.this.errorCode = 1005;
+                    BleDeviceServiceImpl.this.errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + ex.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4597,7 +4597,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             currentCommand = new SetStatusCommand((byte) optType);
                             bleConnection.sendMessage(currentCommand);
                         } else {
-                            BleDeviceServiceImpl.this.errorCode = 1002;
+                            BleDeviceServiceImpl.this.errorCode = ERROR_VERIFY_FAILED;
                             onError(errorCode);
                             callback.onFailed(errorCode, "");
                             disconnectDevice();
@@ -4627,13 +4627,13 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void upgradeLockFirmware(final String mac, final String dynamicKey, final String encyKey, final String aesKey, String path, final ILockUpgradeCallback callback) {
         if (this.bleConnection == null) {
-            this.errorCode = 1113;
+            this.errorCode = NEED_INIT;
             callback.onFailed(this.errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
         }
         if (TextUtils.isEmpty(dynamicKey) || dynamicKey.length() != 32 || !MatchUtil.isHexStrValid(dynamicKey)) {
-            this.errorCode = 1103;
+            this.errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(this.errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4669,7 +4669,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(dynamicKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception ex) {
-                    BleDeviceServiceImpl.this.errorCode = 1005;
+                    BleDeviceServiceImpl.this.errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + ex.getMessage());
                     callback.onFailed(errorCode, "");
@@ -4840,13 +4840,13 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
     private void syncDynamicKey(final String mac, final String dynamicKey, String encyKey, final String newDynamicKey, final ILockUpgradeCallback callback) {
         if (this.bleConnection == null) {
-            this.errorCode = 1113;
+            this.errorCode = NEED_INIT;
             callback.onFailed(this.errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
         }
         if (TextUtils.isEmpty(dynamicKey) || dynamicKey.length() != 32 || !MatchUtil.isHexStrValid(dynamicKey)) {
-            this.errorCode = 1103;
+            this.errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(this.errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + this.errorCode);
             return;
@@ -4891,7 +4891,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(dynamicKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception ex) {
-                    BleDeviceServiceImpl.this.errorCode = 1005;
+                    BleDeviceServiceImpl.this.errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + ex.getMessage());
                     callback.onFailed(errorCode, "");
@@ -5022,15 +5022,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     @Override
     public void addIDCardUser(String connectMac, final String userId, final String authKeyHex, final long startTime, final long endTime, final IAddLockCardCallback callback){
         if(bleConnection == null){
-            errorCode=1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode=NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
 
         if(TextUtils.isEmpty(userId) || userId.length() != 32 || !MatchUtil.isHexStrValid(userId)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
@@ -5063,7 +5063,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(userId);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode,"");
@@ -5118,7 +5118,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         callback.onFailed(errorCode,"app\u8d26\u53f7ID\u4e0d\u5339\u914d");
                         disconnectDevice();
                     }else{
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode,"");
                         disconnectDevice();
@@ -5176,15 +5176,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
 
         if(bleConnection == null){
-            errorCode=1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode=NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
 
         if(TextUtils.isEmpty(userId) || userId.length() != 32 || !MatchUtil.isHexStrValid(userId)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
@@ -5213,7 +5213,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(userId);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode,"");
@@ -5268,7 +5268,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         callback.onFailed(errorCode, "app\u8d26\u53f7ID\u4e0d\u5339\u914d");
                         disconnectDevice();
                     }else{
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -5308,15 +5308,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         final int bleId = bleIdSignal;
 
         if(bleConnection == null){
-            errorCode=1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode=NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
 
         if(TextUtils.isEmpty(userId) || userId.length() != 32 || !MatchUtil.isHexStrValid(userId)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
@@ -5347,7 +5347,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(userId);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode,"\u53d1\u9001\u5931\u8d25");
@@ -5392,7 +5392,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         currentCommand = new SetConfigCommand(bleId);
                         bleConnection.sendMessage(currentCommand);
                     }else{
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode,"\u8eab\u4efd\u9a8c\u8bc1\u5931\u8d25");
                         disconnectDevice();
@@ -5429,16 +5429,16 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void openLockWithBleKey(final String userId, String connectAds, String encryptedKey,  final ICallback callback) {
 
         if(bleConnection == null){
-            errorCode=1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode=NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
 
         if(TextUtils.isEmpty(userId) || userId.length() != 32 || !MatchUtil.isHexStrValid(userId)
                 || TextUtils.isEmpty(connectAds) || TextUtils.isEmpty(encryptedKey)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return ;
         }
@@ -5450,14 +5450,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         byte[] baseBytes = EncryptUtil.decryptAES(encryptedKeyByte,key);
         String baseStr = new String(baseBytes);
         if(TextUtils.isEmpty(baseStr)){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             return ;
         }
         String[] base = baseStr.split("&");
         if( base.length == 0){
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             return ;
         }
         try {
@@ -5470,8 +5470,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
             this.bleKey.setEnable(Boolean.parseBoolean(base[5]));//是否启用
         }catch (Exception e){
             e.printStackTrace();
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             return ;
         }
         String authKeyHex = base[6];
@@ -5503,7 +5503,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(userId);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode,"");
@@ -5550,7 +5550,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 bleKey.getUserDateInfo());
                         bleConnection.sendMessage(currentCommand);
                     }else{
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode,"");
                         disconnectDevice();
@@ -5592,8 +5592,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onError(1113);
+            errorCode = NEED_INIT;
+            callback.onError(NEED_INIT);
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -5675,8 +5675,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -5749,8 +5749,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // This check comes first, so a missing connection is reported even when the other
         // arguments are also invalid.
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -5758,8 +5758,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         // The smart key must be exactly 32 hex characters. Null, empty, wrong-length and non-hex
         // values all fail with 1103 before any scan starts.
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -5797,7 +5797,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                 } catch (Exception e) {
                     // A throw while building or sending the first command is reported as 1005. No
                     // later step runs because currentCommand never advances.
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -5863,7 +5863,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     } else {
                         // A login reply with isSuccess() false fails with 1002 and disconnects,
                         // so the second command is never sent.
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -5934,15 +5934,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                      long targetStartTime, long targetEndTime, int usageCount, ICallback callback) {
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
 
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -5970,7 +5970,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -6022,7 +6022,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 count);
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -6067,8 +6067,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void queryLockRecords(String mac, String smartKey, String aesKeyHex, ICallback callback) {
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -6082,8 +6082,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         final BleMessageType[] prevFlag = {BleMessageType.OpenLock};
 
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -6111,7 +6111,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -6168,7 +6168,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         currentCommand.setFlags((byte) 0x00);
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -6264,15 +6264,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void queryImeiOrImsi(String mac, String smartKey, String aesKeyHex, int imeiOrImsi, ICallback callback) {
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
 
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -6300,7 +6300,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -6349,7 +6349,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         currentCommand = new SetModeCommand(0);
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -6388,15 +6388,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void queryLockParams(String mac, String smartKey, String aesKeyHex, ICallback callback) {
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
 
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -6424,7 +6424,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -6471,7 +6471,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         currentCommand = new SyncCommand();
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -6522,15 +6522,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void setLockParam(String mac, String smartKey, String aesKeyHex, int paramType, int paramValue, ICallback callback) {
 
         if (bleConnection == null) {
-            errorCode = 1113;
-            callback.onFailed(1113, "please init sdk first");
+            errorCode = NEED_INIT;
+            callback.onFailed(NEED_INIT, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
 
         if (TextUtils.isEmpty(smartKey) || smartKey.length() != 32 || !MatchUtil.isHexStrValid(smartKey)) {
-            errorCode = 1103;
-            callback.onFailed(1103, "param error");
+            errorCode = ERROR_PARAM_INVALID;
+            callback.onFailed(ERROR_PARAM_INVALID, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
         }
@@ -6558,7 +6558,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetNameTimeZoneCommand(smartKey);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -6611,7 +6611,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         currentCommand = new SetParamsCommand(params);
                         bleConnection.sendMessage(currentCommand);
                     } else {
-                        errorCode = 1002;
+                        errorCode = ERROR_VERIFY_FAILED;
                         onError(errorCode);
                         callback.onFailed(errorCode, "");
                         disconnectDevice();
@@ -7566,7 +7566,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void lockFactoryTest(String macAddress, String encryptionKeyHex,
             String factoryPassword, ICallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -7605,7 +7605,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                     currentCommand = new SetEnabledCommand(false);
                     bleConnection.sendMessage(currentCommand);
                 } catch (Exception e) {
-                    errorCode = 1005;
+                    errorCode = ERROR_SEND_DATA_FAILED;
                     onError(errorCode);
                     Log.e("Exception", "send data failed of -> " + e.getMessage());
                     callback.onFailed(errorCode, "");
@@ -7700,7 +7700,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void upgradeLockFingerprint(String lockMac, String userKey, String filePath,
             ILockUpgradeCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -7918,7 +7918,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void batchDeleteUsers(String userKey, String lockMac, String encryptionKeyHex,
             List<BatchUserModel> userList, IBatchOperateCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -7929,7 +7929,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         if (TextUtils.isEmpty(userKey)
                 || userKey.length() != 32
                 || !MatchUtil.isHexStrValid(userKey)) {
-            errorCode = 1103;
+            errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8040,7 +8040,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
             boolean isEnable, List<BatchUserModel> userList,
             IBatchOperateCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8049,7 +8049,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         if (TextUtils.isEmpty(userKey)
                 || userKey.length() != 32
                 || !MatchUtil.isHexStrValid(userKey)) {
-            errorCode = 1103;
+            errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8157,7 +8157,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
             long startTime, long endTime, List<BatchUserModel> userList,
             IBatchOperateCallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8166,7 +8166,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         if (TextUtils.isEmpty(userKey)
                 || userKey.length() != 32
                 || !MatchUtil.isHexStrValid(userKey)) {
-            errorCode = 1103;
+            errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8273,7 +8273,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
     public void syncLockTask(String userKey, String lockMac, String encryptionKeyHex,
             String commandHex, ICallback callback) {
         if (bleConnection == null) {
-            errorCode = 1113;
+            errorCode = NEED_INIT;
             callback.onFailed(errorCode, "please init sdk first");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8282,7 +8282,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
         if (TextUtils.isEmpty(userKey)
                 || userKey.length() != 32
                 || !MatchUtil.isHexStrValid(userKey)) {
-            errorCode = 1103;
+            errorCode = ERROR_PARAM_INVALID;
             callback.onFailed(errorCode, "param error");
             LogUtil.d(TAG, "errCode : " + errorCode);
             return;
@@ -8358,7 +8358,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             bleConnection.sendMessage(command);
                         } else {
                             // Login failure in this flow reports 1002 rather than 17.
-                            callback.onFailed(1002, "");
+                            callback.onFailed(ERROR_VERIFY_FAILED, "");
                             disconnectDevice();
                         }
                     } else {
