@@ -974,8 +974,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
                     @Override
                     public void onSuccess(String result) {
                         ToastUtils.showToast("创建日程成功");
-                        // 201 is the result code handed back to the starting screen on success.
-                        mActivity.setResult(201);
+                        mActivity.setResult(ScheduleFragment.CREATE_SCHEDULE_SUCCESS);
                         mActivity.finish();
                         dismissDialog();
                     }

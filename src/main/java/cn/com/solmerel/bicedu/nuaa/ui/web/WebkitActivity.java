@@ -717,7 +717,7 @@ public class WebkitActivity extends BaseActivity {
                 case 100:
                     mDeviceInfoInterface.getLocation(null);
                     break;
-                case 10001:
+                case WebkitAndroidInterface.REQUEST_CAMERA_PERMISSION:
                     mAndroidInterface.openScan();
                     break;
             }
