@@ -29,15 +29,14 @@ public class LockInfoResponse extends LockMessage {
         byte[] nameBtys = new byte[12];
         System.arraycopy(getData(),1, nameBtys,0,12);
         // The name is only returned when none of its 12 bytes is zero
-        boolean isNull = true;
+        boolean noZeroByte = true;
         for (int i = 0; i < 12; i++) {
             if (nameBtys[i] == 0) {
-                isNull = false;
+                noZeroByte = false;
                 break;
             }
         }
-        // isNull is true only when no byte was zero, despite its name.
-        if (isNull)
+        if (noZeroByte)
             return new String(nameBtys);
         else
             return "";

@@ -254,17 +254,16 @@ public class JsBtLeManager {
     /**
      * 推送数据  (使用默认的uuid)
      */
-    public void processStep1(String address, String hexStr) {
+    public void processStep1(String address, String base64Data) {
         // Arguments are passed in the order service, write characteristic, notify characteristic.
-        processStep1(address,"6E400001-B5A3-F393-E0A9-E50E24DCCA9E","6E400003-B5A3-F393-E0A9-E50E24DCCA9E","6E400002-B5A3-F393-E0A9-E50E24DCCA9E", hexStr);
+        processStep1(address,"6E400001-B5A3-F393-E0A9-E50E24DCCA9E","6E400003-B5A3-F393-E0A9-E50E24DCCA9E","6E400002-B5A3-F393-E0A9-E50E24DCCA9E", base64Data);
     }
     /**
      * 推送数据
      */
-    public void processStep1(String address,String serviceUUID,String writeCharacterUUID,String notifyCharacterUUID, String hexStr) {
-        // The incoming string is decoded as Base64, not hex, despite the parameter name. The
-        // packets are cut from the decoded bytes.
-        byte[] arrays = Base64.decode(hexStr, Base64.DEFAULT);
+    public void processStep1(String address,String serviceUUID,String writeCharacterUUID,String notifyCharacterUUID, String base64Data) {
+        // The packets are cut from the decoded bytes.
+        byte[] arrays = Base64.decode(base64Data, Base64.DEFAULT);
         // The packet list is shared by every push on this instance. Starting a new push clears
         // whatever the previous push left, so only one transfer is tracked at a time.
         if (sendList == null){
