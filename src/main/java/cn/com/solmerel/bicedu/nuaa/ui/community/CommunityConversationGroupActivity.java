@@ -117,7 +117,7 @@ public class CommunityConversationGroupActivity extends BaseActivity implements 
 							
 							GroupBean selectCache = CommunityGroupBeanDbManager.getInstance().selectSingle(groupId);
 							if (selectCache != null) {
-								CommunityGroupBeanDbManager.getInstance().deleteMember(groupId);
+								CommunityGroupBeanDbManager.getInstance().deleteGroup(groupId);
 							}
 							mActivity.finish();
 						} else if ("Y".equals(ret_isIn)) {
@@ -188,7 +188,7 @@ public class CommunityConversationGroupActivity extends BaseActivity implements 
 							canEditInfo = true;
 						} else {
 							ToastUtils.showToast("此群组已经不存在");
-							CommunityGroupBeanDbManager.getInstance().deleteMember(groupId);
+							CommunityGroupBeanDbManager.getInstance().deleteGroup(groupId);
 							CommunityGroupInfoBeanDbManager.getInstance().deleteGroupInfo(groupId);
 							finish();
 						}

@@ -238,14 +238,14 @@ public class CommunityGroupInfoActivity extends BaseActivity implements Compound
             }
         }
         CommunityGroupInfoBeanDbManager.getInstance().deleteMembers(deleteAll);
-        CommunityGroupBeanDbManager.getInstance().deleteMember(groupId);
+        CommunityGroupBeanDbManager.getInstance().deleteGroup(groupId);
     }
 
     /**
      * 退群后删除本地的该群数据
      */
     private void removeFriendFromGroupOnLocal(){
-            CommunityGroupBeanDbManager.getInstance().deleteMember(groupId);
+            CommunityGroupBeanDbManager.getInstance().deleteGroup(groupId);
     }
 
     /**

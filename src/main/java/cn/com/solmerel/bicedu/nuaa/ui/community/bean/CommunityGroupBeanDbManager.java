@@ -242,16 +242,15 @@ public class CommunityGroupBeanDbManager {
      *
      * @param groupId 群ID
      */
-    public boolean deleteMember(String groupId) {
+    public boolean deleteGroup(String groupId) {
         boolean isSuccess;
         try {
             try {
-                // Despite the name, this removes the group row itself, not a member.
                 db.execNonQuery("DELETE FROM GroupBean WHERE group_id = '" + escapeSql(groupId) + "'");
                 isSuccess = true;
             } catch (DbException e) {
                 initTable();
-                deleteMember(groupId);
+                deleteGroup(groupId);
                 isSuccess = false;
             }
         } catch (Throwable throwable) {
