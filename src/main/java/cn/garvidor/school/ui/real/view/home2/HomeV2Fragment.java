@@ -965,10 +965,9 @@ public final class HomeV2Fragment extends AbsFragment<HomeActivity> implements O
                 R.id.ywtb_2_ll,
                 R.id.ywtb_3_ll
         );
-        mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
-            // i1 is the new vertical scroll offset. Past the header height, the go-to-top button
-            // is shown.
-            if (mHeaderHeight > i1) {
+        mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            // Past the header height, the go-to-top button is shown.
+            if (mHeaderHeight > scrollY) {
                 mStatusBarFont = 0;
                 mGoTopIV.setVisibility(View.GONE);
             } else {
