@@ -321,9 +321,9 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
             // Only a code of 0 reports a failure from here, as code 1. Every caller passes a
             // non-zero code and then calls onFailed itself, so for those calls this only logs.
             @Override
-            public void onError(int i) {
-                LogUtil.d(TAG, "errCode : " + i);
-                if (i == 0)
+            public void onError(int errCode) {
+                LogUtil.d(TAG, "errCode : " + errCode);
+                if (errCode == 0)
                     callback.onFailed(1, "");
             }
 
