@@ -11,11 +11,11 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 public class ImageUtils {
-    public static void loadImg(ImageView mImg, String url, int id, int id2) {
+    public static void loadImg(ImageView mImg, String url, int loadingDrawableId, int failureDrawableId) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
-                .setImageScaleType(ImageView.ScaleType.FIT_CENTER).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setImageScaleType(ImageView.ScaleType.FIT_CENTER).setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
         if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
             url = "https://m1.campus.example/" + url;

@@ -27,8 +27,8 @@ public class OpenWebUtil {
     private static FragmentActivity mActivity;
     private static OpenWebUtil mOpenWebUtil;
     private ShowLoginAgainWindow showNoTokenMassageWindow;
-    public static OpenWebUtil getInstance(FragmentActivity mActivity1) {
-        mActivity = mActivity1;
+    public static OpenWebUtil getInstance(FragmentActivity activity) {
+        mActivity = activity;
         return mOpenWebUtil == null ? new OpenWebUtil(mActivity) : mOpenWebUtil;
     }
 

@@ -43,8 +43,7 @@ public class ImgJsonBean implements Serializable{
     }
 
     public String getImgSuffix(){
-        String fileName = imgUrl.substring(imgUrl.lastIndexOf("."));
-        return fileName;
+        return imgUrl.substring(imgUrl.lastIndexOf("."));
     }
 
     @Override
