@@ -23,11 +23,11 @@ public class ImageUtils {
         x.image().bind(mImg, url, imageOptions);
     }
 
-    public static void loadImgEnd(ImageView mImg, String url, int id, int id2) {
+    public static void loadImgEnd(ImageView mImg, String url, int loadingDrawableId, int failureDrawableId) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
-                .setImageScaleType(ImageView.ScaleType.FIT_END).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setImageScaleType(ImageView.ScaleType.FIT_END).setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
         if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
             url = "https://m1.campus.example/" + url;
@@ -35,33 +35,33 @@ public class ImageUtils {
         x.image().bind(mImg, url, imageOptions);
     }
 
-    public static void loadImg1(ImageView mImg, String url, int id, int id2) {
+    public static void loadImg1(ImageView mImg, String url, int loadingDrawableId, int failureDrawableId) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
-                .setImageScaleType(ImageView.ScaleType.FIT_XY).setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setImageScaleType(ImageView.ScaleType.FIT_XY).setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
         if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
             url = "https://m1.campus.example/" + url;
         }
         x.image().bind(mImg, url, imageOptions);
     }
-    public static void loadImg(ImageView mImg, String url, int id, int id2, Callback.CommonCallback common) {
+    public static void loadImg(ImageView mImg, String url, int loadingDrawableId, int failureDrawableId, Callback.CommonCallback common) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
                 .setImageScaleType(ImageView.ScaleType.FIT_XY).setForceLoadingDrawable(false)
-                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
         x.image().bind(mImg, url, imageOptions, common);
     }
 
-    public static void loadUserIcon(ImageView icon, String url, int id, int id2) {
+    public static void loadUserIcon(ImageView icon, String url, int loadingDrawableId, int failureDrawableId) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
                 .setImageScaleType(ImageView.ScaleType.FIT_XY).setRadius(10)
-                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
 
         if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
@@ -70,14 +70,14 @@ public class ImageUtils {
         x.image().bind(icon, url, imageOptions);
     }
 
-    public static void loadUserSquareIcon(ImageView icon, String url, int id, int id2) {
+    public static void loadUserSquareIcon(ImageView icon, String url, int loadingDrawableId, int failureDrawableId) {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
                 .setImageScaleType(ImageView.ScaleType.FIT_XY).setRadius(10)
-                .setFailureDrawableId(id2 != 0 ? id2 : R.drawable.loading_logo)
+                .setFailureDrawableId(failureDrawableId != 0 ? failureDrawableId : R.drawable.loading_logo)
                 .setSquare(true)
                 .setCircular(true)
-                .setLoadingDrawableId((id != 0 ? id : R.drawable.loading_logo))
+                .setLoadingDrawableId((loadingDrawableId != 0 ? loadingDrawableId : R.drawable.loading_logo))
                 .build();
 
         if (!url.startsWith("assets://img/") && !url.startsWith("http")) {
