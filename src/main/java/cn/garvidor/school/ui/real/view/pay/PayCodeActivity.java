@@ -20,6 +20,7 @@ import cn.garvidor.school.common.AbsActivity;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.ModuleBean;
 import cn.garvidor.school.ui.real.manager.login.LoginStateChangeObserver;
+import cn.garvidor.school.ui.real.manager.login.LoginStateManager;
 import cn.garvidor.school.utils.L;
 import cn.garvidor.school.utils.ResourcesUtil;
 import cn.garvidor.school.widget.HintLayout;
@@ -69,6 +70,7 @@ public final class PayCodeActivity extends AbsActivity implements StatusAction ,
 
     @Override
     protected void initView() {
+        LoginStateManager.getInstance().addLoginStateChangeObserver(this, this);
         // Brightness is forced to full and FLAG_SECURE blocks screenshots and recent-apps
         // thumbnails while a payment or identity code is on screen.
         final Window window = getWindow();
@@ -273,6 +275,7 @@ public final class PayCodeActivity extends AbsActivity implements StatusAction ,
         // Assumes showCode already ran; if the activity is destroyed before initData, mAgentWeb is
         // null here.
         mAgentWeb.getWebLifeCycle().onDestroy();
+        LoginStateManager.getInstance().removeLoginStateChangeObserver(this);
         super.onDestroy();
     }
 

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.garvidor.school.R;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
+import cn.garvidor.school.ui.real.manager.login.LoginStateManager;
 
 /**
  * 付款码 / 身份码（PayCodeActivity）：按 CODE_TYPE 选中对应的码，禁止截屏、亮度调满，
@@ -99,5 +101,21 @@ public class PayCodeActivityTest {
         activity.findViewById(R.id.activity_code_pay_ll).performClick();
         assertEquals(activity.getString(R.string.code_pay_for_business),
                 ((TextView) activity.findViewById(R.id.activity_code_type_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLogoutWhileAwayShowsTheLoginPromptOnReturn() {
+        Bundle bundle = new Bundle();
+        bundle.putString("CODE_TYPE", "CODE_TYPE_VALUE_PAY");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodeActivity.class)
+                .putExtra("ACTIVITY_BUNDLE_KEY", bundle);
+        ActivityController<PayCodeActivity> controller = Robolectric.buildActivity(PayCodeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().getHintLayout().isShow());
+
+        controller.pause();
+        LoginStateManager.getInstance().updateLoginStateChangeStatus(new Object(), null);
+        controller.resume();
+        assertTrue(controller.get().getHintLayout().isShow());
     }
 }
