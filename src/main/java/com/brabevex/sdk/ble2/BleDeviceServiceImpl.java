@@ -613,7 +613,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         successWithWifiMac(deviceAddress);
                         disconnectDevice();
                     } else if (tempCancelResponse.isCancelled()) {
-                        errorCode = 20;
+                        errorCode = ERROR_UNVERIFIED_IDENTITY;
                         onError(errorCode);
                         callback.onFailed(errorCode, "未认证身份");
                     } else {
@@ -1098,7 +1098,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         completeBind(deviceAddress);
                         disconnectDevice();
                     } else if (response.isCancelled()) {
-                        errorCode = 20;
+                        errorCode = ERROR_UNVERIFIED_IDENTITY;
                         onError(errorCode);
                         callback.onFailed(errorCode, "未认证身份");
                     } else {
@@ -1782,8 +1782,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "");
                         }
                     } else if (currentCommand instanceof SetByteFlagCommand && response instanceof AckResponse) {
-                        AckResponse response2 = (AckResponse) response;
-                        if (response2.isSuccess()) {
+                        AckResponse ackResponse = (AckResponse) response;
+                        if (ackResponse.isSuccess()) {
                             Map<LockParamsType, byte[]> setParams = new HashMap<>();
                             setParams.put(LockParamsType.LockType, ByteUtil.getByteArrayOfInt2(lockProtocolType));
                             currentCommand = new SetParamsCommand(setParams);
@@ -1794,16 +1794,16 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "");
                         }
                     } else if (currentCommand instanceof SetAesKeyCommand && response instanceof TextResponse) {
-                        TextResponse response3 = (TextResponse) response;
+                        TextResponse textResponse = (TextResponse) response;
                         // A "special" reply is still accepted, but it clears dynamicKey, so no
                         // dynamic key is reported on success.
-                        if (response3.isSuccess() || response3.getSpecial()) {
-                            if (response3.getSpecial()) {
+                        if (textResponse.isSuccess() || textResponse.getSpecial()) {
+                            if (textResponse.getSpecial()) {
                                 dynamicKey = null;
                             } else {
                                 dynamicKey = aesRandomKey;
                             }
-                            aesKey = response3.getText();
+                            aesKey = textResponse.getText();
                             currentCommand = new SetKeyCommand(serverAppId, serverAppSecret);
                             bleConnection.sendMessage(currentCommand);
                         } else {
@@ -1812,8 +1812,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "set dynamic key fail");
                         }
                     } else if (currentCommand instanceof SetKeyCommand && response instanceof DoubleStatusResponse) {
-                        DoubleStatusResponse response4 = (DoubleStatusResponse) response;
-                        if (response4.isSuccess() || response4.getSpecial()) {
+                        DoubleStatusResponse doubleStatusResponse = (DoubleStatusResponse) response;
+                        if (doubleStatusResponse.isSuccess() || doubleStatusResponse.getSpecial()) {
                             // The gateway MAC step runs only for bind types 4 and 6 and only when
                             // a MAC is given. Every other case goes straight to the BLE key.
                             if (!TextUtils.isEmpty(gatewayMacAddress)) {
@@ -1832,8 +1832,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "set apartment id fail");
                         }
                     } else if (currentCommand instanceof SetMacCommand && response instanceof FlagResponse) {
-                        FlagResponse response5 = (FlagResponse) response;
-                        if (response5.isSuccess() || response5.getSpecial()) {
+                        FlagResponse flagResponse = (FlagResponse) response;
+                        if (flagResponse.isSuccess() || flagResponse.getSpecial()) {
                             currentCommand = new BleKeyCommand(ByteUtil.hexStringToBytes(bleKeyHex));
                             bleConnection.sendMessage(currentCommand);
                         } else {
@@ -1842,12 +1842,12 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "set gateway id fail");
                         }
                     } else if (currentCommand instanceof BleKeyCommand && response instanceof AckStatusResponse) {
-                        AckStatusResponse response6 = (AckStatusResponse) response;
+                        AckStatusResponse ackStatusResponse = (AckStatusResponse) response;
                         // An ack-status reply is accepted but leaves bleKey null in the result.
                         // After this, bind types 3 and 5 set the signal mode, type 1 may register
                         // the server user, and the rest finish with ClearCommand.
-                        if (response6.isSuccess() || response6.isAckStatus()) {
-                            if (response6.isAckStatus()) {
+                        if (ackStatusResponse.isSuccess() || ackStatusResponse.isAckStatus()) {
+                            if (ackStatusResponse.isAckStatus()) {
                                 bleKey = null;
                             } else {
                                 bleKey = bleKeyHex;
@@ -1887,15 +1887,15 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "set ble key fail");
                         }
                     } else if (currentCommand instanceof SetModeCommand && response instanceof StringResponse) {
-                        StringResponse response7 = (StringResponse) response;
-                        if (response7.isSuccess()) {
+                        StringResponse stringResponse = (StringResponse) response;
+                        if (stringResponse.isSuccess()) {
                             // Only signal types 0 and 1 fill imei. For other values imei stays
                             // null when it is hashed.
                             if (lockSignalType == 0) {
-                                imei = response7.getText();
+                                imei = stringResponse.getText();
                                 LogUtil.d(TAG, "imei : " + imei);
                             } else if (lockSignalType == 1) {
-                                imei = response7.getText();
+                                imei = stringResponse.getText();
                                 LogUtil.d(TAG, "imsi : " + imei);
                             }
                             imeiHash = EncryptUtil.md5(imei);
@@ -1921,8 +1921,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "");
                         }
                     } else if (currentCommand instanceof SetParamsCommand && response instanceof SimpleResponse) {
-                        SimpleResponse response8 = (SimpleResponse) response;
-                        if (response8.isSuccess()) {
+                        SimpleResponse simpleResponse = (SimpleResponse) response;
+                        if (simpleResponse.isSuccess()) {
                             // The first byte of the last SetParamsCommand tells which of the two
                             // param writes just finished. After the LockType write comes the
                             // IsEnableLocal write, and after that the user query starts with flags
@@ -1943,13 +1943,13 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                             callback.onFailed(errorCode, "set params fail");
                         }
                     } else if (currentCommand instanceof ConfigCommand2 && response instanceof LockUsersResponse) {
-                        LockUsersResponse response9 = (LockUsersResponse) response;
-                        if (response9.isSuccess()) {
-                            users.addAll(response9.getLockUsers());
+                        LockUsersResponse lockUsersResponse = (LockUsersResponse) response;
+                        if (lockUsersResponse.isSuccess()) {
+                            users.addAll(lockUsersResponse.getLockUsers());
                             // A nonzero flags value means the user list goes on, so the query is
                             // re-sent with those flags and users keeps growing across pages. Only
                             // the page with flags 0 moves on to the initial-admin step.
-                            if (response9.getFlags() == 0) {
+                            if (lockUsersResponse.getFlags() == 0) {
                                 // 设置初始管理员
                                 boolean exsitUser = false;
                                 // If the lock already holds user id 1, its password is overwritten
@@ -1975,7 +1975,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 }
                             } else {
                                 currentCommand = new ConfigCommand2();
-                                ((ConfigCommand2) currentCommand).setFlags(response9.getFlags());
+                                ((ConfigCommand2) currentCommand).setFlags(lockUsersResponse.getFlags());
                                 bleConnection.sendMessage(currentCommand);
                             }
                         } else {
@@ -1985,8 +1985,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         }
                     } else if (currentCommand instanceof AddUserCommand &&
                                        response instanceof StatusFlagsResponse) {
-                        StatusFlagsResponse response10 = (StatusFlagsResponse) response;
-                        if (response10.isSuccess()) {
+                        StatusFlagsResponse statusFlagsResponse = (StatusFlagsResponse) response;
+                        if (statusFlagsResponse.isSuccess()) {
                             for (LockUser lockUser : users) {
                                 if (lockUser.getUserId() == 1) {
                                     lockUser.setUsertype(LockUserType.Passowrd.getValue());
@@ -2006,23 +2006,23 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                                 callback.onFailed(errorCode, "参数错误");
                                 disconnectDevice();
                             }
-                        } else if (response10.isCodeFour()) {
+                        } else if (statusFlagsResponse.isCodeFour()) {
                             errorCode = 4;
                             onError(errorCode);
                             callback.onFailed(errorCode, "密码已存在");
-                        } else if (response10.isCodeFive()) {
+                        } else if (statusFlagsResponse.isCodeFive()) {
                             errorCode = 1104;
                             onError(errorCode);
                             callback.onFailed(errorCode, "参数错误");
-                        } else if (response10.isCodeTen()) {
+                        } else if (statusFlagsResponse.isCodeTen()) {
                             errorCode = 10;
                             onError(errorCode);
                             callback.onFailed(errorCode, "用户id不存在");
-                        } else if (response10.isCodeFourteen()) {
+                        } else if (statusFlagsResponse.isCodeFourteen()) {
                             errorCode = 14;
                             onError(errorCode);
                             callback.onFailed(errorCode, "用户类型不匹配");
-                        } else if (response10.isCodeEighteen()) {
+                        } else if (statusFlagsResponse.isCodeEighteen()) {
                             errorCode = 1102;
                             onError(errorCode);
                             callback.onFailed(errorCode, "密码过于简单");
@@ -2080,8 +2080,8 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         }
                     } else if (currentCommand instanceof SetServerCommand &&
                                        response instanceof SuccessResponse2) {
-                        SuccessResponse2 response11 = (SuccessResponse2) response;
-                        if (response11.isSuccess()) {
+                        SuccessResponse2 successResponse = (SuccessResponse2) response;
+                        if (successResponse.isSuccess()) {
                             currentCommand = new ClearCommand();
                             bleConnection.sendMessage(currentCommand);
                         } else {
@@ -2091,14 +2091,14 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         }
                     } else if (currentCommand instanceof AddUserCommand2 &&
                                        response instanceof CodeFiveResponse) {
-                        CodeFiveResponse response12 = (CodeFiveResponse) response;
-                        if (response12.isSuccess()) {
+                        CodeFiveResponse codeFiveResponse = (CodeFiveResponse) response;
+                        if (codeFiveResponse.isSuccess()) {
                             // Both terminal successes report the collected values and then
                             // disconnect. Failure paths here leave the connection to the caller or
                             // the service.
                             completeBind(deviceAddress);
                             disconnectDevice();
-                        } else if (response12.isCodeFive()) {
+                        } else if (codeFiveResponse.isCodeFive()) {
                             errorCode = 1106;
                             onError(errorCode);
                             callback.onFailed(errorCode, "参数错误");
@@ -2109,12 +2109,12 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         }
                     } else if (currentCommand instanceof ClearCommand &&
                                        response instanceof CancelResponse) {
-                        CancelResponse response13 = (CancelResponse) response;
-                        if (response13.isSuccess()) {
+                        CancelResponse cancelResponse = (CancelResponse) response;
+                        if (cancelResponse.isSuccess()) {
                             completeBind(deviceAddress);
                             disconnectDevice();
-                        } else if (response13.isCancelled()) {
-                            errorCode = 20;
+                        } else if (cancelResponse.isCancelled()) {
+                            errorCode = ERROR_UNVERIFIED_IDENTITY;
                             onError(errorCode);
                             callback.onFailed(errorCode, "未认证身份");
                         } else {
@@ -2767,7 +2767,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
 								} else {
 									if (cancelResponse.isCancelled()) {
 
-										BleDeviceServiceImpl.this.errorCode = 20;
+										BleDeviceServiceImpl.this.errorCode = ERROR_UNVERIFIED_IDENTITY;
 										onError(BleDeviceServiceImpl.this.errorCode);
 										callback.onFailed(BleDeviceServiceImpl.this.errorCode, "未认证身份");
 										return;
@@ -3243,7 +3243,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         completeBind(deviceAddress);
                     } else {
                         if (successResponse.isCancelled()) {
-                            errorCode = 20;
+                            errorCode = ERROR_UNVERIFIED_IDENTITY;
                             onError(errorCode);
 
                         } else {
