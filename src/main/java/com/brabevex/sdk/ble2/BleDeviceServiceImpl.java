@@ -6740,8 +6740,7 @@ public class BleDeviceServiceImpl implements IFCBleDeviceService {
                         if (response.isSuccess()) {
                             // 验证密码通过
                             int mode = isEnable ? 1 : 0;
-                            int count = days;
-                            currentCommand = new SetCountAndModeCommand(count, (byte) mode);
+                            currentCommand = new SetCountAndModeCommand(days, (byte) mode);
                             bleConnection.sendMessage(currentCommand);
                         } else {
                             errorCode = ERROR_VERIFY_FAILED;

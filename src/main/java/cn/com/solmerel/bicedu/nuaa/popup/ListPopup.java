@@ -109,8 +109,7 @@ public class ListPopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        View root = createPopupById(R.layout.popup_list);
-        return root;
+        return createPopupById(R.layout.popup_list);
     }
 
 }

@@ -196,8 +196,7 @@ final class UserApi {
         }
         byte[] image = decodeImage(c.param("image"));
         if (image == null) {
-            JsonObject reply = faceStatus(xgh, 1, "未检测到人脸");
-            return reply;
+            return faceStatus(xgh, 1, "未检测到人脸");
         }
         mStore.setFace(xgh, true, image);
         return faceStatus(xgh, -1, "验证成功");

@@ -105,8 +105,7 @@ public class CommunityCreateGroupListAdapter extends RecyclerView.Adapter<Commun
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.item_community_create_group_list, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

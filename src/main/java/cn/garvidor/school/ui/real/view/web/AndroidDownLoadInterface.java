@@ -51,7 +51,6 @@ public class AndroidDownLoadInterface {
         if (lastIndexOf == -1) {
             return "jpeg";
         }
-        String fileExtension = url.substring(lastIndexOf + 1);
-        return fileExtension;
+        return url.substring(lastIndexOf + 1);
     }
 }

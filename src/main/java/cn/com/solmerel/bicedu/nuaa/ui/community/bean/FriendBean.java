@@ -195,8 +195,6 @@ public class FriendBean extends BaseIndexPinyinBean implements Serializable {
      * 根据中文获取拼音
      */
     private String nameConvertToPY(String name) {
-        String py;
-
         if (TextUtils.isEmpty(name)) {
             return "";
         }
@@ -206,8 +204,7 @@ public class FriendBean extends BaseIndexPinyinBean implements Serializable {
             // Converts character by character and upper-cases each result.
             stringBuffer.append(Pinyin.toPinyin(name.charAt(i)).toUpperCase());
         }
-        py = stringBuffer.toString();
-        return py;
+        return stringBuffer.toString();
     }
 
     /**
