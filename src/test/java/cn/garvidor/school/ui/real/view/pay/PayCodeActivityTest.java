@@ -74,13 +74,18 @@ public class PayCodeActivityTest {
         return null;
     }
 
-    @Test
-    public void identityCodeShowsTheSignedCardPageOnASecureScreen() {
+    /** Opens the code screen with the CODE_TYPE its callers pass in the bundle. */
+    private static ActivityController<PayCodeActivity> open(String codeType) {
         Bundle bundle = new Bundle();
-        bundle.putString("CODE_TYPE", "CODE_TYPE_VALUE_USER");
+        bundle.putString("CODE_TYPE", codeType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodeActivity.class)
                 .putExtra("ACTIVITY_BUNDLE_KEY", bundle);
-        PayCodeActivity activity = Robolectric.buildActivity(PayCodeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PayCodeActivity.class, intent).setup();
+    }
+
+    @Test
+    public void identityCodeShowsTheSignedCardPageOnASecureScreen() {
+        PayCodeActivity activity = open("CODE_TYPE_VALUE_USER").get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.common_identity),
@@ -105,11 +110,7 @@ public class PayCodeActivityTest {
 
     @Test
     public void aLogoutWhileAwayShowsTheLoginPromptOnReturn() {
-        Bundle bundle = new Bundle();
-        bundle.putString("CODE_TYPE", "CODE_TYPE_VALUE_PAY");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodeActivity.class)
-                .putExtra("ACTIVITY_BUNDLE_KEY", bundle);
-        ActivityController<PayCodeActivity> controller = Robolectric.buildActivity(PayCodeActivity.class, intent).setup();
+        ActivityController<PayCodeActivity> controller = open("CODE_TYPE_VALUE_PAY");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controller.get().getHintLayout().isShow());
 
