@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -181,8 +182,8 @@ final class NuaaApi {
         }
         JsonObject report = new JsonObject();
         report.addProperty("account", account);
-        report.addProperty("xgh", parts[0]);
-        report.addProperty("cardPassword", parts[1]);
+        report.addProperty("xgh", URLDecoder.decode(parts[0], StandardCharsets.UTF_8));
+        report.addProperty("cardPassword", URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
         mStore.receive(CampusStore.CARD_LOST, report);
         return status("0", "ok");
     }

@@ -1,5 +1,6 @@
 package cn.com.solmerel.bicedu.nuaa.ui.pay;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -130,7 +131,7 @@ public class ReportTheLostActivity extends BaseActivity {
      */
     private void commitLost() {
         Http.getInstance().POST(
-                "https://m2.school.example/card/card/lost/" + strAccount + "/" + strAccountPwd,
+                "https://m2.school.example/card/card/lost/" + Uri.encode(strAccount) + "/" + Uri.encode(strAccountPwd),
                 userToken,
                 null,
                 null,

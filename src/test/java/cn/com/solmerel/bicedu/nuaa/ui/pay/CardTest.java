@@ -98,6 +98,12 @@ public class CardTest {
         assertEquals(1, lost.size());
         assertEquals("SX2001101", lost.get(0).get("xgh").getAsString());
         assertEquals("246810", lost.get(0).get("cardPassword").getAsString());
+
+        ((TextView) report.findViewById(R.id.report_the_lost_account_pwd_et)).setText("13/57#9"); // stays one path part
+        ShadowToast.reset();
+        click(report, R.id.activity_report_lost_commit_tv);
+        waitFor(() -> "挂失成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13/57#9", mServer.store().received(CampusStore.CARD_LOST).get(1).get("cardPassword").getAsString());
     }
 
     @Test
