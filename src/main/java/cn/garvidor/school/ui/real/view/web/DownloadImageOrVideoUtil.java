@@ -98,16 +98,18 @@ public class DownloadImageOrVideoUtil {
                     ResponseBody responseBody = response.body();
 
                     if (responseBody != null) {
-                        // The whole body is decoded as one bitmap, so this path only yields an
-                        // image; the videoUrl, imageName and saveVideoToAlbum are not involved
-                        // here.
-                        Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
-                        // saveToGallery returns null when the insert or the write fails, and
-                        // that is reported through onDownloadFailed.
-                        Uri uri = saveToGallery(mContext, bitmap);
+                        // The body is written as it is to DCIM/nuaa, named by the time and the
+                        // suffix that the page gave (imageName, such as ".mp4"); a failed write is
+                        // reported through onDownloadFailed.
+                        String path;
+                        try {
+                            path = saveVideoToAlbum(responseBody.byteStream(), "", imageName);
+                        } catch (IOException e) {
+                            path = null;
+                        }
                         if (listener != null) {
-                            if (uri != null) {
-                                listener.onDownloadCompleted(uri.getPath());
+                            if (path != null) {
+                                listener.onDownloadCompleted(path);
                             } else {
                                 listener.onDownloadFailed("Save to gallery failed");
                             }

@@ -34,6 +34,8 @@ import com.brabevex.sdk.bean.LockUser;
 import com.brabevex.sdk.callback.IAddLockCallback;
 import com.brabevex.sdk.callback.ICallback;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -256,14 +258,24 @@ public class JsBtLeManager {
      */
     public void processStep1(String address, String base64Data) {
         // Arguments are passed in the order service, write characteristic, notify characteristic.
-        processStep1(address,"6E400001-B5A3-F393-E0A9-E50E24DCCA9E","6E400003-B5A3-F393-E0A9-E50E24DCCA9E","6E400002-B5A3-F393-E0A9-E50E24DCCA9E", base64Data);
+        processStep1(address,"6E400001-B5A3-F393-E0A9-E50E24DCCA9E","6E400002-B5A3-F393-E0A9-E50E24DCCA9E","6E400003-B5A3-F393-E0A9-E50E24DCCA9E", base64Data);
     }
     /**
      * 推送数据
      */
     public void processStep1(String address,String serviceUUID,String writeCharacterUUID,String notifyCharacterUUID, String base64Data) {
-        // The packets are cut from the decoded bytes.
-        byte[] arrays = Base64.decode(base64Data, Base64.DEFAULT);
+        // The packets are cut from the decoded bytes. Data that is empty or not Base64 gets the
+        // missing-data reply, as no data does.
+        byte[] arrays;
+        try {
+            arrays = Base64.decode(base64Data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            arrays = new byte[0];
+        }
+        if (arrays.length == 0) {
+            callBtLeJs("pushBtLeData","-1", "缺少必要数据", null);
+            return;
+        }
         // The packet list is shared by every push on this instance. Starting a new push clears
         // whatever the previous push left, so only one transfer is tracked at a time.
         if (sendList == null){
@@ -362,8 +374,8 @@ public class JsBtLeManager {
         FCBleDeviceSdk.getSingleInstance().bindDevice(fcBleBindDeviceV2Bean.getPassword(), fcBleBindDeviceV2Bean.getLockId(), fcBleBindDeviceV2Bean.getAesKey(), fcBleBindDeviceV2Bean.getBleKey(), fcBleBindDeviceV2Bean.getDynamicKey(), fcBleBindDeviceV2Bean.getSsid(), fcBleBindDeviceV2Bean.getWifiPassword(), fcBleBindDeviceV2Bean.getUrl(), fcBleBindDeviceV2Bean.getPort(), new IAddLockCallback() {
             @Override
             public void onProcess(int current, int total) {
-                // The JSON is built by hand. Values are appended as they are, so quotes in them
-                // are not escaped.
+                // The JSON is built by hand. The lock's name and mac and the SDK's messages are
+                // quoted with JSONObject.quote; the other values are appended as they are.
                 StringBuffer sb = new StringBuffer();
                 // e is always 0 in these replies, even for onFailed. The outcome is carried by the
                 // key inside data and by message.
@@ -447,9 +459,8 @@ public class JsBtLeManager {
                 sb.append("{\"e\":"+0);
                 sb.append(",\"data\":{");
                 sb.append("\"onFailed\":{\"code\":"+errcode);
-                sb.append(",\"msg\":\"");
-                sb.append(message);
-                sb.append("\"");
+                sb.append(",\"msg\":");
+                sb.append(JSONObject.quote(message));
                 sb.append("}");
                 sb.append("}");
                 sb.append(",\"message\":\"onFailed\"}");
@@ -462,11 +473,10 @@ public class JsBtLeManager {
                 sb.append("{\"e\":"+0);
                 sb.append(",\"data\":{");
                 // The lock name and mac are sent under the generic keys parameter1 and parameter2.
-                sb.append("\"onLockAlreadyBind\":{\"parameter1\":\"");
-                sb.append(name);
-                sb.append("\",\"parameter2\":\"");
-                sb.append(mac);
-                sb.append("\"");
+                sb.append("\"onLockAlreadyBind\":{\"parameter1\":");
+                sb.append(JSONObject.quote(name));
+                sb.append(",\"parameter2\":");
+                sb.append(JSONObject.quote(mac));
                 sb.append("}");
                 sb.append("}");
                 sb.append(",\"message\":\"onLockAlreadyBind\"}");
@@ -507,9 +517,8 @@ public class JsBtLeManager {
                 sb.append("{\"e\":"+0);
                 sb.append(",\"data\":{");
                 sb.append("\"onFailed\":{\"code\":"+code);
-                sb.append(",\"msg\":\"");
-                sb.append(message);
-                sb.append("\"");
+                sb.append(",\"msg\":");
+                sb.append(JSONObject.quote(message));
                 sb.append("}");
                 sb.append("}");
                 sb.append(",\"message\":\"onFailed\"}");
@@ -543,9 +552,8 @@ public class JsBtLeManager {
                 sb.append("{\"e\":"+0);
                 sb.append(",\"data\":{");
                 sb.append("\"onFailed\":{\"code\":"+code);
-                sb.append(",\"msg\":\"");
-                sb.append(message);
-                sb.append("\"");
+                sb.append(",\"msg\":");
+                sb.append(JSONObject.quote(message));
                 sb.append("}");
                 sb.append("}");
                 sb.append(",\"message\":\"onFailed\"}");

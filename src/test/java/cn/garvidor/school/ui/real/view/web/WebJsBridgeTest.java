@@ -1,11 +1,16 @@
 package cn.garvidor.school.ui.real.view.web;
 
+import static cn.garvidor.school.ui.real.view.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -23,6 +28,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,6 +172,21 @@ public class WebJsBridgeTest {
         assertEquals("123456", lock.getPassword(1));
         assertEquals("campus-wifi", lock.ssid);
         assertEquals(8901, lock.serverPort);
+    }
+
+    @Test
+    public void fcBleBindOfALockBoundElsewhereGivesThePageTheLockNameQuoted() {
+        StandInLock lock = new StandInLock(RuntimeEnvironment.getApplication(), ADDRESS, WIFI_MAC, AES_KEY)
+                .bound("0123456789abcdef0123456789ab\"def", true);
+        open();
+
+        ((FCBtLeInterface) bridge("FCBle")).bindDevice("{\"password\":\"123456\",\"lockId\":\"" + LOCK_ID + "\",\"aesKey\":\""
+                + AES_KEY + "\",\"bleKey\":\"" + BLE_KEY + "\",\"dynamicKey\":\"dynkey0123456789\",\"ssid\":\"s\",\"wifiPassword\":\"p\",\"url\":\"h\",\"port\":1}");
+        ShadowLooper.idleMainLooper();
+        lock.advertise();
+
+        // the page gets the JSON as a quoted script string, so the JSON's \" reads \\" here
+        awaitScript("bindDeviceCallback(", "\"parameter1\":\"0123456789abcdef0123456789ab\\\\\"def\"");
     }
 
     @Test
@@ -279,8 +307,8 @@ public class WebJsBridgeTest {
     /** A BLE device with the page's default UART service; records each packet written to it. */
     private static class UartDevice extends BluetoothGattCallback {
         static final UUID SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
-        static final UUID WRITE = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
-        static final UUID NOTIFY = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+        static final UUID WRITE = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+        static final UUID NOTIFY = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
         final List<byte[]> written = new ArrayList<>();
         final BluetoothGattCharacteristic notifier = new BluetoothGattCharacteristic(NOTIFY,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
@@ -375,6 +403,49 @@ public class WebJsBridgeTest {
         assertEquals(5, device.written.get(2).length);
         assertEquals(44, device.written.get(2)[4]);
         awaitScript("onBtLeCallBack(", "\"function\":\"receiveBtLeNotify\"", "\"e\":\"0\"");
+    }
+
+    @Test
+    public void btLePushOfEmptyOrNonBase64DataTellsThePageDataIsMissing() {
+        open();
+        BtLeInterface btLe = (BtLeInterface) bridge("BtLe");
+
+        btLe.pushBtLeData("{\"address\":\"AA:BB:CC:DD:EE:06\",\"data\":\"\"}");
+        awaitScript("\"function\":\"pushBtLeData\"", "\"e\":\"-1\"");
+        btLe.pushBtLeData("{\"address\":\"AA:BB:CC:DD:EE:06\",\"data\":\"%%%\"}");
+        awaitScript("\"function\":\"pushBtLeData\"", "\"e\":\"-1\"");
+    }
+
+    @Test
+    public void downloadSavesTheFileThatThePageGivesToTheAlbum() throws Exception {
+        byte[] clip = "a short clip, no picture".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clip", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, clip.length);
+            exchange.getResponseBody().write(clip);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            // all-files access is read from AppOps
+            ShadowEnvironment.addExternalDir("external");
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                    AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            open();
+
+            ((AndroidDownLoadInterface) bridge("Android")).jsDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/clip", "mp4");
+            waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+
+            File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "nuaa").listFiles();
+            assertEquals(1, saved.length);
+            assertTrue(saved[0].getName().endsWith(".mp4"));
+            assertArrayEquals(clip, Files.readAllBytes(saved[0].toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
