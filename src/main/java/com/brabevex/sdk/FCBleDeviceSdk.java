@@ -41,10 +41,12 @@ public class FCBleDeviceSdk implements IFCBleDeviceService {
                 // The second check inside the lock stops two threads that both passed the first
                 // check from each building an instance.
                 if (bleDeviceSdk == null) {
-                    bleDeviceSdk = new FCBleDeviceSdk();
                     // The delegate is built only here, together with the singleton. Until
                     // getSingleInstance has run once, every forwarding method below finds it null.
+                    // It is set before the volatile instance, so a thread that sees the instance
+                    // also sees the delegate.
                     bleDeviceServiceImpl = new BleDeviceServiceImpl();
+                    bleDeviceSdk = new FCBleDeviceSdk();
                 }
             }
         }

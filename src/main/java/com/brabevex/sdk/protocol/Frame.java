@@ -146,8 +146,8 @@ public class Frame {
     Frame frame = new Frame(source);
     frame.setType(source[1]);
     frame.setLength(ByteUtil.getInt2(source, 2));
-    byte[] payloadData = new byte[frame.getLength() - 6];
     try {
+      byte[] payloadData = new byte[frame.getLength() - 6];
       System.arraycopy(source, 4, payloadData, 0, frame.getLength() - 6); //copy data
 
       LockMessage payload = LockMessage.parse(AesCipher.decrypt(payloadData, dataKey));//payload

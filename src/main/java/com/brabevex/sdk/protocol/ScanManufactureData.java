@@ -78,7 +78,7 @@ public class ScanManufactureData {
 
     byte isBind = bytes[len - 1];
     data.version = "";
-    if (len >= 17) {
+    if (len >= 18) {
       isBind = bytes[len - 4];
       byte temp[] = new byte[3];
       System.arraycopy(bytes, 15, temp, 0, 3);

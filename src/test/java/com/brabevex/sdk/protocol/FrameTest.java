@@ -41,6 +41,8 @@ public class FrameTest {
 
         bytes[5] ^= 0x01;
         assertNull(Frame.decode(bytes, KEY));
+        // a short frame whose length field is below the 6 bytes of head and tail
+        assertNull(Frame.decode(new byte[]{(byte) 0xFD, 0x01, 0x04, 0x00, (byte) 0xFE}, KEY));
     }
 
     @Test
