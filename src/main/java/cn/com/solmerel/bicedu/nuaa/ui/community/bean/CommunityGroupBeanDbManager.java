@@ -218,8 +218,9 @@ public class CommunityGroupBeanDbManager {
             try {
                 StringBuffer stringBuffer = new StringBuffer();
                 // Plain INSERT, so an existing group_id (the primary key) raises DbException and
-                // goes down the placeholder-and-retry path, returning false. create_time is
-                // milliseconds since the epoch, stored as text, and status starts as "N".
+                // returns false; the placeholder-and-retry path runs only while the group is not
+                // stored. create_time is milliseconds since the epoch, stored as text, and status
+                // starts as "N".
                 stringBuffer.append("INSERT INTO GroupBean (group_id, group_name ,create_by , create_time ,number ,status) VALUES ");
                 stringBuffer.append("(").append("'").append(escapeSql(groupId)).append("'").append(" , ").append("'").append(escapeSql(groupName)).append("'");
                 stringBuffer.append(" , ").append("'").append(escapeSql(creatBy)).append("'").append(" , ").append("'").append(System.currentTimeMillis() + "").append("'");
@@ -228,7 +229,9 @@ public class CommunityGroupBeanDbManager {
                 isSuccess = true;
             } catch (DbException e) {
                 initTable();
-                createGroup(groupId, groupName, creatBy, number);
+                if (db.findById(GroupBean.class, groupId) == null) {
+                    createGroup(groupId, groupName, creatBy, number);
+                }
                 isSuccess = false;
             }
         } catch (Throwable throwable) {
