@@ -440,7 +440,6 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 // supplied any text.
                 strMineModule = (String) SPUtils.getSysInfo(mActivity, "mineModuleBean", "{\"0\":[{\"img\":\"https://m1.campus.example/image/0/36.png\",\"cellTitle\":\"虚拟校园卡\",\"url\":\"Card\"},{\"img\":\"https://m1.campus.example/image/0/360.png\",\"cellTitle\":\"我的工资\",\"url\":\"wage\"}],\"1\":[{\"img\":\"https://m1.campus.example/image/0/30.png\",\"cellTitle\":\"体检报告\",\"url\":\"tijian\"}]}");
             }
-            SPUtils.setSysInfo(mActivity, "mineModuleBean", strMineModule);
             HashMap<String, List<MineModuleItemBean>> map = gson.fromJson(strMineModule, mineModuleType);
             if (map != null && map.size() > 0) {
                 SPUtils.setSysInfo(mActivity, "mineModuleBean", strMineModule);//储存数据

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,5 +97,26 @@ public class MineFragmentTest {
         Thread.sleep(310); // xUtils 不理（按真实时钟）300 毫秒内的第二次点击
         main.findViewById(R.id.fragment_mine_code_iv).performClick();
         assertEquals(MineUserCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void modulesThatDoNotParseKeepTheStoredOnes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewGroup) main.findViewById(R.id.activity_main_tabbar_ll)).getChildAt(4).performClick();
+        Context app = RuntimeEnvironment.getApplication();
+        waitFor(() -> ((String) SPUtils.getSysInfo(app, "mineModuleBean", "")).contains("我的借阅"));
+        String stored = (String) SPUtils.getSysInfo(app, "mineModuleBean", "");
+        MineFragment mine = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            mine = fragment instanceof MineFragment ? (MineFragment) fragment : mine;
+        }
+        // a reply whose data is a list, not the groups; then a refresh without network redraws from it
+        Field reply = MineFragment.class.getDeclaredField("strMineModule");
+        reply.setAccessible(true);
+        reply.set(mine, "[]");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        mine.onRefresh();
+
+        assertEquals(stored, SPUtils.getSysInfo(app, "mineModuleBean", ""));
     }
 }
