@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -206,6 +207,11 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
     public WebFragment(String title, String url) {
         mTitle = title;
         mUrl = url;
+        // Kept as arguments too, for the copy that the system makes again with the no-arg constructor
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("url", url);
+        setArguments(bundle);
     }
 
     public static WebFragment newInstance(String title, String url) {
@@ -231,6 +237,10 @@ public final class WebFragment extends AbsFragment<HomeActivity> implements Stat
         mBaseFragment = this;
         mHomeActivity = getAttachActivity();
         mDataManager = DataManager.getInstance();
+        if (mUrl == null) {
+            mTitle = getBundle().getString("title");
+            mUrl = getBundle().getString("url");
+        }
         // 查找id
         findView();
         showLoading();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.garvidor.school.R;
@@ -31,6 +33,7 @@ import cn.garvidor.school.stub.server.CampusServer;
 import cn.garvidor.school.ui.real.bean.DataManager;
 import cn.garvidor.school.ui.real.bean.LoginSuccessBean;
 import cn.garvidor.school.ui.real.bean.UserInfoBean;
+import cn.garvidor.school.ui.real.view.message2.WebFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -79,6 +82,22 @@ public class HomeActivityTest {
         TextView badge = home.findViewById(R.id.activity_nuaa_tab_message_count_tv);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void webTabIsBuiltAgainWhenTheScreenIsRecreated() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.fragment_home_news_vp)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate(); // as after a configuration change: the system makes the tabs again
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean shown = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof WebFragment && fragment.isResumed() && containsText(fragment.getView(), "校园资讯");
+        }
+        assertTrue(shown);
     }
 
     private static boolean containsText(View view, String text) {
